@@ -1,0 +1,6 @@
+package com.garmevel.app;
+
+/**
+ * Type with no fields or methods.
+ */
+class EmptyHolder {}

@@ -1,0 +1,26 @@
+package com.garmevel.calendar;
+
+import com.garmevel.core.BaseFragment;
+
+/**
+ * A tap opens the birthday dialog and a long press opens the remind dialog; both get the day's
+ * fields unchanged.
+ */
+class DayActionListener2 implements DayActionListener {
+
+    private BaseFragment<CalendarConfiguration> fragment;
+
+    public DayActionListener2(BaseFragment<CalendarConfiguration> fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onDaySelected(Day day) {
+        new NewBirthdayDialog(fragment.getHostActivity(), day.year, day.month, day.dayOfMonth).show();
+    }
+
+    @Override
+    public void onDayLongPressed(Day day) {
+        new NewRemindDialog(fragment.getHostActivity(), day.year, day.month, day.dayOfMonth).show();
+    }
+}

@@ -1,0 +1,400 @@
+package com.garmevel.calendar;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+
+import com.garmevel.calendar.CalendarConfiguration.DayStyle;
+import com.garmevel.calendar.CalendarConfiguration.MonthStyle;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Grid of 42 days in 6 rows of 7, indexed row * 7 + column. Index i matches entry i of the remark
+ * arrays.
+ */
+public class Month implements Parcelable, Observer {
+
+	private Day[] days;
+	private int year;
+	private int month;
+
+	private LunarGrid remarks;
+	HashMap<String, Remind> reminds;
+
+	private int todayRow = 0;
+
+	public static final Parcelable.Creator<Month> CREATOR = new MonthCreator();
+
+	/**
+	 * The days slots start empty and are filled by readTypedArray. reminds is not created here.
+	 */
+	public Month(Parcel in) {
+		days = new Day[7 * 6];
+		remarks = new LunarGrid();
+		readFromParcel(in);
+	}
+
+	public Month() {
+		days = new Day[7 * 6];
+		for (int i = 0; i < days.length; i++) {
+			days[i] = new Day();
+		}
+		remarks = new LunarGrid();
+		reminds = new HashMap<String, Remind>();
+	}
+
+	@Override
+	public void update(Observable observable, Object data) {
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	public void readFromParcel(Parcel in) {
+		if (in != null) {
+			// The string arrays are read into existing arrays, so their lengths must match what
+			// was written. The field order must match writeToParcel exactly.
+			in.readTypedArray(days, Day.CREATOR);
+			in.readStringArray(remarks.lunarDays);
+			in.readStringArray(remarks.lunarFestivals);
+			year = in.readInt();
+			month = in.readInt();
+			todayRow = in.readInt();
+		}
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		if (out != null) {
+			out.writeTypedArray(days, flags);
+			out.writeStringArray(remarks.lunarDays);
+			out.writeStringArray(remarks.lunarFestivals);
+			out.writeInt(year);
+			out.writeInt(month);
+			out.writeInt(todayRow);
+		}
+	}
+
+	public int applyConfigChange(CalendarConfiguration config, Bundle changes) {
+		// A today change takes precedence: when both dates changed, only the today highlight is
+		// refreshed.
+		if(CalendarConfiguration.isTodayDateChanged(changes)){
+			markTodayHighlight();
+		}else if(CalendarConfiguration.isSelectedDateChanged(changes)){
+			markSelectedHighlight();
+		}
+		return todayRow;
+	}
+
+	public int setYearMonth(int curYear, int curMonth, boolean force) {
+		// Nothing happens for an unchanged year and month, even with force set. Remarks reload
+		// only with force.
+		if (year != curYear || month != curMonth) {
+			year = curYear;
+			month = curMonth;
+			CalendarConfiguration config = CalendarConfiguration.getInstance();
+			int[] selectNums = CalendarConfiguration.parseDate(config
+					.getSelectedDate());
+
+			if (force) {
+				remarks = LunarLoader.loadLunarGrid(year, month, remarks);
+				if (config.isHolidayFirst())
+					remarks = ExtendLoader
+							.loadHolidayNames(year, month, remarks, false);
+			}
+			todayRow = layoutDays(year, month, selectNums[0],
+					selectNums[1],
+					selectNums[2]);
+
+		}
+		return todayRow;
+	}
+
+	public int getTodayRow() {
+		return todayRow;
+	}
+
+	public Day[] getDays() {
+		return days;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public int getMonth() {
+		return month;
+	}
+
+	public void refreshRemarks() {
+		remarks = LunarLoader.loadLunarGrid(year, month, remarks);
+
+	}
+
+	public void reloadRemarks(boolean festivalFirst) {
+		remarks = ExtendLoader.loadHolidayNames(year, month, remarks,
+				festivalFirst);
+
+	}
+
+	public void loadRemindsAsync(Runnable callback) {
+		loadReminds(year, month, callback);
+	}
+	
+	private void markTodayHighlight(){
+		int[] todayNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getTodayDate());
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
+				Day giveDay = days[i * 7 + j];
+				if (giveDay.year == todayNums[0]
+						&& giveDay.month == todayNums[1]
+						&& giveDay.dayOfMonth == todayNums[2])
+					giveDay.holiday = true;
+				else
+					giveDay.holiday = false;
+			}
+		}
+	}
+	
+	private void markSelectedHighlight(){
+		int[] selectNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getSelectedDate());
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
+				Day giveDay = days[i * 7 + j];
+				if (giveDay.year == selectNums[0]
+						&& giveDay.month == selectNums[1]
+						&& giveDay.dayOfMonth == selectNums[2])
+					giveDay.workday = true;
+				else
+					giveDay.workday = false;
+			}
+		}
+	}
+	
+	public void applyDayStyles(){
+		CalendarConfiguration config = CalendarConfiguration.getInstance();
+		DayStyle style = config.getDayStyle();
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
+				Day giveDay = days[i * 7 + j];
+				if (remarks != null && remarks.lunarFestivals != null) {
+					giveDay.remark = remarks.lunarFestivals[i * 7 + j];
+
+					// && binds tighter than ||: FINAL always counts; SIMPLE counts only with a
+					// non-empty remark that has none of the listed characters, or when holiday is
+					// set.
+					giveDay.today = style == DayStyle.FINAL
+							|| style == DayStyle.SIMPLE
+							&& !TextUtils.isEmpty(giveDay.remark)
+							&& (!giveDay.remark.contains("初")
+									&& !giveDay.remark.contains("十")
+									&& !giveDay.remark.contains("廿")
+									&& !giveDay.remark.contains("卅")
+									&& !giveDay.remark.contains("月")
+									|| giveDay.holiday);
+
+					giveDay.weekend = !TextUtils.isEmpty(giveDay.remark)
+							&& !LunarDate.plainRemarks.contains(giveDay.remark)
+							&& !giveDay.remark.contains("初")
+							&& !giveDay.remark.contains("十")
+							&& !giveDay.remark.contains("廿")
+							&& !giveDay.remark.contains("卅")
+							&& !giveDay.remark.contains("月");
+				}
+				
+			}
+		}
+	}
+	
+	public void markParentDays(){
+		CalendarConfiguration config = CalendarConfiguration.getInstance();
+		DayStyle style = config.getDayStyle();
+		boolean shouldBigFont = style == DayStyle.FINAL
+				|| style == DayStyle.SIMPLE;
+		// 如果是5月分，在她下面显示母亲节，6月份显示父亲节
+		int month = getMonth();
+		int sundayCount = 0;
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
+				Day giveDay = days[i * 7 + j];
+
+				if (month == 5 && giveDay.weekIndex == 0 && giveDay.showing) {
+					if (++sundayCount == 2) {
+						giveDay.remark = "母亲";
+						giveDay.weekend = true;
+						giveDay.today = shouldBigFont;
+					}
+				} else if (month == 6 && giveDay.weekIndex == 0
+						&& giveDay.showing) {
+					if (++sundayCount == 3) {
+						giveDay.remark = "父亲";
+						giveDay.weekend = true;
+						giveDay.today = shouldBigFont;
+					}
+				}
+				
+			}
+		}
+	}
+	
+	public void recountTodayRow(){
+		int[] selectNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getSelectedDate());
+		todayRow = layoutDays(year, month,
+				selectNums[0],
+				selectNums[1],
+				selectNums[2]);
+	}
+
+	public Remind getRemind(String key) {
+		return reminds.get(key);
+	}
+
+	public void refreshDays() {
+		for (int i = 0; i < 6; i++) {
+			for (int j = 0; j < 7; j++) {
+				Day giveDay = days[i * 7 + j];
+				giveDay.clearBounds();
+			}
+		}
+	}
+
+	/**
+	 * curYear and curMonth are the displayed month (1-based). year, month and day give the
+	 * selected date, and any zero falls back to today. Returns the number of rows that contain a
+	 * day of the displayed month.
+	 */
+	private int layoutDays(int curYear, int curMonth, int year, int month,
+			int day) {
+		int rowIndex = 0;
+		CalendarConfiguration config = CalendarConfiguration.getInstance();
+		DayStyle style = config.getDayStyle();
+		MonthStyle monthStyle = config.getMonthStyle();
+		
+
+		// get current date for today
+		Calendar cal = Calendar.getInstance();
+		int today_year = cal.get(Calendar.YEAR);
+		int today_month = cal.get(Calendar.MONTH);
+		int today_day = cal.get(Calendar.DAY_OF_MONTH);
+
+		int temp_year = year == 0 ? today_year : year;
+		int temp_month = month == 0 ? today_month + 1 : month;
+		int temp_day = day == 0 ? today_day : day;
+
+		cal.set(curYear, curMonth - 1, 1);
+		// DAY_OF_WEEK - 1 gives 0 for Sunday. Monday-first maps Sunday 0 to 6 and Wednesday 3 to
+		// 2.
+		int offset = cal.get(Calendar.DAY_OF_WEEK) - 1;
+		if (monthStyle == MonthStyle.START_MONDAY) {
+			offset = (offset + 6) % 7;
+		}
+
+		cal.add(Calendar.DATE, -offset);
+		for (int i = 0; i < 6; i++) {
+			boolean workday = false;
+			for (int j = 0; j < 7; j++) {
+
+				// The fields are read before cal advances, so each cell gets its own date.
+				int n_year = cal.get(Calendar.YEAR);
+				int n_month = cal.get(Calendar.MONTH);
+				int n_day = cal.get(Calendar.DAY_OF_MONTH);
+				int wd = cal.get(Calendar.DAY_OF_WEEK) - 1;
+				cal.add(Calendar.DATE, 1);
+				Day giveDay = days[i * 7 + j];
+
+				giveDay.year = n_year;
+				giveDay.month = n_month + 1;
+				giveDay.dayOfMonth = n_day;
+				giveDay.weekIndex = wd;
+				
+				Calendar.getInstance().set(n_year, n_month, n_day);
+
+				if (remarks != null && remarks.lunarFestivals != null) {
+					giveDay.remark = remarks.lunarFestivals[i * 7 + j];
+				}
+
+				giveDay.solarText = giveDay.year + "-" + giveDay.month + "-"
+						+ giveDay.dayOfMonth;
+				giveDay.lunarText = giveDay.month + "-" + giveDay.dayOfMonth;
+
+				if (remarks != null && remarks.lunarDays != null) {
+					giveDay.holidayName = remarks.lunarDays[i * 7 + j];
+				}
+
+				// n_month is 0-based here.
+				giveDay.showing = n_year == curYear && n_month == curMonth - 1;
+				
+				//  mark today especially
+				if (n_year == today_year && n_month == today_month
+						&& n_day == today_day)
+					giveDay.holiday = true;
+				else
+					giveDay.holiday = false;
+				
+				if(n_year == temp_year && n_month == temp_month -1
+						&& n_day == temp_day)
+					giveDay.workday = true;
+				else
+					giveDay.workday = false;
+
+				giveDay.today = style == DayStyle.FINAL
+						|| style == DayStyle.SIMPLE
+						&& !TextUtils.isEmpty(giveDay.remark)
+						&& (!giveDay.remark.contains("初")
+								&& !giveDay.remark.contains("十")
+								&& !giveDay.remark.contains("廿")
+								&& !giveDay.remark.contains("卅")
+								&& !giveDay.remark.contains("月")
+								|| giveDay.holiday);
+
+				giveDay.selected = wd == 0 || wd == 6;
+
+				giveDay.weekend = !TextUtils.isEmpty(giveDay.remark)
+						&& !LunarDate.plainRemarks.contains(giveDay.remark)
+						&& !giveDay.remark.contains("初")
+						&& !giveDay.remark.contains("十")
+						&& !giveDay.remark.contains("廿")
+						&& !giveDay.remark.contains("卅")
+						&& !giveDay.remark.contains("月");
+
+				giveDay.marked = style == DayStyle.FINAL
+						|| style == DayStyle.SIMPLE;
+
+				giveDay.clearBounds();
+				
+				// A row counts once it holds any day of the displayed month. For example, a 28-day
+				// February starting in the first column gives 4 rows.
+				if (!workday && giveDay.showing) {
+					workday = true;
+				}
+			}
+			if (workday) {
+				rowIndex++;
+			}
+
+		}
+
+		// Runs last so its remarks replace the ones just set.
+		markParentDays();
+		return rowIndex;
+	}
+
+	private void loadReminds(int yearTmp, int monthTmp, Runnable callback) {
+		// The map is cleared at once. Entries arrive only through RemindLoadCallback.
+		reminds.clear();
+		RemindManager2 manager2 = RemindManager2.getInstance();
+		final int year = yearTmp;
+		final int month = monthTmp;
+		final LinkedList<Remind> toTransfer = new LinkedList<Remind>();
+		manager2.loadByMonth(year, month, new RemindLoadCallback(this,
+				toTransfer, manager2, year, month, callback));
+	}
+}

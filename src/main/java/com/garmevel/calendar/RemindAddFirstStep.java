@@ -1,0 +1,35 @@
+package com.garmevel.calendar;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * First of three chained loads. It appends its results to the shared list, then loads by year; the
+ * third step publishes the combined list.
+ */
+class RemindAddFirstStep implements RemindResultCallback {
+
+	final Extend extend;
+	final List reminds;
+	final RemindManager2 store;
+	final int startIndex;
+	final int endIndex;
+	
+	RemindAddFirstStep(Extend extend, List reminds, RemindManager2 store, int startIndex, int endIndex) {
+		this.extend = extend;
+		this.reminds = reminds;
+		this.store = store;
+		this.startIndex = startIndex;
+		this.endIndex = endIndex;
+	}
+	
+	@Override
+	public void onReminds(Remind... reminds) {
+		Collections.addAll(this.reminds , reminds);
+		store.loadByYear(startIndex,
+				endIndex,
+				new RemindAddSecondStep(this));
+	}
+
+	
+}

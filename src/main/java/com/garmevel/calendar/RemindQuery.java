@@ -1,0 +1,23 @@
+package com.garmevel.calendar;
+
+public interface RemindQuery {
+    /**
+     * Results arrive through the callback rather than a return value. RemindLoadCallback starts a
+     * second query from inside one.
+     */
+    void queryMonthReminds(int year, int month, RemindResultCallback callback);
+
+    void queryDayReminds(long timestamp, RemindResultCallback callback);
+
+    void replaceRemind(Remind updateRemind, Remind updateRemind2, RemindResultCallback callback);
+
+    void addRemind(Remind remind, RemindResultCallback callback);
+
+    void queryAllReminds(RemindResultCallback callback);
+
+    void queryRemindsInRange(int type, int id, RemindResultCallback callback);
+
+    void removeRemind(Remind remind, RemindResultCallback callback);
+
+    void queryMonthRemindsAsync(int year, int month, RemindResultCallback callback);
+}

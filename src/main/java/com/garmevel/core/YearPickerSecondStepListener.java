@@ -1,0 +1,38 @@
+package com.garmevel.core;
+
+/**
+ * Same step handling as the thousands listener, but applied to the hundreds wheel. The index is
+ * not bounded.
+ */
+class YearPickerSecondStepListener implements PickerEventListener {
+
+    final DatePicker.YearPicker yearPicker;
+
+    YearPickerSecondStepListener(DatePicker.YearPicker picker) {
+        this.yearPicker = picker;
+    }
+
+    @Override
+    public void onStep(int step) {
+        int tensPick = yearPicker.hundredsWheel.getCurrentItem();
+        if (step == -1) {
+            tensPick = tensPick - 1;
+        } else if (step == 1) {
+            tensPick = tensPick + 1;
+        }
+
+        yearPicker.hundredsWheel.setCurrentItem(tensPick);
+
+    }
+
+    @Override
+    public void onPick(int value, String text) {
+        yearPicker.notifyListener();
+    }
+
+    @Override
+    public void onReset() {
+
+    }
+
+}
