@@ -112,17 +112,17 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
     }
 
     /**
-     * The last fragment in e().d() for which q() holds counts as the top one. If it is a
+     * The last fragment in getSupportFragmentManager().getFragments() for which q() holds counts as the top one. If it is a
      * BaseFragment that consumes the press, the activity does not go back. Exceptions from
      * super.onBackPressed are printed and swallowed.
      */
     @Override public void onBackPressed() {
         Fragment topFragment = null;
 
-        List<Fragment> fragments = e().d();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
-                if (f != null && f.q()) {
+                if (f != null && f.isAdded()) {
                     topFragment = f;
                 }
             }
@@ -143,13 +143,13 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
 
     /**
      * Pairs permissions with grantResults by index and stops at the shorter array. For each pair
-     * the activity hook runs first, then every BaseFragment in e().d().
+     * the activity hook runs first, then every BaseFragment in getSupportFragmentManager().getFragments().
      */
     final void dispatchPermissionResult(String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             onPermissionResult(permissions[i], (grantResults[i] == PackageManager.PERMISSION_GRANTED));
 
-            List<Fragment> fragments = e().d();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment f : fragments) {
                     if (f != null && f instanceof BaseFragment) {
@@ -260,8 +260,8 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
         args.putParcelable("ContainerSize", getContainerSize());
 
         BaseLoadingDialog dialog = new BaseLoadingDialog();
-        dialog.g(args);
-        dialog.a(1, ResourceStyle.BaseLoadingDialog);
+        dialog.setArguments(args);
+        dialog.setStyle(1, ResourceStyle.BaseLoadingDialog);
 
         return dialog;
     }
@@ -275,10 +275,10 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
             loadingDialog = createLoadingDialog();
         }
         if (loadingDialog != null) {
-            loadingDialog.b(cancelable);
+            loadingDialog.setCancelable(cancelable);
 
-            if (!loadingDialog.q()) {
-                loadingDialog.a(e(), getClass().getName());
+            if (!loadingDialog.isAdded()) {
+                loadingDialog.show(getSupportFragmentManager(), getClass().getName());
             }
         }
     }
@@ -288,7 +288,7 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
      */
     public void hideLoading() {
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -332,22 +332,22 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
      */
     private void showPermissionRationale(String rationaleMessage, DialogInterface.OnClickListener onConfirm) {
         new AlertDialog.Builder(this)
-                .a(false)
-                .b(rationaleMessage)
-                .a(getString(ResourceString.next), onConfirm)
-                .b()
+                .setCancelable(false)
+                .setMessage(rationaleMessage)
+                .setPositiveButton(getString(ResourceString.next), onConfirm)
+                .create()
                 .show();
     }
 
     public void showConfirmDialog(CharSequence message, CharSequence okText, CharSequence cancelText,
                                   Runnable okAction) {
-        new ConfirmDialog().show(e(), getClass().getName(),
+        new ConfirmDialog().show(getSupportFragmentManager(), getClass().getName(),
                 message, okText, cancelText, okAction);
     }
 
     public void showConfirmDialogWithCancel(CharSequence message, CharSequence okText,
                                             CharSequence cancelText,
                                             Runnable okAction, Runnable cancelAction) {
-        new ConfirmDialog().show(e(), getClass().getName(), message, okText, cancelText, okAction, cancelAction);
+        new ConfirmDialog().show(getSupportFragmentManager(), getClass().getName(), message, okText, cancelText, okAction, cancelAction);
     }
 }

@@ -106,7 +106,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         return contentTop;
     }
 
-    public int stopThemeThread() {
+    public int getNavigationBarHeight() {
         return navBarHeight;
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
      * Acts only on an actual change and only when a configuration is available. Otherwise the flag
      * stays as it was.
      */
-    public void setFullScreen(boolean fullScreen) {
+    public void setMiuiFullScreen(boolean fullScreen) {
         if (this.fullScreen != fullScreen &&
                 getContext() != null &&
                 getContext().getResources() != null) {

@@ -23,17 +23,17 @@ public abstract class BaseDrawerFragmentContainer<C extends ConfigState> extends
 
         setContentView(rootContainer);
 
-        // A fragment already under the tag goes through e().a().a(...).a() first. Both branches
+        // A fragment already under the tag goes through getSupportFragmentManager().beginTransaction().remove(...).commit() first. Both branches
         // then add a newly created root fragment.
-        Fragment blankFragment = e()
-                .a("__RootFragment__");
+        Fragment blankFragment = getSupportFragmentManager()
+                .findFragmentByTag("__RootFragment__");
         if (blankFragment == null) {
             addRootFragment(savedInstanceState);
         } else {
-            e()
-                    .a()
-                    .a(blankFragment)
-                    .a();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .remove(blankFragment)
+                    .commit();
 
             addRootFragment(savedInstanceState);
         }
@@ -56,12 +56,12 @@ public abstract class BaseDrawerFragmentContainer<C extends ConfigState> extends
         if (rootFragment == null) {
             rootFragment = new BlankFragment<>();
         }
-        e()
-                .a()
-                .a(Ids.base_root_fragment_container,
+        getSupportFragmentManager()
+                .beginTransaction()
+                .add(Ids.base_root_fragment_container,
                         rootFragment,
                         "__RootFragment__")
-                .a();
+                .commit();
     }
 
     protected abstract BaseFragment<C> createRootFragment(Bundle args, Configuration config);

@@ -30,12 +30,12 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     public BaseActionBar getActionBar() {
         BaseActionBar bar = null;
 
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             bar = ((BaseActivity) activity).getBaseActionBar();
 
         } else {
-            View view = s();
+            View view = getView();
             if (view != null) {
                 View parent = (View) view.getParent();
                 while (parent != null &&
@@ -67,7 +67,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle args = i();
+        Bundle args = getArguments();
         if (args != null) {
             // Opt-in through the "__UpdateChildrenTypeface__" argument, false by default.
             boolean updateChildrenTypeface = args.getBoolean("__UpdateChildrenTypeface__", false);
@@ -94,8 +94,8 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
      * Final so started is set before the hook runs. The hook's args are always null.
      */
     @Override
-    public final void t() {
-        super.t();
+    public final void onStart() {
+        super.onStart();
         started = true;
 
         onStarted(null);
@@ -105,8 +105,8 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onStop() {
+        super.onStop();
         started = false;
 
         onStopped(null);
@@ -137,11 +137,11 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     }
 
     public void finishActivity() {
-        k().finish();
+        getActivity().finish();
     }
 
     public int dpToPx(float dp) {
-        float scale = l().getDisplayMetrics().density;
+        float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to nearest for positive values. Example: 7 dp at
         // density 1.5 is 10.5, plus 0.5 gives 11.
         int px = (int) (dp * scale + 0.5f);
@@ -150,7 +150,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     }
 
     public boolean hasNavigationBar() {
-        Resources resources = l();
+        Resources resources = getResources();
 
         int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         boolean hasNavBar = id > 0 ? resources.getBoolean(id) : false;
@@ -175,7 +175,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     public int getNavigationBarHeight(int orientation) {
         int height = 0;
 
-        Resources resources = l();
+        Resources resources = getResources();
 
         // Every orientation other than portrait uses the landscape dimension. A missing resource
         // yields 0.
@@ -196,7 +196,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         DisplayMetrics realMetrics = new DisplayMetrics();
 
-        Display display = ((WindowManager) j().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (Build.VERSION.SDK_INT >= 17) {
             display.getRealMetrics(realMetrics);
         }
@@ -209,7 +209,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
      * Without a BaseActivity host only a stack trace is printed and no dialog appears.
      */
     public void showLoading(boolean cancelable) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoading(cancelable);
 
@@ -223,7 +223,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
     }
 
     public void hideLoading() {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             ((BaseActivity) activity).hideLoading();
         } else {
@@ -240,7 +240,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
      */
     public void showConfirmDialog(CharSequence message, CharSequence okText, CharSequence cancelText,
                                   Runnable okAction) {
-        FragmentActivity activity = k();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             ((BaseActivity) activity).showConfirmDialog(message, okText, cancelText, okAction);
         }

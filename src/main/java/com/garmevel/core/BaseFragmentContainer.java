@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
 /**
@@ -15,13 +16,21 @@ import android.widget.FrameLayout;
 public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseUniversalActivity<C> {
     protected BaseFragment<C> rootFragment;
     protected FrameLayout rootLayout;
+    private boolean transitionAnimationEnabled = true;
+
+    /**
+     * Whether replaceRootFragment fades the new root in.
+     */
+    public void setTransitionAnimationEnabled(boolean enabled) {
+        transitionAnimationEnabled = enabled;
+    }
 
     @Override
     public void onRectChanged(Rect rect) {
         // A null rect is ignored. Only BaseFragment instances get the new content rect; other
         // fragments are skipped.
         if (rect != null) {
-            for (final Fragment fragment : e().d()) {
+            for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment instanceof BaseFragment) {
                     final BaseFragment baseFragment = (BaseFragment) fragment;
                     baseFragment.setContentRect(rect);
@@ -39,12 +48,12 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
         // After recreation a fragment may still be registered under the root tag. In that case a
         // transaction runs on it first. Either way a new root is then built, so rootFragment never
         // points at the old one.
-        final Fragment fragment = e().a("__RootFragment__");
+        final Fragment fragment = getSupportFragmentManager().findFragmentByTag("__RootFragment__");
         if (fragment == null) {
             initRootFragment(savedInstanceState);
         }
         else {
-            e().a().a(fragment).a();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             initRootFragment(savedInstanceState);
         }
     }
@@ -96,7 +105,7 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
 
     /**
      * Replaces the root with a new instance under the same tag, so later lookups by tag find it.
-     * The fade animations play on the swap.
+     * The fade animations play on the swap while the transition animation is enabled.
      */
     public void replaceRootFragment(Class<? extends BaseFragment<C>> frag, Bundle args) {
         if (frag != null) {
@@ -111,9 +120,12 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
                 // Needs an accessible no-arg constructor. If creation fails, the error is logged
                 // and rootFragment keeps its previous value.
                 rootFragment = frag.newInstance();
-                rootFragment.g(param);
-                e().a().a(ResourceAnim.frag_fade_in, ResourceAnim.frag_fade_out)
-                        .b(Ids.base_root_fragment_container, rootFragment, "__RootFragment__").a();
+                rootFragment.setArguments(param);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                if (transitionAnimationEnabled) {
+                    transaction.setCustomAnimations(ResourceAnim.frag_fade_in, ResourceAnim.frag_fade_out);
+                }
+                transaction.replace(Ids.base_root_fragment_container, rootFragment, "__RootFragment__").commit();
             } catch (InstantiationException e) {
                 Logger.error(getClass().getName(), e.getMessage());
             } catch (IllegalAccessException e) {
@@ -134,7 +146,7 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
         if (rootFragment == null) {
             rootFragment = new BlankFragment<>();
         }
-        e().a().a(Ids.base_root_fragment_container, rootFragment, "__RootFragment__").a();
+        getSupportFragmentManager().beginTransaction().add(Ids.base_root_fragment_container, rootFragment, "__RootFragment__").commit();
     }
 
     protected abstract BaseFragment<C> createRootFragment(Bundle savedInstanceState, Configuration config);
@@ -144,7 +156,7 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
         super.onConfigChanged(config, outState);
         // The activity handles the change first, then each BaseFragment gets the same config and
         // outState.
-        for (final Fragment fragment : e().d()) {
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment) {
                 final BaseFragment baseFragment = (BaseFragment)fragment;
                 baseFragment.onConfigChanged(config, outState);
@@ -155,7 +167,7 @@ public abstract class BaseFragmentContainer<C extends ConfigState> extends BaseU
     @Override
     public void onPermissionResult(String permission, boolean result) {
         super.onPermissionResult(permission, result);
-        for (final Fragment fragment : e().d()) {
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof BaseFragment) {
                 final BaseFragment baseFragment = (BaseFragment) fragment;
                 baseFragment.onPermissionResult(permission, result);

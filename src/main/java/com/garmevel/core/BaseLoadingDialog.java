@@ -10,11 +10,11 @@ import android.widget.FrameLayout;
 public class BaseLoadingDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final FrameLayout layout = new FrameLayout(k());
-        final BaseLoadingView loadingView = new BaseLoadingView(k());
+        final FrameLayout layout = new FrameLayout(getActivity());
+        final BaseLoadingView loadingView = new BaseLoadingView(getActivity());
         // The loading view is a square whose side is the core_loading_view_width dimension in
         // pixels. It sits at the top-left of the FrameLayout.
-        final int dia = l().getDimensionPixelSize(Dimens.core_loading_view_width);
+        final int dia = getResources().getDimensionPixelSize(Dimens.core_loading_view_width);
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dia, dia);
         layout.addView(loadingView, params);
         return layout;

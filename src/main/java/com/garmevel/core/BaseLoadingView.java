@@ -13,6 +13,7 @@ import java.util.Random;
  * two swap direction. The view redraws itself continuously.
  */
 public class BaseLoadingView extends UniversalViewGroup {
+    private static final int[] THEME_COLORS = BaseViewGroup.THEME_COLORS;
     private static Random random = new Random();
     private float centerX;
     private float centerY;
@@ -43,7 +44,7 @@ public class BaseLoadingView extends UniversalViewGroup {
         int loops = 0;
         int color;
         final int ranges = THEME_COLORS.length;
-        // Relies on fillPaint already being set up by onSetup.
+        // Relies on fillPaint already being set up by onInit.
         final int oldColor = fillPaint.getColor();
         do {
             next = random.nextInt(THEME_COLORS.length);
@@ -62,7 +63,7 @@ public class BaseLoadingView extends UniversalViewGroup {
     }
 
     @Override
-    protected void onSetup() {
+    protected void onInit() {
         setWillNotDraw(false);
         expanding = true;
         radiusStep = 2.0f;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 public class BlankFragment<C extends ConfigState> extends BaseFragment<C> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final Context context = j();
+        final Context context = getContext();
         return new FrameLayout(context);
     }
 }

@@ -62,7 +62,7 @@ class ColorFadeHandler extends Handler {
 						48L);
 			} else {
 				// Reached only on the message after toColor has been applied.
-				BaseViewGroup.processFadeQueue();
+				BaseViewGroup.stopThemeThread();
 			}
 
 			step++;

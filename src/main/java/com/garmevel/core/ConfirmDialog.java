@@ -48,7 +48,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
         messageView = (TextView) view.findViewById(Ids.text);
         cancelButton = (TextView) view.findViewById(Ids.cancel);
         cancelButton.setText(cancelText);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new NegativeClickListener(this));
 
         final ViewGroup neutralButton = (ViewGroup) cancelButton.getParent();
         if (neutralButton != null) {
@@ -59,13 +59,13 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
         okButton = (TextView) view.findViewById(Ids.ok);
         messageView.setText(message);
         okButton.setText(okText);
-        okButton.setOnClickListener(new OkClickListener(this));
+        okButton.setOnClickListener(new PositiveClickListener(this));
     }
 
     @Override
-    public void e() {
-        super.e();
-        final Dialog dialog = b();
+    public void onStart() {
+        super.onStart();
+        final Dialog dialog = getDialog();
         // Not cancelable; key events instead go through onKey.
         dialog.setCancelable(false);
         dialog.setOnKeyListener(this);
@@ -76,7 +76,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Only keyCode 0 (KEYCODE_UNKNOWN) is consumed. Every other key returns false.
         if (keyCode == 0) {
-            a();
+            dismiss();
             return true;
         }
         return false;
@@ -86,25 +86,25 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
      * Sets no ok action, so okAction keeps whatever was set earlier. Null or empty button texts
      * fall back to the deny and allow strings.
      */
-    public void show(android.support.v4.app.af manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable cAction) {
-        a(1, ResourceStyle.ConfirmDialog);
+    public void show(android.support.v4.app.FragmentManager manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable cAction) {
+        setStyle(1, ResourceStyle.ConfirmDialog);
         message = msg;
         if (!TextUtils.isEmpty(cText)) {
             cancelText = cText;
         }
         else {
-            cancelText = j().getString(ResourceString.deny);
+            cancelText = getContext().getString(ResourceString.deny);
         }
         if (!TextUtils.isEmpty(oText)) {
             okText = oText;
         }
         else {
-            okText = j().getString(ResourceString.allow);
+            okText = getContext().getString(ResourceString.allow);
         }
         setCancelAction(cAction);
         // Exceptions thrown while showing are printed and not rethrown.
         try {
-            a(manager, tag);
+            show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,25 +113,25 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
     /**
      * Same as the shorter show, but sets the ok action as well.
      */
-    public void show(android.support.v4.app.af manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable oAction, Runnable cAction) {
-        a(1, ResourceStyle.ConfirmDialog);
+    public void show(android.support.v4.app.FragmentManager manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable oAction, Runnable cAction) {
+        setStyle(1, ResourceStyle.ConfirmDialog);
         message = msg;
         if (!TextUtils.isEmpty(cText)) {
             cancelText = cText;
         }
         else {
-            cancelText = j().getString(ResourceString.deny);
+            cancelText = getContext().getString(ResourceString.deny);
         }
         if (!TextUtils.isEmpty(oText)) {
             okText = oText;
         }
         else {
-            okText = j().getString(ResourceString.allow);
+            okText = getContext().getString(ResourceString.allow);
         }
         setOkAction(oAction);
         setCancelAction(cAction);
         try {
-            a(manager, tag);
+            show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

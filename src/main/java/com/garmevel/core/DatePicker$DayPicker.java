@@ -54,8 +54,8 @@ public class DatePicker$DayPicker extends ViewGroup implements GestureDetector.O
 		this.unitsWheel = new WheelPicker(getContext());
 		addView(this.tensWheel);
 		addView(this.unitsWheel);
-		this.tensWheel.setPickerListener(new DayTensWheelListener(this));
-		this.unitsWheel.setPickerListener(new DayUnitsWheelListener(this));
+		this.tensWheel.setPickerListener(new DayPickerCommitListener(this));
+		this.unitsWheel.setPickerListener(new DayPickerStepListener(this));
 
 		// ownerYear and ownerMonth start at today's values, so a later setOwnerDate with the same
 		// year and month keeps the shown day. Calendar.MONTH counts from 0, hence the +1.

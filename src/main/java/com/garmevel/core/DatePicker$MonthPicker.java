@@ -53,8 +53,8 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 		this.unitsWheel = new WheelPicker(getContext());
 		addView(this.tensWheel);
 		addView(this.unitsWheel);
-		this.tensWheel.setPickerListener(new MonthTensWheelListener(this));
-		this.unitsWheel.setPickerListener(new MonthUnitsWheelListener(this));
+		this.tensWheel.setPickerListener(new MonthPickerCommitListener(this));
+		this.unitsWheel.setPickerListener(new MonthPickerKeyListener(this));
 
 		// The tens wheel offers only "0" and "1", enough for months up to 12.
 		LinkedList<String> texts1 = new LinkedList<String>();

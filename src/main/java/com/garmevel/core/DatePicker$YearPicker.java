@@ -57,10 +57,10 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 		addView(this.hundredsWheel);
 		addView(this.tensWheel);
 		addView(this.unitsWheel);
-		this.thousandsWheel.setPickerListener(new YearThousandsWheelListener(this));
-		this.hundredsWheel.setPickerListener(new YearHundredsWheelListener(this));
-		this.tensWheel.setPickerListener(new YearTensWheelListener(this));
-		this.unitsWheel.setPickerListener(new YearUnitsWheelListener(this));
+		this.thousandsWheel.setPickerListener(new YearPickerCommitListener(this));
+		this.hundredsWheel.setPickerListener(new YearPickerStepListener(this));
+		this.tensWheel.setPickerListener(new YearPickerSecondStepListener(this));
+		this.unitsWheel.setPickerListener(new YearPickerThirdStepListener(this));
 
 		// The thousands wheel starts at "1", so its index is the digit minus one.
 		LinkedList<String> texts1 = new LinkedList<String>();

@@ -5,9 +5,9 @@ package com.garmevel.core;
  */
 class DayPickerCommitListener implements PickerEventListener {
 
-    final DatePicker.DayPicker dayPicker;
+    final DatePicker$DayPicker dayPicker;
 
-    DayPickerCommitListener(DatePicker.DayPicker picker) {
+    DayPickerCommitListener(DatePicker$DayPicker picker) {
         this.dayPicker = picker;
     }
 

@@ -25,22 +25,22 @@ public final class DrawableFactory {
 	 * The corner value is passed through unchanged; the three dp values are converted to pixels
 	 * for this display's density.
 	 */
-	public static DrawableIds createDefaultBackground(Context context,
+	public static BasewinDrawable createDefaultBackground(Context context,
 			float cornerParam) {
-		DrawableIds db = new DrawableIds(Color.WHITE, cornerParam,
+		BasewinDrawable db = new BasewinDrawable(Color.WHITE, cornerParam,
 				dpToPx(context, 6), dpToPx(context, 8), dpToPx(context, 5));
 		db.setPaddingEnabled(false);
 		return db;
 	}
 
-	public static ColoredBackground createWhiteBackground(Context context,
+	public static RoundDrawable createWhiteBackground(Context context,
 			float cornerParam) {
-		return createColoredBackground(context, Color.WHITE, cornerParam);
+		return createRoundDrawable(context, Color.WHITE, cornerParam);
 	}
 
-	public static ColoredBackground createColoredBackground(Context context,
+	public static RoundDrawable createRoundDrawable(Context context,
 			int color, float cornerParam) {
-		ColoredBackground cb = new ColoredBackground(color, cornerParam,
+		RoundDrawable cb = new RoundDrawable(color, cornerParam,
 				dpToPx(context, 6), dpToPx(context, 8), dpToPx(context, 5));
 		cb.setPaddingEnabled(false);
 		return cb;

@@ -2,9 +2,9 @@ package com.garmevel.core;
 
 class MonthPickerKeyListener implements PickerEventListener {
 
-    final DatePicker.MonthPicker monthPicker;
+    final DatePicker$MonthPicker monthPicker;
 
-    MonthPickerKeyListener(DatePicker.MonthPicker picker) {
+    MonthPickerKeyListener(DatePicker$MonthPicker picker) {
         this.monthPicker = picker;
     }
 

@@ -48,7 +48,7 @@ public final class ThemeColorThief extends BaseViewGroup {
     @Override
     protected void onThemeColorChanged(int color) {
         if (colorListener != null) {
-            colorListener.onColorChanged(color);
+            colorListener.onThemeColorChanged(color);
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class UniversalFragmentContainer<C extends ConfigState> extends
             boolean res = loaded1.isAssignableFrom(loaded2);
             if (res) {
                 BaseFragment rootFragment = ((BaseFragment)loaded2.newInstance());
-                rootFragment.setInitialArguments(rootArgs);
+                rootFragment.setArguments(rootArgs);
                 return rootFragment;
             }
         } catch (ClassNotFoundException e) {

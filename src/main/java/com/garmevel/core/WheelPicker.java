@@ -71,11 +71,11 @@ public class WheelPicker extends ViewGroup {
             if (this.offset >= itemHeight) {
                 currentIndex--;
                 this.offset = 0;
-                setCurrent(currentIndex);
+                setCurrentItem(currentIndex);
             } else if (this.offset <= -itemHeight) {
                 currentIndex++;
                 this.offset = 0;
-                setCurrent(currentIndex);
+                setCurrentItem(currentIndex);
             } else {
                 invalidate();
             }
@@ -86,15 +86,19 @@ public class WheelPicker extends ViewGroup {
         return offset;
     }
 
+    public int getCurrentItem() {
+        return currentIndex;
+    }
+
     public int getTargetIndex() {
         return targetIndex;
     }
 
     /**
-     * Wraps only at the ends: -1 becomes the last index and size becomes 0. onWrapAround is
-     * reported before onSelected.
+     * Wraps only at the ends: -1 becomes the last index and size becomes 0. onStep is
+     * reported before onPick.
      */
-    public void setCurrent(int index) {
+    public void setCurrentItem(int index) {
         currentIndex = index;
         // -1 when wrapped past the first item, 1 when wrapped past the last one
         int wrap = 0;
@@ -104,18 +108,18 @@ public class WheelPicker extends ViewGroup {
         targetIndex = currentIndex;
 
         if (wrap != 0 && listener != null) {
-            listener.onWrapAround(wrap);
+            listener.onStep(wrap);
         }
 
         if (listener != null) {
-            listener.onSelected(currentIndex, getCurrentText());
+            listener.onPick(currentIndex, getCurrentText());
         }
 
         invalidate();
     }
 
     /**
-     * Like setCurrent, but it fires no listener and also clears the offset.
+     * Like setCurrentItem, but it fires no listener and also clears the offset.
      */
     public void setIndexSilently(int index) {
         currentIndex = index;
@@ -218,7 +222,7 @@ public class WheelPicker extends ViewGroup {
         postInvalidate();
     }
 
-    public int getCount() {
+    public int getItemCount() {
         return texts.size();
     }
 
@@ -322,7 +326,7 @@ public class WheelPicker extends ViewGroup {
             } else {
                 scroller = null;
                 if (listener != null) {
-                    listener.onScrollFinished();
+                    listener.onReset();
                 }
             }
         }

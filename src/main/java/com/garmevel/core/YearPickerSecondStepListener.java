@@ -6,9 +6,9 @@ package com.garmevel.core;
  */
 class YearPickerSecondStepListener implements PickerEventListener {
 
-    final DatePicker.YearPicker yearPicker;
+    final DatePicker$YearPicker yearPicker;
 
-    YearPickerSecondStepListener(DatePicker.YearPicker picker) {
+    YearPickerSecondStepListener(DatePicker$YearPicker picker) {
         this.yearPicker = picker;
     }
 

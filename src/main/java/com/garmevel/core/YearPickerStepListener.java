@@ -2,9 +2,9 @@ package com.garmevel.core;
 
 class YearPickerStepListener implements PickerEventListener {
 
-    final DatePicker.YearPicker yearPicker;
+    final DatePicker$YearPicker yearPicker;
 
-    YearPickerStepListener(DatePicker.YearPicker picker) {
+    YearPickerStepListener(DatePicker$YearPicker picker) {
         this.yearPicker = picker;
     }
 

@@ -11,7 +11,7 @@ public class PermissionUtils {
     public static boolean hasReadStoragePermission() {
         // Below API 23, permissions are granted at install time, so the check always returns true.
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionStorage = android.support.v4.content.a_2.b(BaseApplication.getApp(),
+            int permissionStorage = android.support.v4.content.ContextCompat.checkSelfPermission(BaseApplication.getApp(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             // Only PERMISSION_GRANTED counts as having the permission.
             return permissionStorage == PackageManager.PERMISSION_GRANTED;
@@ -22,7 +22,7 @@ public class PermissionUtils {
 
     public static boolean hasWriteStoragePermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionStorage = android.support.v4.content.a_2.b(BaseApplication.getApp(),
+            int permissionStorage = android.support.v4.content.ContextCompat.checkSelfPermission(BaseApplication.getApp(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return permissionStorage == PackageManager.PERMISSION_GRANTED;
         } else {

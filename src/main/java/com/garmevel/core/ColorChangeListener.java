@@ -1,0 +1,5 @@
+package com.garmevel.core;
+
+public interface ColorChangeListener {
+    void onThemeColorChanged(int color);
+}

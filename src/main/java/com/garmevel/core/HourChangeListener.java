@@ -1,0 +1,5 @@
+package com.garmevel.core;
+
+public interface HourChangeListener {
+    void onHourChanged(String hour);
+}

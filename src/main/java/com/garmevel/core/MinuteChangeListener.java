@@ -1,0 +1,5 @@
+package com.garmevel.core;
+
+public interface MinuteChangeListener {
+    void onMinuteChanged(String minute);
+}
