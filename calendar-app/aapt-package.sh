@@ -1,10 +1,13 @@
 #!/bin/sh
 # Makes R (for the app and every library package) and the resource apk with Debian's aapt,
-# then tells Robolectric where they are (test_config.properties on the test class path).
-# Usage: aapt-package.sh <project dir> <build dir> <unpacked AARs dir> <assets dir>
+# (com.garmevel.calendar names the app's R unqualified too), then tells Robolectric where they are (test_config.properties on the test class path).
+# The assets are src/main/assets with what the build generates beside them in <build dir>/assets.
+# Usage: aapt-package.sh <project dir> <build dir> <unpacked AARs dir>
 set -e
-project="$1"; build="$2"; aars="$3"; assets="$4"
-packages=""; libres=""
+project="$1"; build="$2"; aars="$3"; assets="$build/assets"
+mkdir -p "$assets"
+cp -r "$project/src/main/assets/." "$assets/"
+packages="com.garmevel.calendar"; libres=""
 for d in "$aars"/*/; do
     if [ -f "$d/AndroidManifest.xml" ]; then
         p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)

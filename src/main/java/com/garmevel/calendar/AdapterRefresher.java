@@ -13,6 +13,6 @@ class AdapterRefresher implements Runnable {
 
     @Override
     public void run() {
-        this.adapter.e();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -1,5 +1,6 @@
 package com.garmevel.calendar;
 
+import com.garmevel.remind.RemindService;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;

@@ -229,12 +229,12 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
 
     @Override
     public void onDragged(float percent, float velocity) {
-        // Redraws only when the hovered circle changes. A subclass returning true from initView
+        // Redraws only when the hovered circle changes. A subclass returning true from isAnimating
         // skips the redraw.
         int touchState = hitTest(percent, velocity);
         if (touchState != this.touchState) {
             this.touchState = touchState;
-            if (!initView()) {
+            if (!isAnimating()) {
                 postInvalidate();
             }
         }
@@ -255,7 +255,7 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
         } else {
             circleAlpha = 0.95f;
         }
-        if (!initView()) {
+        if (!isAnimating()) {
             postInvalidate();
         }
     }
@@ -412,9 +412,9 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
             } else {
                 next = true;
             }
-            // Below O, a subclass returning true from initView stops the frame loop.
+            // Below O, a subclass returning true from isAnimating stops the frame loop.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                if (initView()) {
+                if (isAnimating()) {
                     next = false;
                 }
             }
@@ -426,7 +426,7 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
         }
     }
 
-    protected boolean initView() {
+    protected boolean isAnimating() {
         return false;
     }
 

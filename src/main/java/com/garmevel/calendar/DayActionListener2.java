@@ -16,11 +16,11 @@ class DayActionListener2 implements DayActionListener {
 
     @Override
     public void onDaySelected(Day day) {
-        new NewBirthdayDialog(fragment.getHostActivity(), day.year, day.month, day.dayOfMonth).show();
+        new NewBirthdayDialog(fragment.getActivity(), day.year, day.month, day.dayOfMonth).show();
     }
 
     @Override
     public void onDayLongPressed(Day day) {
-        new NewRemindDialog(fragment.getHostActivity(), day.year, day.month, day.dayOfMonth).show();
+        new NewRemindDialog(fragment.getActivity(), day.year, day.month, day.dayOfMonth).show();
     }
 }

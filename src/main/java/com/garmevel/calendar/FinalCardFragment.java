@@ -18,7 +18,7 @@ import com.garmevel.core.DrawableFactory;
  * Card fragment for the Final type. It builds a portrait or landscape stage view depending on the
  * orientation at creation time.
  */
-public class FinalCardFragment extends CalendarCardFragment implements HeaderChangeListener {
+public class FinalCardFragment extends CalendarCardFragment implements PageLoadedListener {
 
     /**
      * 月视图页面
@@ -30,7 +30,7 @@ public class FinalCardFragment extends CalendarCardFragment implements HeaderCha
      * again. Only the portrait view gets the header-image listener.
      */
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Configuration config = getResources().getConfiguration();
 
         applyNavigationBarColor(config);
@@ -61,7 +61,7 @@ public class FinalCardFragment extends CalendarCardFragment implements HeaderCha
     }
 
     @Override
-    public void onCalendarConfigChanged(CalendarConfiguration config, Bundle extras) {
+    public void onConfigChanged(CalendarConfiguration config, Bundle extras) {
         if (cardStageView != null) {
             cardStageView.applyConfiguration(config, extras);
         }

@@ -109,7 +109,7 @@ public class FinalCardView extends BaseCardView {
         }
     }
 
-    public void setOnHeaderImageChangedListener(HeaderChangeListener listener) {
+    public void setOnHeaderImageChangedListener(PageLoadedListener listener) {
         if(monthPageView != null) {
             monthPageView.setOnHeaderImageChangedListener(listener);
         }
@@ -119,7 +119,7 @@ public class FinalCardView extends BaseCardView {
      * New colors are picked only when the given month differs from the month the page shows.
      */
     void resetMonthIfChanged(int month) {
-        if(monthPageView != null && month != monthPageView.getShownMonth()) {
+        if(monthPageView != null && month != monthPageView.getMonth()) {
             monthPageView.pickRandomColors();
         }
     }

@@ -240,7 +240,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	
 	@Override
 	protected boolean isAnimating() {
-		return (monthView == null) ? super.isAnimating() : monthView.isScrolling();
+		return (monthView == null) ? super.isAnimating() : monthView.isAnimating();
 	}
 	
 	@Override
@@ -248,7 +248,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		if (monthView != null) {
 			// The grid rect is shifted by the month view's origin so monthRect is in this view's
 			// coordinates.
-			final Rect rect = monthView.getGridRect();
+			final Rect rect = monthView.getSelectedBounds();
 			monthRect.set(rect);
 			monthRect.offset(monthRect2.left, monthRect2.top);
 		}

@@ -30,7 +30,7 @@ import java.util.Calendar;
  * are reused.
  */
 public class FinalPortraitCardStageView extends BaseViewGroup implements
-		GestureDetector.OnGestureListener, CardStageCallback {
+		GestureDetector.OnGestureListener, CalendarStage {
 	private GestureDetector gestureDetector;
 	private Scroller scroller;
 
@@ -552,7 +552,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 		}
 	}
 
-	public void setOnHeaderImageChangedListener(HeaderChangeListener l) {
+	public void setOnHeaderImageChangedListener(PageLoadedListener l) {
 		prevCard.setOnHeaderImageChangedListener(l);
 		nextCard.setOnHeaderImageChangedListener(l);
 		currentCard.setOnHeaderImageChangedListener(l);

@@ -1,12 +1,13 @@
 package com.garmevel.calendar;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import retrofit2.http.GET;
 
 /**
  * Holiday endpoint with a relative path ending in a slash.
  */
 public interface HolidayApi {
 
-    @b.c.f(a = "/holiday/get/")
-    d_2<String> getHolidays();
+    @GET("/holiday/get/")
+    Observable<String> getHolidays();
 }

@@ -44,7 +44,7 @@ class MonthHeadImageHandler extends Handler {
             }
             // 通知加载完成
             for (MonthHeadImageListener target : listenersNeed) {
-                if (target.asView() == month) {
+                if (target.getHeadImageMonth() == month) {
                     target.onHeadImageLoaded(month, mirrorBitmapDrawable);
                     manager.removeListener(target);
                 }

@@ -18,5 +18,5 @@ public interface MonthHeadImageListener {
     /**
      * 返回该监听器负责显示的月份。
      */
-    int asView();
+    int getHeadImageMonth();
 }

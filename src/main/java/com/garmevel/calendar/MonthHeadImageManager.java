@@ -195,7 +195,7 @@ public class MonthHeadImageManager {
 
         // 异步加载前，先通知负责该月份的监听器进入加载状态
         for (MonthHeadImageListener listener : listenersNeed) {
-            if (listener != null && listener.asView() == month) {
+            if (listener != null && listener.getHeadImageMonth() == month) {
                 listener.onHeadImageLoading(month);
             }
         }

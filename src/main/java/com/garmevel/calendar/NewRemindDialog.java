@@ -45,10 +45,10 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 	private int year, month, day;
 
 	public NewRemindDialog(Context context, int year, int month, int day) {
-		super(context, R.style.Dialog_NewRemind);
+		super(context, StyleIds.Dialog_NewRemind);
 		// Inflated without a parent, so the root's own layout_ attributes are dropped. The
 		// container size is set in code below.
-		View root = LayoutInflater.from(context).inflate(R.layout.dialog_new_remind, null);
+		View root = LayoutInflater.from(context).inflate(LayoutIds.dialog_new_remind, null);
 		// Runs before the ThemeColorThief is added, so only the inflated views get the typeface.
 		applyTypeface((ViewGroup) root);
 		ThemeColorThief colorThief = new ThemeColorThief(context);
@@ -57,7 +57,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		setContentView(root);
 
 		// Lookups here only work after setContentView has run.
-		RelativeLayout widthContainer = (RelativeLayout) findViewById(R.id.root);
+		RelativeLayout widthContainer = (RelativeLayout) findViewById(Id.root);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Uses the shorter screen side, so the size is the same in either orientation. Example: on
@@ -69,15 +69,15 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
 		widthContainer.setLayoutParams(layoutParams);
 
-		input = (EditText) findViewById(R.id.input);
-		remindTip = (TextView) findViewById(R.id.remind_tip);
-		timePicker = (TimePicker) findViewById(R.id.remind_time_picker);
-		remindSwitch = (CheckBox) findViewById(R.id.remind_switch);
+		input = (EditText) findViewById(Id.input);
+		remindTip = (TextView) findViewById(Id.remind_tip);
+		timePicker = (TimePicker) findViewById(Id.remind_time_picker);
+		remindSwitch = (CheckBox) findViewById(Id.remind_switch);
 		// The listener is attached first, so the change to checked runs onCheckedChanged and fills
 		// the time picker.
 		remindSwitch.setOnCheckedChangeListener(this);
 		remindSwitch.setChecked(true);
-		findViewById(R.id.complete).setOnClickListener(this);
+		findViewById(Id.complete).setOnClickListener(this);
 
 		// Needs remindSwitch, remindTip and timePicker assigned above, otherwise it throws
 		// NullPointerException.
@@ -97,7 +97,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		Calendar cal = Calendar.getInstance();
 		cal.set(this.year, this.month, this.day, 0, 0, 0);
 		cal.set(Calendar.MILLISECOND, 0);
-		TextView subTitleText = (TextView) findViewById(R.id.sub_title);
+		TextView subTitleText = (TextView) findViewById(Id.sub_title);
 		try {
 			LunarDate ld = new LunarDate(cal.getTime());
 			String nStr = ld.getLunarMonth();
@@ -110,7 +110,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 					+ DateTextUtil.getWeekName(cal.get(Calendar.DAY_OF_WEEK) - 1)));
 		}
 
-		TextView titleText = (TextView) findViewById(R.id.title);
+		TextView titleText = (TextView) findViewById(Id.title);
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
@@ -120,7 +120,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		if ((cal.getTime().getTime() - today.getTime().getTime()) < 0) {
 			// Both sides are at midnight, so today counts as not past.
 			input.setHint(Html.fromHtml("\u8f93\u5165\u8bb0\u4e8b\u5185\u5bb9<br />\u6362\u884c\u540e\uff0c\u7b2c\u4e00\u884c\u4e3a\u6807\u9898\uff0c\u5176\u4f59\u4e3a\u5185\u5bb9"));
-			titleText.setText(R.string.dialog_new_remind_title1);
+			titleText.setText(StringResourceIds.dialog_new_remind_title1);
 			remindTip.setVisibility(View.GONE);
 			timePicker.setVisibility(View.GONE);
 			remindSwitch.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 			remindSwitch.setChecked(false);
 		} else {
 			input.setHint(Html.fromHtml("\u8f93\u5165\u63d0\u9192\u5185\u5bb9<br />\u6362\u884c\u540e\uff0c\u7b2c\u4e00\u884c\u4e3a\u6807\u9898\uff0c\u5176\u4f59\u4e3a\u5185\u5bb9"));
-			titleText.setText(R.string.dialog_new_remind_title);
+			titleText.setText(StringResourceIds.dialog_new_remind_title);
 			remindTip.setVisibility(View.VISIBLE);
 			timePicker.setVisibility(View.VISIBLE);
 			remindSwitch.setVisibility(View.VISIBLE);
@@ -146,8 +146,8 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.complete:
-			String content = ((EditText) findViewById(R.id.input)).getText().toString();
+		case Id.complete:
+			String content = ((EditText) findViewById(Id.input)).getText().toString();
 			if (!TextUtils.isEmpty(content)) {
 
 				// first line is the title; a single line is cut after 8 characters
@@ -193,7 +193,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 				RemindManager2.getInstance().addRemind(remind);
 				cancel();
 			} else {
-				Toast toast = Toast.makeText(getContext(), getContext().getString(R.string.dialog_new_remind_null_tip), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(getContext(), getContext().getString(StringResourceIds.dialog_new_remind_null_tip), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DrawableFactory.dpToPx(getContext(), 180.0F));
 				toast.show();
 			}
@@ -205,7 +205,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			input.setHint(Html.fromHtml("\u8f93\u5165\u63d0\u9192\u5185\u5bb9<br />\u6362\u884c\u540e\uff0c\u7b2c\u4e00\u884c\u4e3a\u6807\u9898\uff0c\u5176\u4f59\u4e3a\u5185\u5bb9"));
-			((TextView) findViewById(R.id.title)).setText(R.string.dialog_new_remind_title);
+			((TextView) findViewById(Id.title)).setText(StringResourceIds.dialog_new_remind_title);
 
 			Calendar cal = Calendar.getInstance();
 			// Each check resets the picker to now plus five minutes. Only HH:mm is kept, so at
@@ -214,12 +214,12 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 			SimpleDateFormat hhmm = new SimpleDateFormat("HH:mm");
 			timePicker.setVisibility(View.VISIBLE);
 			timePicker.setTime(hhmm.format(cal.getTime()));
-			((TextView) findViewById(R.id.remind_tip)).setText(getContext().getString(R.string.dialog_new_remind_open));
+			((TextView) findViewById(Id.remind_tip)).setText(getContext().getString(StringResourceIds.dialog_new_remind_open));
 		} else {
 			input.setHint(Html.fromHtml("\u8f93\u5165\u8bb0\u4e8b\u5185\u5bb9<br />\u6362\u884c\u540e\uff0c\u7b2c\u4e00\u884c\u4e3a\u6807\u9898\uff0c\u5176\u4f59\u4e3a\u5185\u5bb9"));
-			((TextView) findViewById(R.id.title)).setText(R.string.dialog_new_remind_title1);
+			((TextView) findViewById(Id.title)).setText(StringResourceIds.dialog_new_remind_title1);
 			timePicker.setVisibility(View.GONE);
-			((TextView) findViewById(R.id.remind_tip)).setText(getContext().getString(R.string.dialog_new_remind_close));
+			((TextView) findViewById(Id.remind_tip)).setText(getContext().getString(StringResourceIds.dialog_new_remind_close));
 		}
 	}
 
@@ -234,9 +234,9 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 	private void applyThemeColor() {
 		int themeColor = BaseViewGroup.getThemeColor(getContext());
 
-		FrameLayout line = (FrameLayout) findViewById(R.id.title_line);
+		FrameLayout line = (FrameLayout) findViewById(Id.title_line);
 		// The complete view must be a NewRemindCompleteButton or this cast fails.
-		NewRemindCompleteButton btn = (NewRemindCompleteButton) findViewById(R.id.complete);
+		NewRemindCompleteButton btn = (NewRemindCompleteButton) findViewById(Id.complete);
 		line.setBackgroundColor(themeColor);
 		btn.setColor(themeColor);
 

@@ -1,12 +1,12 @@
 package com.garmevel.calendar;
 
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Holder for the footer row; the adapter binds nothing to it, so it needs no view references.
  */
-class RemindFooterHolder extends en {
+class RemindFooterHolder extends RecyclerView.ViewHolder {
 
     final RemindListView listView;
 

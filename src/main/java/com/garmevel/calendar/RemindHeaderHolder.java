@@ -1,6 +1,6 @@
 package com.garmevel.calendar;
 
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * Holder for the header row; it shows year, month and the cyclical year and month of that date.
  */
-class RemindHeaderHolder extends en {
+class RemindHeaderHolder extends RecyclerView.ViewHolder {
 
     final RemindListView listView;
     public TextView yearView;

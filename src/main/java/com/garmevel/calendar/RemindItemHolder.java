@@ -1,6 +1,6 @@
 package com.garmevel.calendar;
 
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * Remind项
  */
 
-class RemindItemHolder extends en {
+class RemindItemHolder extends RecyclerView.ViewHolder {
 
     final RemindListView listView;
     public RemindItemTagView tagView;

@@ -1,8 +1,7 @@
 package com.garmevel.calendar;
 
 import android.content.Context;
-import android.support.v7.widget.dj;
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import java.util.LinkedList;
  * The adapter keeps items as header, then the sorted reminds, then footer; positions 0 and size-1
  * are always the markers once filled.
  */
-class RemindListAdapter extends dj<en> {
+class RemindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     final RemindListView listView;
     private LinkedList<Object> items = new LinkedList<Object>();
@@ -42,7 +41,7 @@ class RemindListAdapter extends dj<en> {
         this.month = month;
 
         // 刷新整个列表
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -55,7 +54,7 @@ class RemindListAdapter extends dj<en> {
             this.month = month;
 
             // 刷新表头
-            this.c(0);
+            this.notifyItemChanged(0);
         }
 
         // Markers are added once, on the first call; later calls reuse them.
@@ -72,7 +71,7 @@ class RemindListAdapter extends dj<en> {
             // Removal relies on Remind equality against the stored reminds.
             this.items.removeAll(this.reminds);
             // 通知移除旧的提醒项
-            this.b(1, oldCount);
+            this.notifyItemRangeRemoved(1, oldCount);
 
             if(changed != null) {
                 this.reminds.clear();
@@ -83,7 +82,7 @@ class RemindListAdapter extends dj<en> {
             }
 
             // 通知插入新的提醒项
-            this.a(1, this.reminds.size());
+            this.notifyItemRangeInserted(1, this.reminds.size());
         }
     }
 
@@ -119,7 +118,7 @@ class RemindListAdapter extends dj<en> {
         int position = this.items.indexOf(item);
         boolean ok = this.items.remove(item);
         if (ok) {
-            this.d(position);
+            this.notifyItemRemoved(position);
         }
 
         return ok;
@@ -136,8 +135,8 @@ class RemindListAdapter extends dj<en> {
      * View types are 10 header, 20 footer, 30 remind; any other type returns null.
      */
     @Override
-    public en b(ViewGroup parent, int viewType) {
-        en holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if (viewType == 10) {
             View view = LayoutInflater.from(this.context).inflate(LayoutIds.view_remind_header, parent, false);
             holder = new RemindHeaderHolder(this.listView, view);
@@ -164,7 +163,7 @@ class RemindListAdapter extends dj<en> {
      * nothing to bind.
      */
     @Override
-    public void a(en holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = this.items.get(position);
         if (item instanceof HeaderMarker) {
             RemindHeaderHolder ho = (RemindHeaderHolder)holder;
@@ -182,12 +181,12 @@ class RemindListAdapter extends dj<en> {
      * The count includes both markers.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         Object item = this.items.get(position);
         if (item instanceof HeaderMarker) {
             return 10;
@@ -202,6 +201,6 @@ class RemindListAdapter extends dj<en> {
         }
 
         // Items of another class fall back to the superclass.
-        return super.b(position);
+        return super.getItemViewType(position);
     }
 }

@@ -15,6 +15,6 @@ class RemindListRefresher implements Runnable
     public void run()
     {
         if (listView.onNeedRefreshListener != null)
-            listView.onNeedRefreshListener.onNeedRefresh();
+            listView.onNeedRefreshListener.onListChanged();
     }
 }

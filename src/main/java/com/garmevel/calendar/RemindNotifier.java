@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.PowerManager;
-import android.support.v4.app.ce;
-import android.support.v4.app.cu;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.garmevel.core.BaseApplication;
@@ -70,19 +69,19 @@ class RemindNotifier implements RemindResultCallback {
             pendingIntent = PendingIntent.getActivity(context, 800, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        cu style = new cu().a(false).a(BitmapFactory.decodeResource(context.getResources(), Drawable.ic_big));
+        NotificationCompat.WearableExtender style = new NotificationCompat.WearableExtender().setHintHideIcon(false).setBackground(BitmapFactory.decodeResource(context.getResources(), Drawable.ic_big));
 
-        ce builder = new ce(context)
-                .c(remind.title)
-                .a(remind.title)
-                .b(remind.content)
-                .a(pendingIntent)
-                .a(true)
-                .a(Drawable.ic_small)
-                .a(BitmapFactory.decodeResource(context.getResources(), Drawable.ic_big))
-                .a(style);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setTicker(remind.title)
+                .setContentTitle(remind.title)
+                .setContentText(remind.content)
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .setSmallIcon(Drawable.ic_small)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), Drawable.ic_big))
+                .extend(style);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         String soundUri = RemindManager2.getInstance().getNotificationSoundUri();
 
         // An empty URI uses the default sound; a custom URI keeps default vibration and lights but

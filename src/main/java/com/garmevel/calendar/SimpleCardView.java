@@ -29,13 +29,13 @@ public class SimpleCardView extends BaseCardView {
     }
 
     @Override
-    protected BasePageView createMonthPage() {
+    protected BasePageView asView() {
         monthPage = new SimpleMonthPageView(getContext());
         return monthPage;
     }
 
     @Override
-    protected BasePageView createExtendPage() {
+    protected BasePageView stopThemeThread() {
         extendPage = new SimpleExtendPageView(getContext());
         return extendPage;
     }

@@ -110,7 +110,7 @@ public class SimpleMonthPageView extends BaseMonthPageView {
         for (int i = 0; i < 4; i++) {
             int rand;
             do {
-                rand = palette[random2.nextInt(palette.length)];
+                rand = THEME_COLORS[random2.nextInt(THEME_COLORS.length)];
             } while (colors.contains(rand));
             colors.add(rand);
         }
@@ -227,7 +227,7 @@ public class SimpleMonthPageView extends BaseMonthPageView {
     @Override
     public void onPause() {
         resetLabelAlpha();
-        monthView.initView();
+        monthView.nextMonth();
         shuffleColors();
     }
 
@@ -326,7 +326,7 @@ public class SimpleMonthPageView extends BaseMonthPageView {
     @Override
     protected Rect getMonthRect() {
         if (monthView != null) {
-            Rect r = monthView.getMonthRect();
+            Rect r = monthView.getSelectedBounds();
             monthRect.set(r);
             // Converts the month view's local rect into this page's coordinates by its offset
             // within weekBounds.

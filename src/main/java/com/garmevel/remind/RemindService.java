@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
+import com.garmevel.calendar.RemindReceiver;
 import com.garmevel.core.Logger;
 
 public class RemindService extends Service {
