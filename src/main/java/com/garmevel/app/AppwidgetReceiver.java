@@ -168,7 +168,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
             scheduleUpdate(context);
 
             // 尝试从网络上获取新闻
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, "http://news-at.zhihu.com/api/4/news/latest", new AppwidgetZhihuListener(this, context, configuration), null);
+            StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, System.getProperty("garmevel.zhihu.news", "http://news-at.zhihu.com/api/4/news/latest"), new AppwidgetZhihuListener(this, context, configuration), null);
             MainApplication.addHttpRequest(request);
         } else {
             // 不显示知乎热闻，清除数据

@@ -17,6 +17,6 @@ class ClearGlideCacheRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.bumptech.glide.h.a(activity).g();
+        com.bumptech.glide.Glide.get(activity).clearMemory();
     }
 }

@@ -27,7 +27,7 @@ public class FeedbackFragment extends BaseFragment<CalendarConfiguration> {
         BaseActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackActionIcon(R.drawable.ic_back);
-            actionBar.setBackActionClickListener(new FeedbackClickListener(this));
+            actionBar.setBackActionClickListener(new FeedbackClickListener2(this));
             // The empty title makes this an icon-only OK action.
             actionBar.setActionItem(new ActionBarItem("", BitmapFactory.decodeResource(getResources(), R.drawable.ic_setting_ok), okClickListener));
         }

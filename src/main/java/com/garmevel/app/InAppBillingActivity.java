@@ -102,7 +102,7 @@ public class InAppBillingActivity extends BaseUniversalActivity<CalendarConfigur
         }
     }
 
-    private String getNoSellTipText(int loadingResult) {
+    String getNoSellTipText(int loadingResult) {
         return getString(R.string.inapp_billing_no_sell_tip);
     }
 

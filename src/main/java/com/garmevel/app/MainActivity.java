@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class MainActivity extends BaseFragmentContainer<CalendarConfiguration> implements ScrollCallback, FragmentProvider {
     @Override
-    protected int getContainerFlags() {
+    protected int getNavigationBarColor() {
         int flags = 0;
         // Any orientation other than portrait, including undefined, gets flags 0x18000000.
         // Portrait gets none.

@@ -82,7 +82,7 @@ public class SettingCheckBox extends BaseViewGroup implements View.OnClickListen
         clickCheckOffAble = b;
     }
 
-    public boolean asView() {
+    public boolean isChecked() {
         return checked;
     }
 
@@ -133,9 +133,9 @@ public class SettingCheckBox extends BaseViewGroup implements View.OnClickListen
         // When check-off is disabled a click can only check, never uncheck, so the box behaves
         // like a radio button.
         if (clickCheckOffAble) {
-            setCheck(!asView());
+            setCheck(!isChecked());
         } else {
-            if (!asView()) {
+            if (!isChecked()) {
                 setCheck(true);
             }
         }

@@ -90,7 +90,7 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
         clickCheckOffAble = b;
     }
 
-    public boolean asView() {
+    public boolean isChecked() {
         return checked;
     }
 
@@ -138,9 +138,9 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
     @Override
     public void onClick(View v) {
         if (clickCheckOffAble) {
-            setCheck(!asView());
+            setCheck(!isChecked());
         } else {
-            if (!asView()) {
+            if (!isChecked()) {
                 setCheck(true);
             }
         }

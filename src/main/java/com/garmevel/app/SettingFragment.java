@@ -86,7 +86,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
     }
 
     @Override
-    public void onCalendarConfigChanged(CalendarConfiguration calendarConfiguration, Bundle bundle) {
+    public void onConfigChanged(CalendarConfiguration calendarConfiguration, Bundle bundle) {
         // Only a type change rebuilds the background. Other configuration changes leave it as it
         // is.
         if (CalendarConfiguration.isTypeChanged(bundle)) {
@@ -102,12 +102,12 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         // box is checked. holidayFirstCheck is null until the style group has been built.
         if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) && holidayFirstCheck != null) {
             if (granted) {
-                holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
             } else {
                 if (holidayFirstCheck.isChecked()) {
-                    holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label) + " (" + a(R.string.no_permission) + ")");
+                    holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label) + " (" + getString(R.string.no_permission) + ")");
                 } else {
-                    holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                    holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
                 }
             }
         }
@@ -213,7 +213,19 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
 
     }
 
-    private View createStyleGroup(ViewGroup container) {
+    /**
+     * Adds a group that the load thread built to contentLayout, on the UI thread.
+     */
+    void postGroup(final View group) {
+        uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                contentLayout.addView(group);
+            }
+        });
+    }
+
+    View createStyleGroup(ViewGroup container) {
         CalendarConfiguration config = CalendarConfiguration.getInstance();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_setting_group_style, container, false);
@@ -253,12 +265,12 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         // permission state.
         if (config.isHolidayFirst()) {
             if (PermissionUtils.hasReadStoragePermission()) {
-                holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
             } else {
-                holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label) + " (" + a(R.string.no_permission) + ")");
+                holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label) + " (" + getString(R.string.no_permission) + ")");
             }
         } else {
-            holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+            holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
         }
 
         dayStyleNoneSelector = (SettingDayStyleSelector) view.findViewById(R.id.app_setting_style_none);
@@ -317,12 +329,12 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         themeFollowMonthCheck = (SettingCheckBox) view.findViewById(R.id.app_setting_theme_color_follow_month);
         themeFollowMonthCheck.setOnCheckChangedListener(this);
         themeFollowMonthCheck.setNoneColor(0xff999999);
-        themeFollowMonthCheck.setLabel(a(R.string.fragment_setting_theme_color_label));
+        themeFollowMonthCheck.setLabel(getString(R.string.fragment_setting_theme_color_label));
 
         themeFollowHeadImageCheck = (SettingCheckBox) view.findViewById(R.id.app_setting_theme_color_follow_head_image);
         themeFollowHeadImageCheck.setOnCheckChangedListener(this);
         themeFollowHeadImageCheck.setNoneColor(0xff999999);
-        themeFollowHeadImageCheck.setLabel(a(R.string.fragment_setting_theme_color_head_image_label));
+        themeFollowHeadImageCheck.setLabel(getString(R.string.fragment_setting_theme_color_head_image_label));
 
         // Following the month hides the manual palette and shows the head-image option instead;
         // otherwise the reverse. onCheckChanged keeps the same pairing.
@@ -374,11 +386,11 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
             }
         }
 
-        // A selector starts checked when its init() value equals the current theme color. If two
+        // A selector starts checked when its getColor() value equals the current theme color. If two
         // selectors share that value, both start checked.
         int checkColor = BaseViewGroup.getThemeColor(context);
         for (SettingThemeColorSelector selector : themeColorSelectors) {
-            selector.setCheck(selector.init() == checkColor);
+            selector.setCheck(selector.getColor() == checkColor);
         }
 
         setTypefaceRecursively((ViewGroup) view);
@@ -386,7 +398,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         return view;
     }
 
-    private View createSoundGroup(ViewGroup container) {
+    View createSoundGroup(ViewGroup container) {
 
         // Describes the sound currently in use and marks it as selected. The click listener
         // receives both this fragment and this object.
@@ -404,7 +416,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         return view;
     }
 
-    private View createAppWidgetGroup(ViewGroup container) {
+    View createAppWidgetGroup(ViewGroup container) {
         CalendarConfiguration config = CalendarConfiguration.getInstance();
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_setting_appwidget, container, false);
@@ -412,7 +424,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         showZhihuHotCheck = (SettingCheckBox) view.findViewById(R.id.app_setting_appwidget_show_zhihu_hot);
         showZhihuHotCheck.setOnCheckChangedListener(this);
         showZhihuHotCheck.setNoneColor(0xff999999);
-        showZhihuHotCheck.setLabel(a(R.string.fragment_setting_show_zhihu_hot_label));
+        showZhihuHotCheck.setLabel(getString(R.string.fragment_setting_show_zhihu_hot_label));
         showZhihuHotCheck.setCheck(config.isShowZhiHuHot());
 
         alpha100Check = (SettingCheckBox) view.findViewById(R.id.app_setting_appwidget_alpha_100);
@@ -424,31 +436,31 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         alpha100Check.setOnCheckChangedListener(this);
         alpha100Check.setClickCheckOffAble(false);
         alpha100Check.setNoneColor(0xff999999);
-        alpha100Check.setLabel(a(R.string.setting_group_appwidget_alpha_100));
+        alpha100Check.setLabel(getString(R.string.setting_group_appwidget_alpha_100));
         alpha100Check.setCheck(config.getAppwidgetAlpha() == 100);
 
         alpha80Check.setOnCheckChangedListener(this);
         alpha80Check.setClickCheckOffAble(false);
         alpha80Check.setNoneColor(0xff999999);
-        alpha80Check.setLabel(a(R.string.setting_group_appwidget_alpha_80));
+        alpha80Check.setLabel(getString(R.string.setting_group_appwidget_alpha_80));
         alpha80Check.setCheck(config.getAppwidgetAlpha() == 80);
 
         alpha50Check.setOnCheckChangedListener(this);
         alpha50Check.setClickCheckOffAble(false);
         alpha50Check.setNoneColor(0xff999999);
-        alpha50Check.setLabel(a(R.string.setting_group_appwidget_alpha_50));
+        alpha50Check.setLabel(getString(R.string.setting_group_appwidget_alpha_50));
         alpha50Check.setCheck(config.getAppwidgetAlpha() == 50);
 
         alpha20Check.setOnCheckChangedListener(this);
         alpha20Check.setClickCheckOffAble(false);
         alpha20Check.setNoneColor(0xff999999);
-        alpha20Check.setLabel(a(R.string.setting_group_appwidget_alpha_20));
+        alpha20Check.setLabel(getString(R.string.setting_group_appwidget_alpha_20));
         alpha20Check.setCheck(config.getAppwidgetAlpha() == 20);
 
         alpha0Check.setOnCheckChangedListener(this);
         alpha0Check.setClickCheckOffAble(false);
         alpha0Check.setNoneColor(0xff999999);
-        alpha0Check.setLabel(a(R.string.setting_group_appwidget_alpha_0));
+        alpha0Check.setLabel(getString(R.string.setting_group_appwidget_alpha_0));
         alpha0Check.setCheck(config.getAppwidgetAlpha() == 0);
 
 
@@ -456,7 +468,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         return view;
     }
 
-    private View createOtherGroup(ViewGroup container) {
+    View createOtherGroup(ViewGroup container) {
 
         CalendarConfiguration config = CalendarConfiguration.getInstance();
 
@@ -464,7 +476,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         miuiFullScreenCheck = (SettingCheckBox) view.findViewById(R.id.app_setting_other_miui_full_screen);
         miuiFullScreenCheck.setOnCheckChangedListener(this);
         miuiFullScreenCheck.setNoneColor(0xff999999);
-        miuiFullScreenCheck.setLabel(a(R.string.fragment_setting_other_miui_full_screen_label));
+        miuiFullScreenCheck.setLabel(getString(R.string.fragment_setting_other_miui_full_screen_label));
         // Reflects only the stored flag; there is no device check here.
         miuiFullScreenCheck.setCheck(config.isMiuiFullScreen());
 
@@ -472,7 +484,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         return view;
     }
 
-    private View createAboutGroup(ViewGroup container) {
+    View createAboutGroup(ViewGroup container) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_setting_group_about, container, false);
         TextView label = (TextView) view.findViewById(R.id.app_setting_about_label);
 
@@ -514,18 +526,18 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         } else if (checkBox == holidayFirstCheck) {
             if (isChecked) {
                 if (PermissionUtils.hasReadStoragePermission()) {
-                    holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                    holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
                 } else {
                     // Permission is missing here. The label depends only on the boolean this call
                     // returns: true gives the plain label, false gives the suffix.
-                    if (android.support.v4.app.a_2.a(k(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
                     } else {
-                        holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label) + " (" + a(R.string.no_permission) + ")");
+                        holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label) + " (" + getString(R.string.no_permission) + ")");
                     }
                 }
             } else {
-                holidayFirstCheck.setLabel(a(R.string.fragment_setting_holiday_first_label));
+                holidayFirstCheck.setLabel(getString(R.string.fragment_setting_holiday_first_label));
             }
 
             // Stored whether or not the permission is granted; the label is the only thing that
@@ -554,7 +566,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
                 // ThemeColorManager color before the palette is shown again.
                 int checkColor = ThemeColorManager.getInstance().getThemeColor();
                 for (SettingThemeColorSelector selector : themeColorSelectors) {
-                    selector.setCheck(selector.init() == checkColor);
+                    selector.setCheck(selector.getColor() == checkColor);
                 }
                 themeColorGroup.setVisibility(View.VISIBLE);
                 themeFollowHeadImageCheck.setVisibility(View.GONE);
@@ -678,8 +690,8 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         // Only a check is acted on. The color is saved through ThemeColorManager and applied to
         // the views before the other selectors are unchecked, which keeps exactly one selected.
         if (isChecked) {
-            ThemeColorManager.getInstance().setThemeColor(selector.init());
-            BaseViewGroup.applyThemeColor(selector.init(), true);
+            ThemeColorManager.getInstance().setThemeColor(selector.getColor());
+            BaseViewGroup.applyThemeColor(selector.getColor(), true);
 
             for (SettingThemeColorSelector colorSelector : themeColorSelectors) {
                 if (colorSelector != selector) {

@@ -3,7 +3,7 @@ package com.garmevel.app.zhihu;
 /**
  * Any failure in the thumbnail chain only hides loading, and nothing is shared.
  */
-class ShareErrorConsumer implements io.reactivex.b.d<Throwable> {
+class ShareErrorConsumer implements io.reactivex.functions.Consumer<Throwable> {
 
     final ZhihuDetailFragment fragment;
 
@@ -12,7 +12,7 @@ class ShareErrorConsumer implements io.reactivex.b.d<Throwable> {
     }
 
     @Override
-    public void a(Throwable throwable) {
+    public void accept(Throwable throwable) {
         fragment.hideLoading();
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 /**
  * Sends a webpage share with the loaded thumbnail bytes, then hides loading.
  */
-class ShareThumbConsumer implements io.reactivex.b.d<byte[]> {
+class ShareThumbConsumer implements io.reactivex.functions.Consumer<byte[]> {
 
     final ZhihuDetailFragment fragment;
     final int scene;
@@ -19,7 +19,7 @@ class ShareThumbConsumer implements io.reactivex.b.d<byte[]> {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void accept(byte[] bytes) {
         WXMediaMessage msg = new WXMediaMessage(new WXWebpageObject(fragment.shareUrl));
         msg.title = fragment.title;
         msg.thumbData = bytes;

@@ -6,7 +6,7 @@ import com.garmevel.app.MainApplication;
 
 import java.util.concurrent.ExecutionException;
 
-class ThumbnailLoader implements io.reactivex.b.e<String, Bitmap> {
+class ThumbnailLoader implements io.reactivex.functions.Function<String, Bitmap> {
 
     final ZhihuDetailFragment fragment;
 
@@ -15,8 +15,8 @@ class ThumbnailLoader implements io.reactivex.b.e<String, Bitmap> {
     }
 
     @Override
-    public Bitmap a(String url) throws InterruptedException, ExecutionException {
-        return com.bumptech.glide.h.b(MainApplication.getApp().getApplicationContext()).a(url)
-                .d().a().c(150, 150).get();
+    public Bitmap apply(String url) throws InterruptedException, ExecutionException {
+        return com.bumptech.glide.Glide.with(MainApplication.getApp().getApplicationContext()).load(url)
+                .asBitmap().centerCrop().into(150, 150).get();
     }
 }

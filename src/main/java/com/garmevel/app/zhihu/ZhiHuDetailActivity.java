@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.z;
+import com.android.volley.toolbox.StringRequest;
 import com.garmevel.app.MainApplication;
 import com.garmevel.app.R;
 import com.garmevel.calendar.CalendarConfiguration;
@@ -35,8 +35,8 @@ public class ZhiHuDetailActivity extends UniversalFragmentContainer<CalendarConf
                 // closes the screen.
                 showLoading(false);
                 // The id is URI-encoded into the path, so id 9 requests .../news/9.
-                MainApplication.addHttpRequest(new z(0,
-                        String.format(Locale.CHINESE, "%s/%s", "https://daily.zhihu.com/api/7/news", Uri.encode(id)), new ZhiHuDetailResponseListener(this),
+                MainApplication.addHttpRequest(new StringRequest(0,
+                        String.format(Locale.CHINESE, "%s/%s", System.getProperty("garmevel.zhihu.article", "https://daily.zhihu.com/api/7/news"), Uri.encode(id)), new ZhiHuDetailResponseListener(this),
                         new ZhiHuDetailErrorListener(this)));
             } else {
                 // When offline, a toast is shown and the screen closes without animation.

@@ -2,13 +2,13 @@ package com.garmevel.app.zhihu;
 
 import android.os.Bundle;
 
-import com.android.volley.q;
+import com.android.volley.Response;
 
 /**
  * Passes the raw response to the fragment under the key it reads, then hides the loading shown in
  * onCreate.
  */
-class ZhiHuDetailResponseListener implements q<String> {
+class ZhiHuDetailResponseListener implements Response.Listener<String> {
 
     final ZhiHuDetailActivity activity;
 
@@ -17,7 +17,7 @@ class ZhiHuDetailResponseListener implements q<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Bundle bundle = new Bundle();
         bundle.putString("ZhihuDetailFragment.LoadData", response);
         activity.replaceRootFragment(ZhihuDetailFragment.class, bundle);

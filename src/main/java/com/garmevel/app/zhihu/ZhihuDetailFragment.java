@@ -10,7 +10,9 @@ import com.garmevel.app.R;
 import com.garmevel.calendar.CalendarConfiguration;
 import com.garmevel.core.webview.UniversalWebFragment;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,14 +76,14 @@ public class ZhihuDetailFragment extends UniversalWebFragment<CalendarConfigurat
         showLoading(false);
 
         // Load the header image as thumbnail in the background, then send the share request on the main thread
-        d_2.a(imageUrl)
-                .b(io.reactivex.d.a_2.a())
-                .a(io.reactivex.d.a_2.a())
-                .a(new ThumbnailLoader(this))
-                .a(io.reactivex.d.a_2.a())
-                .a(new ThumbnailBytesConverter(this))
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new ShareThumbConsumer(this, scene), new ShareErrorConsumer(this));
+        Observable.just(imageUrl)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new ThumbnailLoader(this))
+                .observeOn(Schedulers.io())
+                .map(new ThumbnailBytesConverter(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ShareThumbConsumer(this, scene), new ShareErrorConsumer(this));
     }
 
     private void loadArticleFromArguments() {

@@ -1,0 +1,17 @@
+package com.garmevel.app;
+
+/**
+ * Builds the settings' about group on the load thread and hands it to the UI thread.
+ */
+class SettingFifthViewPoster implements Runnable {
+    final SettingFragment fragment;
+
+    SettingFifthViewPoster(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.postGroup(fragment.createAboutGroup(fragment.contentLayout));
+    }
+}

@@ -1,0 +1,17 @@
+package com.garmevel.app;
+
+/**
+ * Builds the settings' sound group on the load thread and hands it to the UI thread.
+ */
+class SettingSecondViewPoster implements Runnable {
+    final SettingFragment fragment;
+
+    SettingSecondViewPoster(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.postGroup(fragment.createSoundGroup(fragment.contentLayout));
+    }
+}

@@ -1,0 +1,5 @@
+package com.garmevel.app;
+
+public interface SettingSeekBarListener {
+    void onValueChanged(SettingSeekBar seekBar, float value);
+}
