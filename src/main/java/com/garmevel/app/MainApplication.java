@@ -2,12 +2,16 @@ package com.garmevel.app;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.garmevel.calendar.CalendarConfiguration;
 import com.garmevel.core.BaseApplication;
 import com.garmevel.core.billing.BillingManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.File;
 
 /**
  * The application: the calendar configuration tells every activity of its changes, and it owns the
@@ -21,7 +25,10 @@ public class MainApplication extends BaseApplication<CalendarConfiguration> {
     public void onCreate() {
         super.onCreate();
         setConfigListener(CalendarConfiguration.getInstance());
-        requestQueue = Volley.newRequestQueue(this);
+        // Built by hand: Volley.newRequestQueue also names the HttpClient stack of old platforms.
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         // The WeChat app id is a setting, empty by default.
         String appId = System.getProperty("garmevel.wechat.appid", "");
         wxApi = WXAPIFactory.createWXAPI(this, appId, true);
