@@ -1,25 +1,112 @@
 package com.garmevel.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garmevel.calendar.CalendarStage;
+import com.garmevel.calendar.LunarDate;
+import com.garmevel.calendar.MonthView;
+import com.garmevel.core.ActionBarImpl;
+import com.garmevel.core.DatePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+
+    private static String todayTitle() {
+        Calendar now = Calendar.getInstance();
+        return new SimpleDateFormat("M月d日", Locale.CHINESE).format(now.getTime()) + " "
+                + WEEK[now.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screen.settle(activity);
+        return activity;
+    }
+
+    private static View actionItem(MainActivity activity, int index) {
+        ActionBarImpl bar = Screen.find(activity.getWindow().getDecorView(), ActionBarImpl.class);
+        return ((ViewGroup) bar.getChildAt(2)).getChildAt(index);
+    }
+
     @Test
-    public void startShowsCalendar() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        MainActivity activity = controller.get();
-        assertNotNull(activity.containerFragment);
+    public void startShowsTodaysMonthWithLunarTexts() {
+        MainActivity activity = start();
+        Calendar now = Calendar.getInstance();
+        assertEquals(todayTitle(), Screen.title(activity));
+        MonthView grid = Screen.frontMonthView(activity);
+        assertEquals(now.get(Calendar.YEAR), grid.getYear());
+        assertEquals(now.get(Calendar.MONTH) + 1, grid.getMonth());
+        Calendar first = (Calendar) now.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + now.get(Calendar.DAY_OF_MONTH) - 1;
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), Screen.month(grid).getDays()[cell].dayOfMonth);
+        assertEquals(new LunarDate(now.getTime()).getMonthText() + "-" + new LunarDate(now.getTime()).getDayText(),
+                Screen.month(grid).getDays()[cell].holidayName);
+    }
+
+    @Test
+    public void dragTitleSearchAndSettingsNavigate() {
+        MainActivity activity = start();
+        Calendar now = Calendar.getInstance();
+        View stage = Screen.find(activity.getWindow().getDecorView(), CalendarStage.class).asView();
+        long t = SystemClock.uptimeMillis();
+        int h = stage.getHeight();
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            stage.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 100 - i * h / 20, 0));
+        }
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 100 - h / 2, 0));
+        Screen.settle(activity);
+        Calendar next = (Calendar) now.clone();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(next.get(Calendar.MONTH) + 1, Screen.frontMonthView(activity).getMonth());
+
+        // The today title brings the cards back.
+        ActionBarImpl bar = Screen.find(activity.getWindow().getDecorView(), ActionBarImpl.class);
+        bar.getChildAt(1).performClick();
+        Screen.settle(activity);
+        assertEquals(now.get(Calendar.MONTH) + 1, Screen.frontMonthView(activity).getMonth());
+
+        // The search icon's dialog picks another date.
+        actionItem(activity, 1).performClick();
+        Screen.settle(activity);
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).setDate("2031.7.9");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Screen.settle(activity);
+        MonthView grid = Screen.frontMonthView(activity);
+        assertEquals(2031, grid.getYear());
+        assertEquals(7, grid.getMonth());
+
+        // The settings icon shows the settings page; back returns.
+        actionItem(activity, 0).performClick();
+        Screen.settle(activity);
+        assertTrue(activity.containerFragment.isExpanded());
+        assertEquals("设置", Screen.title(activity));
+        assertEquals(View.GONE, actionItem(activity, 1).getVisibility());
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screen.settle(activity);
+        assertFalse(activity.containerFragment.isExpanded());
+        assertEquals(todayTitle(), Screen.title(activity));
     }
 }

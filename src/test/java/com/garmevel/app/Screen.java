@@ -1,6 +1,8 @@
 package com.garmevel.app;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.garmevel.calendar.MonthView;
 import com.garmevel.core.ActionBarImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +26,23 @@ final class Screen {
     private Screen() {
     }
 
-    static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+    /**
+     * Lets two seconds of frames pass: the main looper runs, the background threads get time, and
+     * the window is drawn so that scrollers and animations go on.
+     */
+    static void settle(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+            if (i % 20 == 0) {
+                try {
+                    Thread.sleep(30);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         shadowOf(Looper.getMainLooper()).idle();

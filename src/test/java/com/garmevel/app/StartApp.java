@@ -16,7 +16,7 @@ public class StartApp {
     @Test
     public void start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screen.settle();
+        Screen.settle(activity);
         MonthView grid = Screen.frontMonthView(activity);
         System.out.println("Action bar: " + Screen.title(activity));
         System.out.println("Front card: " + grid.getYear() + "-" + grid.getMonth());
