@@ -17,6 +17,9 @@ import com.garmevel.calendar.MonthView;
 import com.garmevel.core.ActionBarImpl;
 import com.garmevel.core.DatePicker;
 
+import com.garmevel.FreshApp;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,9 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
+
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     private static String todayTitle() {

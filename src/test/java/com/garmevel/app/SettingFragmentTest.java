@@ -23,6 +23,9 @@ import com.garmevel.calendar.RemindManager2;
 import com.garmevel.calendar.SimpleCardFragment;
 import com.garmevel.core.BaseViewGroup;
 
+import com.garmevel.FreshApp;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
+
     static MainActivity openSettings() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.settle(activity);

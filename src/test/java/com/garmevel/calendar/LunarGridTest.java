@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
+import com.garmevel.FreshApp;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +17,9 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunarGridTest {
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
+
     private static Day cell(Month month, int year, int monthOfYear, int day) {
         for (Day d : month.getDays()) {
             if (d.year == year && d.month == monthOfYear && d.dayOfMonth == day) {

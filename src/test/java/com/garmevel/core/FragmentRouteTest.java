@@ -13,6 +13,9 @@ import com.garmevel.app.AboutFragment;
 import com.garmevel.app.MainActivity;
 import com.garmevel.app.MainApplication;
 
+import com.garmevel.FreshApp;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRouteTest {
+    @Rule
+    public final FreshApp freshApp = new FreshApp();
+
     @Test
     public void startFragmentOpensItInTheContainerUnderTheActionBar() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
