@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Build step: writes the month grid assets lunars/lunar_<year*100 + month-1>.srl from LunarDate
  * for 1901 to 2099. Each of the 42 lines holds one grid cell: columns 0-4 the Sunday-first cell's
- * "<month>-<day>" key, 6-7 its remark, 9-13 and 15-16 the same for the Monday-first grid.
+ * "<month>-<day>" key, right-aligned so that columns 0-1 hold the month (RemindManager names the
+ * lunar birthday files by them), 6-7 its remark, 9-13 and 15-16 the same for the Monday-first grid.
  * Usage: java -cp <classes> LunarAssets.java <assets dir>
  */
 public class LunarAssets {
@@ -95,6 +96,6 @@ public class LunarAssets {
         if (remark == null) {
             remark = lunar.getDayText();
         }
-        return String.format("%-5s %s", key, remark);
+        return String.format("%5s %s", key, remark);
     }
 }

@@ -32,6 +32,7 @@ public class FreshApp extends ExternalResource {
                     field.set(null, null);
                 }
             }
+            Class.forName("com.garmevel.calendar.BaseCardView").getMethod("clearFlippedKeys").invoke(null);
             Class<?> widget = Class.forName("com.garmevel.app.AppwidgetReceiver");
             for (String name : new String[] {"currentYear", "currentMonth"}) {
                 Field field = widget.getDeclaredField(name);

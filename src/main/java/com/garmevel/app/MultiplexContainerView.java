@@ -135,8 +135,9 @@ public class MultiplexContainerView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - downX;
-                // Only a horizontal move towards the other page starts a drag.
-                if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY) * 2
+                // Only a horizontal move towards the other page starts a drag, and only past twice
+                // the slop: a card that turns over on a horizontal drag claims it first.
+                if (Math.abs(dx) > touchSlop * 2 && Math.abs(dx) > Math.abs(event.getY() - downY) * 2
                         && (expanded ? dx > 0 : dx < 0)) {
                     dragging = true;
                     scroller.forceFinished(true);

@@ -9,13 +9,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.garmevel.calendar.CalendarStage;
 import com.garmevel.calendar.LunarDate;
 import com.garmevel.calendar.MonthView;
 import com.garmevel.core.ActionBarImpl;
-import com.garmevel.core.DatePicker;
 
 import com.garmevel.FreshApp;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,11 +44,6 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.settle(activity);
         return activity;
-    }
-
-    private static View actionItem(MainActivity activity, int index) {
-        ActionBarImpl bar = Screen.find(activity.getWindow().getDecorView(), ActionBarImpl.class);
-        return ((ViewGroup) bar.getChildAt(2)).getChildAt(index);
     }
 
     @Test
@@ -95,21 +87,17 @@ public class MainActivityTest {
         assertEquals(now.get(Calendar.MONTH) + 1, Screen.frontMonthView(activity).getMonth());
 
         // The search icon's dialog picks another date.
-        actionItem(activity, 1).performClick();
-        Screen.settle(activity);
-        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).setDate("2031.7.9");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        Screen.settle(activity);
+        Screen.pickDate(activity, 2031, 7, 9);
         MonthView grid = Screen.frontMonthView(activity);
         assertEquals(2031, grid.getYear());
         assertEquals(7, grid.getMonth());
 
         // The settings icon shows the settings page; back returns.
-        actionItem(activity, 0).performClick();
+        Screen.actionItem(activity, 0).performClick();
         Screen.settle(activity);
         assertTrue(activity.containerFragment.isExpanded());
         assertEquals("设置", Screen.title(activity));
-        assertEquals(View.GONE, actionItem(activity, 1).getVisibility());
+        assertEquals(View.GONE, Screen.actionItem(activity, 1).getVisibility());
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Screen.settle(activity);
         assertFalse(activity.containerFragment.isExpanded());

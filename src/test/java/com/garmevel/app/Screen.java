@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,10 +71,80 @@ final class Screen {
         return ((TextView) bar.getChildAt(1)).getText().toString();
     }
 
-    /** The month grid of the card in front: the stage's last child draws on top. */
-    static MonthView frontMonthView(Activity activity) {
+    /** The card in front: the stage's last child draws on top. */
+    static View frontCard(Activity activity) {
         ViewGroup stage = (ViewGroup) find(activity.getWindow().getDecorView(), CalendarStage.class);
-        return find(stage.getChildAt(stage.getChildCount() - 1), MonthView.class);
+        return stage.getChildAt(stage.getChildCount() - 1);
+    }
+
+    static MonthView frontMonthView(Activity activity) {
+        return find(frontCard(activity), MonthView.class);
+    }
+
+    static View actionItem(Activity activity, int index) {
+        ActionBarImpl bar = find(activity.getWindow().getDecorView(), ActionBarImpl.class);
+        return ((ViewGroup) bar.getChildAt(2)).getChildAt(index);
+    }
+
+    /** Picks a date with the search icon's dialog. */
+    static void pickDate(Activity activity, int year, int month, int day) {
+        actionItem(activity, 1).performClick();
+        settle(activity);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.garmevel.core.DatePicker) dialog.findViewById(R.id.date_picker)).setDate(year + "." + month + "." + day);
+        dialog.findViewById(R.id.ok).performClick();
+        settle(activity);
+    }
+
+    /**
+     * Long-presses a shown day of the front card and lets go over the page's left (1) or right
+     * (2) circle, as a finger would.
+     */
+    static void longPressDay(Activity activity, int dayOfMonth, int circle) {
+        MonthView grid = frontMonthView(activity);
+        Day target = null;
+        for (Day day : month(grid).getDays()) {
+            if (day.showing && day.dayOfMonth == dayOfMonth) {
+                target = day;
+            }
+        }
+        android.graphics.Rect bounds = target.getBounds();
+        float x = bounds.exactCenterX();
+        float y = bounds.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        View page = (View) grid.getParent();
+        android.graphics.Rect circleRect = field(page, circle == 1 ? "leftCircleRect" : "rightCircleRect");
+        android.graphics.Rect monthRect;
+        try {
+            java.lang.reflect.Method method = com.garmevel.calendar.BaseMonthPageView.class.getDeclaredMethod("getMonthRect");
+            method.setAccessible(true);
+            monthRect = (android.graphics.Rect) method.invoke(page);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        float dx = circleRect.exactCenterX() - monthRect.exactCenterX();
+        float dy = circleRect.exactCenterY() - monthRect.exactCenterY();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     static Month month(MonthView view) {
