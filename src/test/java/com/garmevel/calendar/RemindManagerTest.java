@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,6 +81,40 @@ public class RemindManagerTest {
         assertEquals("[SECOND, third, first and longer]", titles(manager.loadMonthRecords(2026, 4, true)).toString());
         manager.replaceRemind(third, null);
         assertEquals("[SECOND, first and longer]", titles(manager.loadMonthRecords(2026, 4, true)).toString());
+    }
+
+    @Test
+    public void nextRemindIsTheFirstLaterOneOfThisMonth() {
+        RemindManager manager = new RemindManager(RuntimeEnvironment.getApplication());
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int month = now.get(Calendar.MONTH) + 1;
+        int today = now.get(Calendar.DAY_OF_MONTH);
+        int last = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        // A note never fires, and a reminder already past is skipped.
+        manager.appendRemind(remind(1632, "note", year, month, last, 23));
+        Calendar past = (Calendar) now.clone();
+        past.add(Calendar.MINUTE, -1);
+        Remind gone = remind(1634, "gone", year, month, today, 0);
+        gone.setTime(past.getTimeInMillis());
+        manager.appendRemind(gone);
+        // A birthday of an earlier year fires at 10:00 on its day this year.
+        int birthdayDay = today < last ? today + 1 : today;
+        manager.appendRemind(remind(1636, "birthday", 1990, month, birthdayDay, 8));
+        Calendar birthday = Calendar.getInstance();
+        birthday.clear();
+        birthday.set(year, month - 1, birthdayDay, 10, 0);
+        Calendar soon = (Calendar) now.clone();
+        soon.add(Calendar.MINUTE, 1);
+        Remind timed = remind(1634, "timed", year, month, today, 0);
+        timed.setTime(soon.get(Calendar.MONTH) + 1 == month ? soon.getTimeInMillis() : birthday.getTimeInMillis() + 1);
+        manager.appendRemind(timed);
+
+        Remind next = manager.getNextRemind();
+        boolean birthdayFirst = birthday.getTimeInMillis() > now.getTimeInMillis()
+                && birthday.getTimeInMillis() < timed.getTime();
+        assertEquals(birthdayFirst ? "birthday" : "timed", next.title);
+        assertEquals(birthdayFirst ? birthday.getTimeInMillis() : timed.getTime(), next.createdAt);
     }
 
     @Test
