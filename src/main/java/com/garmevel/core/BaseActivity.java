@@ -342,12 +342,12 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
     public void showConfirmDialog(CharSequence message, CharSequence okText, CharSequence cancelText,
                                   Runnable okAction) {
         new ConfirmDialog().show(getSupportFragmentManager(), getClass().getName(),
-                message, okText, cancelText, okAction);
+                message, cancelText, okText, okAction);
     }
 
     public void showConfirmDialogWithCancel(CharSequence message, CharSequence okText,
                                             CharSequence cancelText,
                                             Runnable okAction, Runnable cancelAction) {
-        new ConfirmDialog().show(getSupportFragmentManager(), getClass().getName(), message, okText, cancelText, okAction, cancelAction);
+        new ConfirmDialog().show(getSupportFragmentManager(), getClass().getName(), message, cancelText, okText, okAction, cancelAction);
     }
 }
