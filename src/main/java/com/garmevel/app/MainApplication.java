@@ -6,6 +6,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.garmevel.calendar.CalendarConfiguration;
+import com.garmevel.calendar.ExtendLoader;
 import com.garmevel.core.BaseApplication;
 import com.garmevel.core.billing.BillingManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -34,6 +35,9 @@ public class MainApplication extends BaseApplication<CalendarConfiguration> {
         wxApi = WXAPIFactory.createWXAPI(this, appId, true);
         wxApi.registerApp(appId);
         BillingManager.getInstance().bindService();
+        if (CalendarConfiguration.getInstance().isHolidayFirst()) {
+            ExtendLoader.refreshHolidays();
+        }
     }
 
     public static void addHttpRequest(Request<?> request) {

@@ -1,5 +1,11 @@
 package com.garmevel.calendar;
 
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,6 +35,26 @@ public class ExtendLoader {
      * Set while a refresh saves, so two refreshes do not write at once.
      */
     static boolean updating;
+
+    /**
+     * Fetches the holiday data off the main thread and saves it (HolidayRefreshMapper). The
+     * server's base URL is the setting garmevel.holiday.url; empty, the default, means no refresh.
+     * A failed fetch leaves the saved data as it is.
+     */
+    public static void refreshHolidays() {
+        String baseUrl = System.getProperty("garmevel.holiday.url", "");
+        if (baseUrl.isEmpty()) {
+            return;
+        }
+        new Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(HolidayApi.class)
+                .getHolidays()
+                .subscribeOn(Schedulers.io())
+                .map(new HolidayRefreshMapper())
+                .subscribe(Functions.emptyConsumer(), Functions.<Throwable>emptyConsumer());
+    }
 
     /**
      * Puts the holiday names of the 42 cells into holder.lunarFestivals, in the configured week
