@@ -42,6 +42,6 @@ class AppwidgetZhihuListener implements Response.Listener<String> {
         Intent intent = new Intent(Intent.ACTION_VIEW, ZhiHuBridge.buildUri(stories[0].getId()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         views.setOnClickPendingIntent(R.id.news, PendingIntent.getActivity(context, 898, intent, PendingIntent.FLAG_UPDATE_CURRENT));
-        manager.partiallyUpdateAppWidget(ids, views);
+        manager.updateAppWidget(ids, views);
     }
 }
