@@ -78,8 +78,14 @@ public class InAppBillingActivity extends BaseUniversalActivity<CalendarConfigur
 
     @Override
     public void onBillingStart() {
-        buyButton.setVisibility(View.INVISIBLE);
-        loadingProgress.setVisibility(View.VISIBLE);
+        // Called on the billing thread, so the views change on the main looper.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                buyButton.setVisibility(View.INVISIBLE);
+                loadingProgress.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     @Override
