@@ -116,6 +116,13 @@ public class ArticleTest {
         Bitmap thumb = android.graphics.BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
         assertEquals(150, thumb.getWidth());
 
+        // MainActivity started with the article's id opens the same page.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ZhiHuDetailId", "9002")).setup().get();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZhiHuDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("9002", detail.getStringExtra("id"));
+
         // An unknown id shows the no-network tip and closes.
         ZhiHuDetailActivity missing = openDeepLink("1");
         assertTrue(missing.isFinishing());

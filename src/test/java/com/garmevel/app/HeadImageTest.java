@@ -111,6 +111,10 @@ public class HeadImageTest {
         answer(activity, false);
         Screen.settle(activity);
         assertEquals(PICTURE, headImage(activity).getPixel(32, 32));
+        // The theme colour fades to the picture's main colour on its own thread.
+        for (int i = 0; i < 20 && BaseViewGroup.getGlobalThemeColor() != PICTURE; i++) {
+            Screen.settle(activity);
+        }
         assertEquals(PICTURE, BaseViewGroup.getGlobalThemeColor());
         android.content.SharedPreferences custom = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("MonthHeadImageManager.CustomHeadImage", Context.MODE_PRIVATE);

@@ -93,7 +93,9 @@ public class SettingFragmentTest {
         ((SettingCheckBox) field(page, "themeFollowMonthCheck")).performClick();
         List<SettingThemeColorSelector> colors = field(page, "themeColorSelectors");
         colors.get(4).performClick();
-        Screen.settle(activity);
+        for (int i = 0; i < 20 && BaseViewGroup.getGlobalThemeColor() != BaseViewGroup.THEME_COLORS[4]; i++) {
+            Screen.settle(activity);
+        }
         assertEquals(BaseViewGroup.THEME_COLORS[4], ThemeColorManager.getInstance().getThemeColor());
         assertEquals(BaseViewGroup.THEME_COLORS[4], BaseViewGroup.getGlobalThemeColor());
 
