@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * MonthView head image manager
@@ -39,7 +40,11 @@ public class MonthHeadImageManager {
      */
     private static MonthHeadImageManager instance;
     private Context context = BaseApplication.getApp().getApplicationContext();
-    private List<MonthHeadImageListener> listeners = new LinkedList<MonthHeadImageListener>();
+    /**
+     * Added to on the caller's thread and removed from on the loader thread, so the list is safe
+     * to change while another thread copies it.
+     */
+    private List<MonthHeadImageListener> listeners = new CopyOnWriteArrayList<MonthHeadImageListener>();
     private MonthHeadImageHandler handler;
 
     public static MonthHeadImageManager getInstance() {
@@ -186,7 +191,7 @@ public class MonthHeadImageManager {
 
     /**
      * The loader thread iterates a copy of the listener list, because removeListener changes the
-     * live list during that iteration. Only listeners whose asView() equals the month get the
+     * live list during that iteration. Only listeners whose getHeadImageMonth() equals the month get the
      * loading callback.
      */
     private void notifyHeadImageLoaded(int month) {
