@@ -140,8 +140,7 @@ public class ExtendLoader {
     private static Map<String, String> readYear(int year) {
         Map<String, String> names = new TreeMap<>();
         File file = yearFile(year);
-        File[] saved = new File(CalendarConfiguration.holidayDirectory).listFiles(new HolidayFileFilter());
-        if (saved == null || !java.util.Arrays.asList(saved).contains(file)) {
+        if (!file.isFile() || !new HolidayFileFilter().accept(file)) {
             return names;
         }
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
