@@ -140,7 +140,7 @@ public class ExtendLoader {
     private static Map<String, String> readYear(int year) {
         Map<String, String> names = new TreeMap<>();
         File file = yearFile(year);
-        if (!file.isFile() || !new HolidayFileFilter().accept(file)) {
+        if (!file.isFile()) {
             return names;
         }
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {

@@ -112,7 +112,7 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
     }
 
     /**
-     * The last fragment in getSupportFragmentManager().getFragments() for which q() holds counts as the top one. If it is a
+     * The last fragment in getSupportFragmentManager().getFragments() for which isAdded() holds counts as the top one. If it is a
      * BaseFragment that consumes the press, the activity does not go back. Exceptions from
      * super.onBackPressed are printed and swallowed.
      */

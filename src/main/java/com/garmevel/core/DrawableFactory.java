@@ -35,10 +35,10 @@ public final class DrawableFactory {
 
 	public static RoundDrawable createWhiteBackground(Context context,
 			float cornerParam) {
-		return createRoundDrawable(context, Color.WHITE, cornerParam);
+		return createColoredBackground(context, Color.WHITE, cornerParam);
 	}
 
-	public static RoundDrawable createRoundDrawable(Context context,
+	public static RoundDrawable createColoredBackground(Context context,
 			int color, float cornerParam) {
 		RoundDrawable cb = new RoundDrawable(color, cornerParam,
 				dpToPx(context, 6), dpToPx(context, 8), dpToPx(context, 5));
