@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * The Chinese lunar date of a local day, from 1900-01-31 (lunar 1900, first month, first day) to
- * the end of lunar 2100. Month texts are 正 … 腊 (闰 before a leap month), day texts 初一 … 三十.
+ * the end of lunar 2100; outside that its texts are empty. Month texts are 正 … 腊 (闰 before a leap month), day texts 初一 … 三十.
  */
 public class LunarDate {
     /**
@@ -75,15 +75,15 @@ public class LunarDate {
         calendar.setTime(date);
         int offset = (int) (epochDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH)) - epochDay(1900, 1, 31));
-        if (offset < 0) {
-            throw new IllegalArgumentException("Before the first lunar year covered: " + date);
-        }
         int y = 1900;
-        for (; y < 1900 + LUNAR_INFO.length && offset >= yearDays(y); y++) {
+        for (; offset >= 0 && y < 1900 + LUNAR_INFO.length && offset >= yearDays(y); y++) {
             offset -= yearDays(y);
         }
-        if (y >= 1900 + LUNAR_INFO.length) {
-            throw new IllegalArgumentException("After the last lunar year covered: " + date);
+        if (offset < 0 || y >= 1900 + LUNAR_INFO.length) {
+            // Outside the table there is no lunar date: month 0, and every text is empty.
+            year = month = day = 0;
+            leap = false;
+            return;
         }
         int leapMonth = LUNAR_INFO[y - 1900] & 0xf;
         int m = 1;
@@ -137,10 +137,16 @@ public class LunarDate {
     }
 
     public String getMonthText() {
+        if (month == 0) {
+            return "";
+        }
         return (leap ? "闰" : "") + MONTHS[month - 1];
     }
 
     public String getDayText() {
+        if (month == 0) {
+            return "";
+        }
         if (day == 10) {
             return "初十";
         } else if (day == 20) {
@@ -171,6 +177,9 @@ public class LunarDate {
      * The 干支 of the lunar year: 1984 is 甲子.
      */
     public String getCyclicalYear() {
+        if (month == 0) {
+            return "";
+        }
         int index = ((year - 1984) % 60 + 60) % 60;
         return STEMS[index % 10] + BRANCHES[index % 12];
     }
@@ -180,6 +189,9 @@ public class LunarDate {
      * (甲 and 己 years begin with 丙寅); a leap month takes the month before it.
      */
     public String getCyclicalMonth() {
+        if (month == 0) {
+            return "";
+        }
         int yearStem = ((year - 1984) % 10 + 10) % 10;
         int stem = ((yearStem % 5) * 2 + 2 + month - 1) % 10;
         return STEMS[stem] + BRANCHES[(month + 1) % 12];

@@ -77,6 +77,7 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 		int month = 1 + Calendar.getInstance().get(Calendar.MONTH);
 		tensWheel.setIndexSilently(month / 10);
 		unitsWheel.setIndexSilently(month - 1);
+		selectedMonth = month - 1;
 
 	}
 
@@ -105,6 +106,7 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 				month = Integer.valueOf(monthString).intValue();
 				this.tensWheel.setIndexSilently(month / 10);
 				this.unitsWheel.setIndexSilently(month - 1);
+				this.selectedMonth = month - 1;
 			} catch (NumberFormatException localNumberFormatException) {
 				localNumberFormatException.printStackTrace();
 			}

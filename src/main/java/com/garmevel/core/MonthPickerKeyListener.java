@@ -27,18 +27,17 @@ class MonthPickerKeyListener implements PickerEventListener {
     @Override
     public void onPick(int value, String text) {
         // Only values 8 and 9 can move the tens wheel. Both compare against the previous
-        // selection.
+        // selection, which starts as the month the wheels show.
         switch (value) {
             case 8:
-                // Picking 8 after a higher value, or while selectedMonth is -1, steps the tens
-                // wheel back by one.
-                if (value < monthPicker.selectedMonth || monthPicker.selectedMonth == -1) {
+                // Picking 8 after a higher value steps the tens wheel back by one.
+                if (value < monthPicker.selectedMonth) {
                     int pick = monthPicker.tensWheel.getCurrentItem() - 1;
                     monthPicker.tensWheel.setCurrentItem(pick);
                 }
                 break;
             case 9:
-                // Picking 9 after a lower value, including -1, steps it forward by one.
+                // Picking 9 after a lower value steps it forward by one.
                 if (value > monthPicker.selectedMonth) {
                     int pick = monthPicker.tensWheel.getCurrentItem() + 1;
                     monthPicker.tensWheel.setCurrentItem(pick);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +15,8 @@ import com.garmevel.calendar.CalendarStage;
 import com.garmevel.calendar.LunarDate;
 import com.garmevel.calendar.MonthView;
 import com.garmevel.core.ActionBarImpl;
+import com.garmevel.core.DatePicker$MonthPicker;
+import com.garmevel.core.WheelPicker;
 
 import com.garmevel.FreshApp;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -102,5 +106,24 @@ public class MainActivityTest {
         Screen.settle(activity);
         assertFalse(activity.containerFragment.isExpanded());
         assertEquals(todayTitle(), Screen.title(activity));
+    }
+
+    @Test
+    public void theMonthWheelsFirstTurnStartsFromTheShownMonth() {
+        MainActivity activity = start();
+        // {month shown, units wheel step, month after OK}
+        int[][] turns = {{8, 1, 9}, {9, 1, 10}, {10, -1, 9}, {9, -1, 8}};
+        for (int[] turn : turns) {
+            Screen.pickDate(activity, 2025, turn[0], 15);
+            Screen.actionItem(activity, 1).performClick();
+            Screen.settle(activity);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            WheelPicker units = Screen.field(Screen.find(dialog.findViewById(R.id.date_picker),
+                    DatePicker$MonthPicker.class), "unitsWheel");
+            units.setCurrentItem(units.getCurrentItem() + turn[1]);
+            dialog.findViewById(R.id.ok).performClick();
+            Screen.settle(activity);
+            assertEquals(turn[2], Screen.frontMonthView(activity).getMonth());
+        }
     }
 }

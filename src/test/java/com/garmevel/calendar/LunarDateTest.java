@@ -1,7 +1,6 @@
 package com.garmevel.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -55,12 +54,11 @@ public class LunarDateTest {
     }
 
     @Test
-    public void datesOutsideTheTableAreRefused() {
-        try {
-            at(1900, 1, 30);
-            fail();
-        } catch (IllegalArgumentException expected) {
-            // refused
+    public void datesOutsideTheTableHaveEmptyTexts() {
+        for (LunarDate date : new LunarDate[] {at(1899, 6, 1), at(1900, 1, 30), at(2101, 6, 1)}) {
+            assertEquals("-", text(date));
+            assertEquals("", date.getCyclicalYear() + date.getCyclicalMonth());
         }
+        assertEquals("正-初一", text(at(1900, 1, 31)));
     }
 }
