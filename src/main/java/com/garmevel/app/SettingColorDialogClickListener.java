@@ -16,6 +16,8 @@ class SettingColorDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new SelectNotificationDialog(fragment.getActivity(), sound, new SettingSoundSelectedListener(fragment)).show();
+        // A Cancel before clears the flag; the sound stays the one in use.
+        sound.selected = true;
+        new SelectNotificationDialog(fragment.getActivity(), sound, new SettingSoundSelectedListener(fragment, sound)).show();
     }
 }

@@ -106,16 +106,33 @@ public class SettingFragmentTest {
         assertEquals("AppwidgetReceiver.UpdateAll", sent.getAction());
         assertEquals("Force", sent.getStringExtra("SrcAction"));
         assertFalse(((SettingCheckBox) field(page, "alpha100Check")).isChecked());
+    }
 
-        MatrixCursor sounds = new MatrixCursor(new String[] {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA});
-        sounds.addRow(new Object[] {"Bell", "/system/media/audio/ringtones/Bell.ogg"});
-        ContentProviderController.of(new SoundsProvider(sounds)).create("media");
+    /** Opens the page's sound dialog and answers which row it marks. */
+    private static Dialog openSoundDialog(MainActivity activity, SettingFragment page, String marked) {
         page.notificationSoundLabel.performClick();
         Screen.settle(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = (ListView) dialog.findViewById(R.id.content);
-        list.performItemClick(null, 1, 1);
+        NotificationSoundAdapter adapter = (NotificationSoundAdapter) ((ListView) dialog.findViewById(R.id.content)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertEquals(adapter.getItemAt(i).title, adapter.getItemAt(i).title.equals(marked), adapter.getItemAt(i).selected);
+        }
+        return dialog;
+    }
+
+    @Test
+    public void aPickedSoundIsStoredAndStaysMarked() {
+        MainActivity activity = openSettings();
+        SettingFragment page = settings(activity);
+        MatrixCursor sounds = new MatrixCursor(new String[] {MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA});
+        sounds.addRow(new Object[] {"Bell", "/system/media/audio/ringtones/Bell.ogg"});
+        ContentProviderController.of(new SoundsProvider(sounds)).create("media");
+        Dialog dialog = openSoundDialog(activity, page, activity.getString(R.string.default_notification_label));
+        ((ListView) dialog.findViewById(R.id.content)).performItemClick(null, 1, 1);
         dialog.findViewById(R.id.ok).performClick();
+        openSoundDialog(activity, page, "Bell").findViewById(R.id.cancel).performClick();
+        // Reopened after a Cancel, Bell is marked, and OK without a tap keeps it.
+        openSoundDialog(activity, page, "Bell").findViewById(R.id.ok).performClick();
         assertEquals("Bell", RemindManager2.getInstance().getNotificationSoundName());
         assertEquals("/system/media/audio/ringtones/Bell.ogg", RemindManager2.getInstance().getNotificationSoundUri());
         assertEquals("Bell", page.notificationSoundLabel.getText().toString());
