@@ -39,14 +39,13 @@ public final class ThemeColorManager {
     }
 
     /**
-     * month runs from 1 to 12.
+     * month runs from 1 to 12. While the loader has yet to find the head image's main colour, the
+     * shown colour stays: MonthHeadImageManager applies the main colour once it has it.
      */
     public int getMonthColor(int month) {
         if (CalendarConfiguration.getInstance().isThemeColorFollowHeadImage()) {
             int color = MonthHeadImageManager.getInstance().getMainColor(month);
-            if (color != 0) {
-                return color;
-            }
+            return color != 0 ? color : BaseViewGroup.getGlobalThemeColor();
         }
         int[] colors = BaseViewGroup.THEME_COLORS;
         return colors[((month - 1) % colors.length + colors.length) % colors.length];

@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Fades the theme color over SWITCH_STEP steps, 48 ms apart. Message 100 starts a fade (arg1 from,
- * arg2 to); message 101 applies one step.
+ * arg2 to) in place of one still running; message 101 applies one step.
  */
 class ColorFadeHandler extends Handler {
 	private int[] fromChannels = new int[3];
@@ -26,6 +26,8 @@ class ColorFadeHandler extends Handler {
 		super.handleMessage(msg);
 
 		if (msg.what == 100) {
+			// A fade still running stops here, so the two never share the step.
+			removeMessages(101);
 			fromColor = msg.arg1;
 			toColor = msg.arg2;
 			from(fromChannels, fromColor);

@@ -10,12 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 
 import com.garmevel.FreshApp;
 import com.garmevel.calendar.CalendarConfiguration;
 import com.garmevel.calendar.MonthHeadImageManager;
+import com.garmevel.core.ActionBarImpl;
+import com.garmevel.core.BaseContainerView;
 import com.garmevel.core.BaseViewGroup;
 import com.garmevel.core.ConfirmDialog;
 import com.garmevel.core.Ids;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,6 +125,20 @@ public class HeadImageTest {
         for (int m = 1; m <= 12; m++) {
             assertEquals(picture.getPath(), custom.getString("CustomHeadImage_" + m, ""));
         }
+
+        // A month further on, whose main colour the loader has yet to find, keeps the picture's
+        // colour, with no fade to another colour on the way.
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, 3);
+        Screen.pickDate(activity, later.get(Calendar.YEAR), later.get(Calendar.MONTH) + 1, 1);
+        assertEquals(PICTURE, ThemeColorManager.getInstance().getThemeColor());
+        Screen.settle(activity);
+        assertEquals(PICTURE, ThemeColorManager.getInstance().getThemeColor());
+        View container = Screen.find(activity.getWindow().getDecorView(), BaseContainerView.class);
+        assertEquals(PICTURE, ((ColorDrawable) container.getBackground()).getColor());
+        // The today title brings the cards back for the Restore below.
+        Screen.find(activity.getWindow().getDecorView(), ActionBarImpl.class).getChildAt(1).performClick();
+        Screen.settle(activity);
 
         // Restore brings the placeholder back.
         headImageDialog(activity, true);
