@@ -9,7 +9,8 @@ import java.util.Set;
 
 /**
  * The Chinese lunar date of a local day, from 1900-01-31 (lunar 1900, first month, first day) to
- * the end of lunar 2100; outside that its texts are empty. Month texts are 正 … 腊 (闰 before a leap month), day texts 初一 … 三十.
+ * the end of lunar 2100; outside that its texts are empty. Month texts are 正 … 腊 (闰 before a
+ * leap month), day texts 初一 … 三十.
  */
 public class LunarDate {
     /**
