@@ -73,8 +73,8 @@ class RemindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // 通知移除旧的提醒项
             this.notifyItemRangeRemoved(1, oldCount);
 
+            this.reminds.clear();
             if(changed != null) {
-                this.reminds.clear();
                 this.reminds.addAll(changed);
                 Collections.sort(this.reminds, new RemindComparator(this));
                 // Index 1 puts the reminds after the header and before the footer.

@@ -180,6 +180,14 @@ public class ReminderTest {
             rows.add(remind.type + ":" + remind.title + ":" + remind.content);
         }
         assertEquals("[1632:Call Ann:about the trip]", rows.toString());
+
+        // An empty load clears the rows, and the same rows loaded again come back.
+        RemindListView list = Screen.find(Screen.frontCard(activity), RemindListView.class);
+        java.util.LinkedList<Remind> shown = new java.util.LinkedList<>(listRows(activity));
+        list.setReminds(target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, null);
+        assertTrue(listRows(activity).isEmpty());
+        list.setReminds(target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, shown);
+        assertEquals(shown, listRows(activity));
     }
 
     @Test
