@@ -104,6 +104,9 @@ public class BirthdayEditDialog extends Dialog implements View.OnClickListener, 
 					title = split[0];
 					content = text.substring(title.length() + 1);
 				} else {
+					// Newlines left here trail the one line, as in an unchanged "title\n", and
+					// belong to no field.
+					text = text.replace("\n", "");
 					// A single line of up to 8 chars is all title. Longer text is cut, so 10 chars
 					// give an 8-char title and a 2-char content.
 					if (text.length() <= 8) {
@@ -115,8 +118,8 @@ public class BirthdayEditDialog extends Dialog implements View.OnClickListener, 
 				}
 
 				Calendar c = Calendar.getInstance();
-				// Only the date fields are set, so hour, minute and second keep the current clock
-				// values.
+				// Only the date fields are set, so the time of day stays the birthday's own.
+				c.setTimeInMillis(this.remind.getTime());
 				c.set(year, month, day);
 
 				// 初始化提醒事项，设置时间，值，内容

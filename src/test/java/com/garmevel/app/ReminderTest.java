@@ -173,6 +173,14 @@ public class ReminderTest {
         rowAction(activity, "Call Ann", true);
         fill("Call Ann\nabout the trip").findViewById(Id.complete).performClick();
         Screen.settle(activity);
+        // A birthday completed unchanged keeps its title and its time, 10:00.
+        rowAction(activity, "Dad", true);
+        ShadowDialog.getLatestDialog().findViewById(Id.complete).performClick();
+        Screen.settle(activity);
+        Calendar time = Calendar.getInstance();
+        time.setTimeInMillis(birthday(activity).getTime());
+        assertEquals("Dad 10:0:0", birthday(activity).title + " " + time.get(Calendar.HOUR_OF_DAY) + ":"
+                + time.get(Calendar.MINUTE) + ":" + time.get(Calendar.SECOND));
         rowAction(activity, "Dad", false);
         rowAction(activity, "Dad", false);
         List<String> rows = new ArrayList<>();
@@ -188,6 +196,15 @@ public class ReminderTest {
         assertTrue(listRows(activity).isEmpty());
         list.setReminds(target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, shown);
         assertEquals(shown, listRows(activity));
+    }
+
+    private static Remind birthday(MainActivity activity) {
+        for (Remind remind : listRows(activity)) {
+            if (remind.type == 1636) {
+                return remind;
+            }
+        }
+        throw new AssertionError("no birthday row");
     }
 
     @Test
