@@ -120,6 +120,9 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 					title = split[0];
 					content = text.substring(title.length() + 1);
 				} else {
+					// Newlines left here trail the one line, as in an unchanged "title\n", and
+					// belong to no field.
+					text = text.replace("\n", "");
 					if (text.length() <= 8) {
 						title = text;
 					} else {
@@ -129,8 +132,9 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 				}
 
 				Calendar c = Calendar.getInstance();
-				// month is zero-based here. With the switch off, the time of day stays at the
-				// current clock time.
+				// month is zero-based here. With the switch off, the time of day stays the note's
+				// own.
+				c.setTimeInMillis(this.remind.getTime());
 				c.set(year, month, day);
 
 				if (remindSwitch.isChecked()) {
