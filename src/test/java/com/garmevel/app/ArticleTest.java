@@ -85,6 +85,8 @@ public class ArticleTest {
                 + "\"image\":\"" + Uri.fromFile(image) + "\",\"share_url\":\"http://daily.example/story/9002\","
                 + "\"body\":\"<div class=\\\"img-place-holder\\\"></div><p>Stars tonight</p>\",\"js\":[],\"css\":[]}"),
                 StandardCharsets.UTF_8);
+        Files.write(articles.resolve("9003.json"), Collections.singletonList("{\"id\":9003,\"title\":\"Short\","
+                + "\"body\":\"<p>Hi</p>\",\"js\":[],\"css\":[]}"), StandardCharsets.UTF_8);
         server = ZhihuServer.start(0, articles);
         System.setProperty("garmevel.zhihu.article", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/7/news");
         final List<SendMessageToWX.Req> sent = new ArrayList<>();
@@ -122,6 +124,11 @@ public class ArticleTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhiHuDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("9002", detail.getStringExtra("id"));
+
+        // A body without the image placeholder gets the header at its start.
+        page = (ZhihuDetailFragment) openDeepLink("9003").getSupportFragmentManager().findFragmentByTag("__RootFragment__");
+        html = shadowOf(Screen.find(page.getView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("<body><div class=\"head-background\"><div class=\"head-title\">Short</div></div><p>Hi</p>"));
 
         // An unknown id shows the no-network tip and closes.
         ZhiHuDetailActivity missing = openDeepLink("1");

@@ -144,8 +144,10 @@ public class ZhihuDetailFragment extends UniversalWebFragment<CalendarConfigurat
                         builder.append("<body>");
 
                         // Index plus marker length points just past the opening tag. A marker
-                        // found at 10 is 30 characters long, so the insert goes at 40.
-                        int indexOfImg = body.indexOf("<div class=\"img-place-holder\">") + "<div class=\"img-place-holder\">".length();
+                        // found at 10 is 30 characters long, so the insert goes at 40. A body
+                        // without the marker gets the header at its start.
+                        int indexOfImg = body.indexOf("<div class=\"img-place-holder\">");
+                        indexOfImg = indexOfImg < 0 ? 0 : indexOfImg + "<div class=\"img-place-holder\">".length();
 
                         StringBuilder img = new StringBuilder();
                         img.append("<div class=\"head-background\">");
