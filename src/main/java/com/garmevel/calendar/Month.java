@@ -32,11 +32,13 @@ public class Month implements Parcelable, Observer {
 	public static final Parcelable.Creator<Month> CREATOR = new MonthCreator();
 
 	/**
-	 * The days slots start empty and are filled by readTypedArray. reminds is not created here.
+	 * The days slots start empty and are filled by readTypedArray. reminds starts empty, as in
+	 * Month().
 	 */
 	public Month(Parcel in) {
 		days = new Day[7 * 6];
 		remarks = new LunarGrid();
+		reminds = new HashMap<String, Remind>();
 		readFromParcel(in);
 	}
 

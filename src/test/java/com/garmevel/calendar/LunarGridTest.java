@@ -57,6 +57,16 @@ public class LunarGridTest {
     }
 
     @Test
+    public void aMonthFromAParcelKeepsItsCellsAndLooksUpReminds() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        month(2024, 2).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Month copy = Month.CREATOR.createFromParcel(parcel);
+        assertEquals("春节", cell(copy, 2024, 2, 10).remark);
+        assertEquals(null, copy.getRemind("2024-2-10"));
+    }
+
+    @Test
     public void assetsAgreeWithLunarDateInBothWeekStarts() {
         for (CalendarConfiguration.MonthStyle style : CalendarConfiguration.MonthStyle.values()) {
             CalendarConfiguration.getInstance().setMonthStyle(style);
