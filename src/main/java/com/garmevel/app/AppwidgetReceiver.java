@@ -168,13 +168,18 @@ public class AppwidgetReceiver extends AppWidgetProvider {
             scheduleUpdate(context);
 
             // 尝试从网络上获取新闻
-            StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, System.getProperty("garmevel.zhihu.news", "http://news-at.zhihu.com/api/4/news/latest"), new AppwidgetZhihuListener(this, context, configuration), null);
+            StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, System.getProperty("garmevel.zhihu.news", "http://news-at.zhihu.com/api/4/news/latest"), new AppwidgetZhihuListener(this, context, configuration, appWidgetId), null);
             MainApplication.addHttpRequest(request);
         } else {
             // 不显示知乎热闻，清除数据
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppwidgetReceiver.class));
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_middle_appwidget);
+            // The update replaces the whole widget, so the rest of it is bound again.
+            applyBackgroundAlpha(context, remoteViews);
+            bindHeader(context, remoteViews);
+            bindRemoteAdapter(context, appWidgetId, remoteViews);
+            bindMonthButtons(context, remoteViews);
             remoteViews.setTextViewText(R.id.news, "");
 
             Intent launchIntent = new Intent(context, MainActivity.class);
@@ -187,7 +192,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         }
     }
 
-    private void applyBackgroundAlpha(final Context context, RemoteViews remoteViews) {
+    void applyBackgroundAlpha(final Context context, RemoteViews remoteViews) {
         CalendarConfiguration configuration = CalendarConfiguration.getInstance();
         // Exactly one background layer is shown for 100, 80, 50, 20 or 0. Any other value hides
         // all five.
@@ -198,7 +203,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         remoteViews.setViewVisibility(R.id.bg_0, configuration.getAppwidgetAlpha() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    private void bindHeader(Context context, RemoteViews remoteViews) {
+    void bindHeader(Context context, RemoteViews remoteViews) {
         // 标题
         int themeColor = BaseViewGroup.getGlobalThemeColor();
         // ANDing the alpha byte with 0x30 keeps the colour but fades it. Example: 0xFFE53935
@@ -258,7 +263,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         }
     }
 
-    private void bindRemoteAdapter(Context context, int appWidgetId, RemoteViews remoteViews) {
+    void bindRemoteAdapter(Context context, int appWidgetId, RemoteViews remoteViews) {
         // 设置RemoteAdapter
         Intent adapterIntent = new Intent(context, AppwidgetService.class);
         // The shown month travels as extras on the adapter intent.
@@ -272,7 +277,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         remoteViews.setPendingIntentTemplate(R.id.items, PendingIntent.getBroadcast(context, appWidgetId, dayIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
-    private void bindMonthButtons(Context context, RemoteViews remoteViews) {
+    void bindMonthButtons(Context context, RemoteViews remoteViews) {
         // 减月份
         Intent subIntent = new Intent("AppwidgetReceiver.MonthChangeAction");
         subIntent.putExtra("Action", "Sub");

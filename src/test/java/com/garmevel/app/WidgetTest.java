@@ -135,7 +135,10 @@ public class WidgetTest {
         Files.write(articles.resolve("9002.json"), Collections.singletonList("{\"id\":9002,\"title\":\"Newest story\"}"), StandardCharsets.UTF_8);
         server = ZhihuServer.start(0, articles);
         System.setProperty("garmevel.zhihu.news", "http://127.0.0.1:" + server.getAddress().getPort() + "/api/4/news/latest");
+        // As on a device, each update replaces the whole widget.
+        widgets().setAlwaysRecreateViewsDuringUpdate(true);
         int widget = widgets().createWidget(AppwidgetReceiver.class, R.layout.view_middle_appwidget);
+        String month = String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
         CalendarConfiguration.getInstance().setShowZhiHuHot(true);
         long sent = System.currentTimeMillis();
         send(new Intent("AppwidgetReceiver.UpdateAll").putExtra("SrcAction", "Force"));
@@ -144,13 +147,16 @@ public class WidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Newest story", text(widget, R.id.news));
+        assertEquals(month, text(widget, R.id.title));
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         assertEquals(600000, next.getTriggerAtMs() - sent, 5000);
         assertEquals("Force", shadowOf(next.operation).getSavedIntent().getStringExtra("SrcAction"));
 
         CalendarConfiguration.getInstance().setShowZhiHuHot(false);
+        shadowOf(Looper.getMainLooper()).idle();
         send(new Intent("AppwidgetReceiver.UpdateAll").putExtra("SrcAction", "Force"));
         assertEquals("", text(widget, R.id.news));
+        assertEquals(month, text(widget, R.id.title));
     }
 }
