@@ -376,7 +376,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 				commitPage();
 				updateFlyable();
 				initView();
-				dateChanged = true;
+				dateChanged = !centering;
 				if (!centering) {
 					// After a page change, the showing and selected dates move to the new card's
 					// month. The day is today's day if that month holds today, otherwise day 1.

@@ -81,8 +81,8 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
      */
     private boolean reversedOrder = false;  // 绘制顺序是否反转
     /**
-     * Set when a settle finishes. The next showing-date change then rebinds the cards instead of
-     * reloading their dates, and clears this flag.
+     * Set when a settle onto another month finishes. The next showing-date change then rebinds the
+     * cards instead of reloading their dates, and clears this flag.
      */
     private boolean pendingRebind;
 
@@ -555,7 +555,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
                 finishSettle();
                 initView();
                 touchEnabled = true;
-                pendingRebind = true;
+                pendingRebind = !cancelling;
                 
                 if (!cancelling) {
                     // 翻到今天所在月份时保留今天的日，否则选中该月 1 日

@@ -66,19 +66,24 @@ public class MainActivityTest {
                 Screen.month(grid).getDays()[cell].holidayName);
     }
 
-    @Test
-    public void dragTitleSearchAndSettingsNavigate() {
-        MainActivity activity = start();
-        Calendar now = Calendar.getInstance();
+    /** Drags the cards up by steps twentieths of the stage's height and lets go. */
+    private static void dragUp(MainActivity activity, int steps) {
         View stage = Screen.find(activity.getWindow().getDecorView(), CalendarStage.class).asView();
         long t = SystemClock.uptimeMillis();
         int h = stage.getHeight();
         stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int i = 1; i <= 10; i++) {
+        for (int i = 1; i <= steps; i++) {
             stage.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 100 - i * h / 20, 0));
         }
-        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 100, 100 - h / 2, 0));
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 100 + 200, MotionEvent.ACTION_UP, 100, 100 - steps * h / 20, 0));
         Screen.settle(activity);
+    }
+
+    @Test
+    public void dragTitleSearchAndSettingsNavigate() {
+        MainActivity activity = start();
+        Calendar now = Calendar.getInstance();
+        dragUp(activity, 10);
         Calendar next = (Calendar) now.clone();
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
@@ -90,7 +95,8 @@ public class MainActivityTest {
         Screen.settle(activity);
         assertEquals(now.get(Calendar.MONTH) + 1, Screen.frontMonthView(activity).getMonth());
 
-        // The search icon's dialog picks another date.
+        // The search icon's dialog picks another date, also after a drag that snapped back.
+        dragUp(activity, 2);
         Screen.pickDate(activity, 2031, 7, 9);
         MonthView grid = Screen.frontMonthView(activity);
         assertEquals(2031, grid.getYear());
@@ -106,6 +112,16 @@ public class MainActivityTest {
         Screen.settle(activity);
         assertFalse(activity.containerFragment.isExpanded());
         assertEquals(todayTitle(), Screen.title(activity));
+    }
+
+    @Test
+    public void simpleCardsFollowTheSearchAfterADragThatSnappedBack() {
+        com.garmevel.calendar.CalendarConfiguration.getInstance().setType(com.garmevel.calendar.CalendarConfiguration.Type.Simple);
+        MainActivity activity = start();
+        dragUp(activity, 2);
+        Screen.pickDate(activity, 2031, 7, 9);
+        assertEquals(2031, Screen.frontMonthView(activity).getYear());
+        assertEquals(7, Screen.frontMonthView(activity).getMonth());
     }
 
     @Test
