@@ -184,14 +184,12 @@ public class CalendarConfiguration extends ConfigState<CalendarConfiguration> {
     }
 
     /**
-     * Putting back the "0-0-0" marker makes each getter reload today's date before it is passed to
-     * the setter.
+     * Passes today's date to both setters, so listeners hear of a showing date that moves back.
      */
     public void resetDates() {
-        showingDate = "0-0-0";
-        setShowingDate(getShowingDate());
-        selectedDate = "0-0-0";
-        setSelectedDate(getSelectedDate());
+        String today = new SimpleDateFormat("yyyy-M-d", Locale.CHINESE).format(new Date());
+        setShowingDate(today);
+        setSelectedDate(today);
     }
 
     private SharedPreferences preferences;

@@ -101,6 +101,9 @@ public class MainActivityTest {
         MonthView grid = Screen.frontMonthView(activity);
         assertEquals(2031, grid.getYear());
         assertEquals(7, grid.getMonth());
+        com.garmevel.calendar.CalendarConfiguration.getInstance().resetDates();
+        Screen.settle(activity);
+        assertEquals(now.get(Calendar.MONTH) + 1, Screen.frontMonthView(activity).getMonth());
 
         // The settings icon shows the settings page; back returns.
         Screen.actionItem(activity, 0).performClick();
