@@ -58,10 +58,11 @@ class BirthdayRemindCallback implements RemindResultCallback {
     private void showDaysUntil() {
         Calendar temp = Calendar.getInstance();
         // Copying the reference time makes the time of day cancel out, so the difference is whole
-        // days; for example, 3-1 to 3-5 gives 4. dateParts holds year, 1-based month and day.
+        // days; for example, 3-1 to 3-5 gives 4. Rounding takes up a daylight-saving hour in
+        // between. dateParts holds year, 1-based month and day.
         temp.setTimeInMillis(calendar.getTimeInMillis());
         temp.set(dateParts[0], dateParts[1] - 1, dateParts[2]);
-        int days = (int) ((temp.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000L);
+        int days = (int) Math.round((temp.getTimeInMillis() - calendar.getTimeInMillis()) / 86400000d);
         monthView.setLabel(monthView.getDayLabel(days));
     }
 }

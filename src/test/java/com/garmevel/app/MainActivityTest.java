@@ -118,6 +118,42 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTappedDayCountsWholeDaysAcrossADaylightSavingStart() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 200);
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(0, "Spring", start.get(Calendar.MONTH),
+                start.get(Calendar.DAY_OF_MONTH), 0, 7200000, end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH), 0, 7200000));
+        try {
+            MainActivity activity = start();
+            Calendar target = Calendar.getInstance();
+            target.set(Calendar.DAY_OF_MONTH, 15);
+            target.add(Calendar.MONTH, 1);
+            Screen.pickDate(activity, target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, 15);
+            MonthView grid = Screen.frontMonthView(activity);
+            for (com.garmevel.calendar.Day day : Screen.month(grid).getDays()) {
+                if (day.showing && day.dayOfMonth == 15) {
+                    long t = SystemClock.uptimeMillis();
+                    float x = day.getBounds().exactCenterX();
+                    float y = day.getBounds().exactCenterY();
+                    grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                    grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Calendar now = Calendar.getInstance();
+            long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(now.get(Calendar.YEAR),
+                    now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)),
+                    java.time.LocalDate.of(target.get(Calendar.YEAR), target.get(Calendar.MONTH) + 1, 15));
+            assertEquals(days + "天后", Screen.field(grid.getParent(), "label"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void simpleCardsFollowTheSearchAfterADragThatSnappedBack() {
         com.garmevel.calendar.CalendarConfiguration.getInstance().setType(com.garmevel.calendar.CalendarConfiguration.Type.Simple);
         MainActivity activity = start();
