@@ -550,8 +550,8 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
         rightCircleRect.set((int) (viewRect.right - h), viewRect.top, viewRect.right, viewRect.bottom);
 
         float angle = 0;
-        // If the row overflows either edge, both centers turn about the month center. radius2 is
-        // half the box width, so the rebuilt boxes keep their size.
+        // If the row overflows either edge, both centers turn 45 degrees about the month center.
+        // radius2 is half the box width, so the rebuilt boxes keep their size.
         if (x < 0) {
             angle = -45;
         }
@@ -562,11 +562,11 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
             float radius2 = radius / 2;
             PointF c = new PointF(rect.exactCenterX(), rect.exactCenterY());
             PointF p1 = new PointF(leftCircleRect.exactCenterX(), leftCircleRect.exactCenterY());
-            p1 = rotatePoint(p1, c, angle);
+            p1 = rotatePoint(p1, c, Math.toRadians(angle));
             leftCircleRect.set((int) (p1.x - radius2), (int) (p1.y - radius2),
                     (int) (p1.x + radius2), (int) (p1.y + radius2));
             p1 = new PointF(rightCircleRect.exactCenterX(), rightCircleRect.exactCenterY());
-            p1 = rotatePoint(p1, c, angle);
+            p1 = rotatePoint(p1, c, Math.toRadians(angle));
             rightCircleRect.set((int) (p1.x - radius2), (int) (p1.y - radius2),
                     (int) (p1.x + radius2), (int) (p1.y + radius2));
         }

@@ -154,6 +154,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLongPressedEdgeDayTurnsItsCircles45Degrees() {
+        MainActivity activity = start();
+        for (int column : new int[] {0, 6}) {
+            MonthView grid = Screen.frontMonthView(activity);
+            android.graphics.Rect cell = Screen.month(grid).getDays()[7 + column].getBounds();
+            long t = SystemClock.uptimeMillis();
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell.exactCenterX(), cell.exactCenterY(), 0));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+            android.graphics.Rect left = Screen.field(grid.getParent(), "leftCircleRect");
+            android.graphics.Rect right = Screen.field(grid.getParent(), "rightCircleRect");
+            // The pair, side by side before, turns 45 degrees away from the edge.
+            assertEquals(Math.abs(right.centerX() - left.centerX()), Math.abs(right.centerY() - left.centerY()), 2);
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, cell.exactCenterX(), cell.exactCenterY(), 0));
+            Screen.settle(activity);
+        }
+    }
+
+    @Test
     public void simpleCardsFollowTheSearchAfterADragThatSnappedBack() {
         com.garmevel.calendar.CalendarConfiguration.getInstance().setType(com.garmevel.calendar.CalendarConfiguration.Type.Simple);
         MainActivity activity = start();
