@@ -259,6 +259,11 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
                 case MotionEvent.ACTION_DOWN:
                     lastTouchX = (int) ev.getX();
                     isIntercepting = false;
+                    // A flip still running ends at once, so the new gesture starts from rest.
+                    if (!scroller.isFinished()) {
+                        scroller.abortAnimation();
+                        finishFlip();
+                    }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final int curX = (int) ev.getX();

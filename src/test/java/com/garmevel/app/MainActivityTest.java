@@ -171,6 +171,38 @@ public class MainActivityTest {
         }
     }
 
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void aDragDuringAFlipStartsFromTheFinishedFlip() {
+        MainActivity activity = start();
+        View card = Screen.frontCard(activity);
+        int w = card.getWidth();
+        int y = card.getHeight() / 2;
+        touch(card, MotionEvent.ACTION_DOWN, w - 10, y);
+        for (int i = 1; i <= 6; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            touch(card, MotionEvent.ACTION_MOVE, w - 10 - i * w / 12, y);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        touch(card, MotionEvent.ACTION_UP, w - 10 - w / 2, y);
+        // While the flip to the back still runs, a drag goes a little way on, waits and comes back.
+        touch(card, MotionEvent.ACTION_DOWN, w - 10, y);
+        for (int i = 1; i <= 6; i++) {
+            touch(card, MotionEvent.ACTION_MOVE, w - 10 - i * w / 30, y);
+        }
+        Screen.settle(activity);
+        touch(card, MotionEvent.ACTION_MOVE, w - 10 - 4 * w / 30, y);
+        Screen.settle(activity);
+        touch(card, MotionEvent.ACTION_UP, w - 10 - 4 * w / 30, y);
+        Screen.settle(activity);
+        // The first flip ended on the back, and the short drag rolls back to it.
+        assertEquals(1, (int) Screen.field(card, "currentSide"));
+    }
+
     @Test
     public void simpleCardsFollowTheSearchAfterADragThatSnappedBack() {
         com.garmevel.calendar.CalendarConfiguration.getInstance().setType(com.garmevel.calendar.CalendarConfiguration.Type.Simple);
