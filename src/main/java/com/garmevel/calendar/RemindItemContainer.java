@@ -169,14 +169,14 @@ public class RemindItemContainer extends BaseViewGroup {
         } else {
             long drawingTime = getDrawingTime();
             
-            // Once the split rectangles exist, the same child is drawn twice. Each pass is clipped
-            // to its half and shifted by that half's translation, and save/restoreToCount stop the
-            // clip and shift from leaking into the next pass.
+            // Once the split rectangles exist, the same child is drawn twice. Each pass is shifted
+            // by that half's translation and clipped to its half where it now lies, and
+            // save/restoreToCount stop the clip and shift from leaking into the next pass.
             if (!leftRect.isEmpty() && !rightRect.isEmpty()) {
                 // Draw the left layer.
                 int left = canvas.save();
-                canvas.clipRect(leftRect);
                 canvas.translate(leftTranslation, 0F);
+                canvas.clipRect(leftRect);
                 
                 setHardwareLayer(child, true);
                 drawChild(canvas, child, drawingTime);
@@ -185,8 +185,8 @@ public class RemindItemContainer extends BaseViewGroup {
                 
                 // Draw the right layer.
                 left = canvas.save();
-                canvas.clipRect(rightRect);
                 canvas.translate(rightTranslation, 0F);
+                canvas.clipRect(rightRect);
                 
                 setHardwareLayer(child, true);
                 drawChild(canvas, child, drawingTime);

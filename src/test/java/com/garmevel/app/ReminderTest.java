@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +135,19 @@ public class ReminderTest {
 
     /** Long-presses the list's row of that remind and taps its Edit (true) or Delete button. */
     private static void rowAction(MainActivity activity, String title, boolean edit) {
+        RemindItemContainer row = openRow(activity, title);
+        RemindListView list = Screen.find(Screen.frontCard(activity), RemindListView.class);
+        android.graphics.RectF button = Screen.field(row, edit ? "editRect" : "deleteRect");
+        float x = row.getLeft() + button.centerX();
+        float y = row.getTop() + button.centerY();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screen.settle(activity);
+    }
+
+    /** Long-presses the list's row of that remind, which opens its buttons. */
+    private static RemindItemContainer openRow(MainActivity activity, String title) {
         RemindListView list = Screen.find(Screen.frontCard(activity), RemindListView.class);
         RemindItemContainer row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -149,13 +163,28 @@ public class ReminderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, y, 0));
         Screen.settle(activity);
-        android.graphics.RectF button = Screen.field(row, edit ? "editRect" : "deleteRect");
-        x = row.getLeft() + button.centerX();
-        y = row.getTop() + button.centerY();
-        t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return row;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOpenedRowShowsOnlyItsButtonsInTheGap() {
+        MainActivity activity = startOnNextMonth();
+        Screen.longPressDay(activity, 14, 2);
+        ((CheckBox) fill("Call Ann").findViewById(Id.remind_switch)).setChecked(false);
+        ShadowDialog.getLatestDialog().findViewById(Id.complete).performClick();
         Screen.settle(activity);
+        turnCard(activity);
+        RemindItemContainer row = openRow(activity, "Call Ann");
+        // No frame has drawn the row here, so its finished opening is taken in directly.
+        row.computeScroll();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.RectF edit = Screen.field(row, "editRect");
+        // Above the button the gap stays empty: each half is clipped where it has moved to.
+        assertEquals(0, android.graphics.Color.alpha(bitmap.getPixel((int) edit.centerX(), (int) edit.top / 2)));
+        assertEquals(0xFFFFFFFF, bitmap.getPixel(2, (int) edit.top / 2));
     }
 
     @Test
