@@ -126,6 +126,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
 
     public void setActionBar(BaseActionBar actionBar) {
         if (actionBar != null) {
+            this.actionBar = actionBar;
             actionBarFrame.removeAllViews();
             actionBarFrame.addView(actionBar, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,

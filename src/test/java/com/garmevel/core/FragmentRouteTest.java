@@ -1,13 +1,17 @@
 package com.garmevel.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.garmevel.app.AboutFragment;
 import com.garmevel.app.MainActivity;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentRouteTest {
@@ -49,5 +54,12 @@ public class FragmentRouteTest {
         // The page lies in the container's content frame, which the action bar covers from above.
         assertEquals(container.container, bar.getParent().getParent());
         assertEquals(container.container, root.getView().getParent().getParent().getParent());
+
+        // A new action bar takes the old one's place for the container's callers too.
+        ActionBarImpl other = new ActionBarImpl(container);
+        container.container.setActionBar(other);
+        assertSame(other, container.container.getActionBar());
+        container.container.setActionBarVisibility(false);
+        assertEquals(View.GONE, other.getVisibility());
     }
 }
