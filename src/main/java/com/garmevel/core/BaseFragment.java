@@ -37,11 +37,9 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
         } else {
             View view = getView();
             if (view != null) {
-                View parent = (View) view.getParent();
-                while (parent != null &&
-                        (!Object.class.isAssignableFrom(parent.getClass()) &&
-                                !(parent instanceof BaseContainerView))) {
-                    parent = (View) view.getParent();
+                ViewParent parent = view.getParent();
+                while (parent != null && !(parent instanceof BaseContainerView)) {
+                    parent = parent.getParent();
                 }
                 if (parent != null && parent instanceof BaseContainerView) {
                     bar = ((BaseContainerView) parent).getActionBar();

@@ -62,4 +62,17 @@ public class FragmentRouteTest {
         container.container.setActionBarVisibility(false);
         assertEquals(View.GONE, other.getVisibility());
     }
+
+    @Test
+    public void aFragmentOutsideABaseActivityFindsTheActionBarOfTheContainerAboveIt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseContainerView containerView = new BaseContainerViewImpl(host);
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(View.generateViewId());
+        containerView.setContentView(frame);
+        host.setContentView(containerView);
+        BlankFragment<?> fragment = new BlankFragment<>();
+        host.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment).commitNow();
+        assertSame(containerView.getActionBar(), fragment.getActionBar());
+    }
 }
