@@ -63,6 +63,9 @@ public abstract class BaseApplication<C extends ConfigState> extends Application
         if (activity instanceof BaseActivity) {
             activities.remove(activity);
         }
+        if (activity == currentActivity) {
+            currentActivity = null;
+        }
         if (activity instanceof ConfigurationListener &&
                 listenerRegistry != null) {
             listenerRegistry.unregister((ConfigurationListener) activity);
@@ -102,7 +105,7 @@ public abstract class BaseApplication<C extends ConfigState> extends Application
 
     /**
      * Targets the most recently created resumed activity. If none is resumed, the activity picked
-     * by an earlier call is used, or nothing happens when there was none.
+     * by an earlier call is used while it lives, or nothing happens when there is none.
      */
     public static void requestPermission(String permission, String rationaleMessage) {
         updateCurrentActivity();

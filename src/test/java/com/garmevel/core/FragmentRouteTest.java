@@ -75,4 +75,14 @@ public class FragmentRouteTest {
         host.getSupportFragmentManager().beginTransaction().add(frame.getId(), fragment).commitNow();
         assertSame(containerView.getActionBar(), fragment.getActionBar());
     }
+
+    @Test
+    public void aPermissionRequestSkipsADestroyedActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        BaseApplication.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "");
+        controller.pause().stop().destroy();
+        BaseApplication.requestPermission(Manifest.permission.CAMERA, "");
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+    }
 }
