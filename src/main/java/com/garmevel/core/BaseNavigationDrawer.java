@@ -52,12 +52,11 @@ public class BaseNavigationDrawer extends BaseViewGroup {
         final int height = MeasureSpec.getSize(heightMeasureSpec);
 
         if (container != null) {
-            // The child is measured at the full size, while its layout box below is inset by the
-            // padding.
-            container.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-            // contentRect is only refreshed while a child is set.
+            // contentRect is only refreshed while a child is set. The child is measured at the
+            // size of this box inside the padding, where it is laid out below.
             contentRect.set(getPaddingLeft(), getPaddingTop(), width - getPaddingRight(), height - getPaddingBottom());
+            container.measure(MeasureSpec.makeMeasureSpec(contentRect.width(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(contentRect.height(), MeasureSpec.EXACTLY));
         }
 
         setMeasuredDimension(width, height);
