@@ -62,23 +62,23 @@ public class WheelPicker extends ViewGroup {
 
     private int lastScrollY = 0;
     public void setOffset(int offset) {
-        // When a step happens the offset resets to 0 and the leftover is dropped, so one call
-        // moves at most one item. For example, with itemHeight 60, offset 75 selects the previous
-        // item and the extra 15 px are lost. A positive offset means the content moved down.
+        // Each whole item height steps the index once, and the leftover stays as the offset. For
+        // example, with itemHeight 60, offset 135 selects the item two before and keeps 15 px. A
+        // positive offset means the content moved down.
         if (offset != lastOffset) {
-            lastOffset = offset;
             this.offset = offset;
-            if (this.offset >= itemHeight) {
+            while (this.offset >= itemHeight) {
                 currentIndex--;
-                this.offset = 0;
+                this.offset -= itemHeight;
                 setCurrentItem(currentIndex);
-            } else if (this.offset <= -itemHeight) {
-                currentIndex++;
-                this.offset = 0;
-                setCurrentItem(currentIndex);
-            } else {
-                invalidate();
             }
+            while (this.offset <= -itemHeight) {
+                currentIndex++;
+                this.offset += itemHeight;
+                setCurrentItem(currentIndex);
+            }
+            lastOffset = this.offset;
+            invalidate();
         }
     }
 

@@ -45,4 +45,25 @@ public class CoreViewsTest {
         assertEquals(child.getWidth(), child.getMeasuredWidth());
         assertEquals(child.getHeight(), child.getMeasuredHeight());
     }
+
+    @Test
+    public void aWheelScrollsAllTheWayToAFarIndex() {
+        WheelPicker wheel = new WheelPicker(context());
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            texts.add(String.valueOf(i));
+        }
+        wheel.setTexts(texts);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        wheel.layout(0, 0, 100, 300);
+        wheel.scrollTo(20);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            wheel.draw(canvas);
+        }
+        assertEquals(20, wheel.getCurrentItem());
+        assertEquals(0, wheel.getOffset());
+    }
 }
