@@ -66,4 +66,14 @@ public class CoreViewsTest {
         assertEquals(20, wheel.getCurrentItem());
         assertEquals(0, wheel.getOffset());
     }
+
+    @Test
+    public void quantizingStopsWhenOnlyTheTopColorsAreLeft() {
+        int[] pixels = {0xFF000000, 0xFF0000FF, 0xFF00FF00, 0xFF00FFFF, 0xFFFF0000, 0xFFFF00FF, 0xFFFFFF00, 0xFFFFFFFF};
+        ColorQuantizer quantizer = new ColorQuantizer();
+        quantizer.quantize(pixels, 4);
+        List<PaletteColor> colors = new ArrayList<>();
+        quantizer.collectColors(quantizer.getRoot(), colors);
+        assertEquals(8, colors.size());
+    }
 }

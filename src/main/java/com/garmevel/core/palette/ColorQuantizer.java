@@ -83,11 +83,12 @@ public class ColorQuantizer {
 
     /**
      * 从最深层开始,合并叶子节点
+     * Returns false when no level has a node left to merge.
      */
-    private void mergeDeepest() {
+    private boolean mergeDeepest() {
         int level = 6;
-        while (levels[level].isEmpty() && level >= 0) level--;
-        if (level < 0) return;
+        while (level >= 0 && levels[level].isEmpty()) level--;
+        if (level < 0) return false;
         // push adds to the front, so pop merges the node that was created most recently at the
         // deepest level.
         ColorNode temp = levels[level].pop();
@@ -114,10 +115,12 @@ public class ColorQuantizer {
         temp.greenSum = g;
         temp.blueSum = b;
         leafCount++;
+        return true;
     }
 
     /**
-     * The tree is kept between calls, so repeated calls add to the same counts.
+     * The tree is kept between calls, so repeated calls add to the same counts. Merging stops when
+     * only the root's children are left, so up to 8 colors may remain above maxColors.
      */
     public void quantize(int[] pixelArray, int maxColors) {
         // 颜色添加到树
@@ -125,8 +128,7 @@ public class ColorQuantizer {
             addColor(root, pixel, 0);
         }
         // 根据实际情况，压缩颜色
-        while (leafCount > maxColors) {
-            mergeDeepest();
+        while (leafCount > maxColors && mergeDeepest()) {
         }
     }
 
