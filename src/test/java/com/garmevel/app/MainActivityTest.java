@@ -142,7 +142,7 @@ public class MainActivityTest {
                     grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 }
             }
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Screen.settle(activity);
             Calendar now = Calendar.getInstance();
             long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(now.get(Calendar.YEAR),
                     now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)),
