@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -204,7 +205,13 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             loadThread.quitSafely();
         } else {
-            loadThread.quit();
+            // Without quitSafely the quit is queued behind the runnables, so they still run.
+            loadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Looper.myLooper().quit();
+                }
+            });
         }
         // The thread is single-use. Dropping both references means a later load always creates a
         // new thread rather than reusing a stopped one.
