@@ -63,8 +63,9 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
     
     public void setDayStyle(DayStyle style) {
         this.dayStyle = style;
-        // Reloads the preview bitmap for the new style.
+        // Reloads the preview bitmap for the new style and shows it.
         stopThemeThread();
+        postInvalidate();
     }
 
     public void setNoneColor(int color) {
