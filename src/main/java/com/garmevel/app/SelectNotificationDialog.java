@@ -60,6 +60,7 @@ public class SelectNotificationDialog extends Dialog
     colorThief.setOnThemeColorChangedListener(this);
     ((ViewGroup) rootView).addView(colorThief);
     setContentView(rootView);
+    setOwnerActivity((Activity) context);
     ((Activity) context).getLoaderManager().initLoader(0, null, this);
     Button cancel = (Button) findViewById(R.id.cancel);
     okButton = (Button) findViewById(R.id.ok);
@@ -78,6 +79,8 @@ public class SelectNotificationDialog extends Dialog
     if (dismissCallback != null) {
       dismissCallback.run();
     }
+    // The loader goes with the dialog, so later media changes reach no dismissed dialog.
+    getOwnerActivity().getLoaderManager().destroyLoader(0);
   }
 
   @Override public void onClick(View v) {
