@@ -116,10 +116,9 @@ public class SettingThemeColorSelector extends UniversalViewGroup implements Vie
     canvas.restoreToCount(saveCount);
     if (checked) {
       saveCount = canvas.save();
-      // The bitmap is centred on (radius, radius), which is the circle centre when the view is
-      // square.
-      canvas.drawBitmap(checkBitmap, radius - checkBitmap.getWidth() / 2,
-          radius - checkBitmap.getHeight() / 2,
+      // The bitmap is centred on the circle centre, the middle of the view.
+      canvas.drawBitmap(checkBitmap, getWidth() / 2f - checkBitmap.getWidth() / 2,
+          getHeight() / 2f - checkBitmap.getHeight() / 2,
           null);
       canvas.restoreToCount(saveCount);
     }
