@@ -92,9 +92,10 @@ public final class DrawableFactory {
 		BitmapDrawable dnc = new BitmapDrawable(context.getResources(), bnc);
 		BitmapDrawable dc = new BitmapDrawable(context.getResources(), bc);
 		// A negative attribute means that state must be absent. Both entries require
-		// state_enabled, so a disabled view matches neither.
+		// state_enabled, so a disabled view falls to the last entry, the outline alone.
 		dd.addState(new int[] { android.R.attr.state_enabled, -android.R.attr.state_checked }, dnc);
 		dd.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_checked }, dc);
+		dd.addState(new int[] {}, dnc);
 		return dd;
 	}
 }
