@@ -109,8 +109,8 @@ public class BallLayout<T> {
                 if (p.tryPlace(list, ball)) {
                     Placement<T> pa = new Placement<>(width, height);
                     pa.ball = ball;
-                    // Placement equality compares value text, so only one placement is kept for
-                    // each text.
+                    // Placement equality compares values, so only one placement is kept for each
+                    // value.
                     if (!placements.contains(pa)) {
                         placements.add(pa);
                         break;

@@ -29,12 +29,12 @@ final class Placement<T> {
 
     @Override
     public boolean equals(Object o) {
-        // Equality is by the ball's value text. An empty text never equals anything.
+        // Equality is by the ball's value. A value with an empty text never equals anything.
         if (TextUtils.isEmpty(ball.getValue().toString()) || o == null || !(o instanceof Placement)) {
             return false;
         }
         Placement p = (Placement) o;
-        return ball.getValue().toString().equals(p.ball.getValue().toString());
+        return ball.getValue().equals(p.ball.getValue());
     }
 
     boolean tryPlace(List<Placement<T>> placementList, Ball<T> target) {
