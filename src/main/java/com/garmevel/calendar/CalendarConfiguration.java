@@ -505,7 +505,7 @@ public class CalendarConfiguration extends ConfigState<CalendarConfiguration> {
         if (this.appwidgetAlpha != appwidgetAlpha) {
             this.appwidgetAlpha = appwidgetAlpha;
             preferences.edit().putInt("AppwidgetAlpha", this.appwidgetAlpha).apply();
-            notifyChanged(createChangeBundle("ShowZhiHuHot"));
+            notifyChanged(createChangeBundle("AppwidgetAlpha"));
             sendUpdateBroadcast();
         }
     }
