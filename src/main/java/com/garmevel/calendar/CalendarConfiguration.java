@@ -194,7 +194,7 @@ public class CalendarConfiguration extends ConfigState<CalendarConfiguration> {
 
     private SharedPreferences preferences;
 
-    private static CalendarConfiguration instance;
+    private static volatile CalendarConfiguration instance;
 
     /**
      * Created lazily on first call. The inner null check under the lock keeps two threads that

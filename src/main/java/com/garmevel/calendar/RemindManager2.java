@@ -19,7 +19,7 @@ public class RemindManager2 {
     /**
      * Lazily created singleton; the observable is static and shared by every callback.
      */
-    private static RemindManager2 instance = null;
+    private static volatile RemindManager2 instance = null;
     static RemindObservable observable = null;
     Context context = BaseApplication.getApp().getApplicationContext();
     /**
