@@ -193,6 +193,8 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 					cursor.close();
 
 					setHeaderImagePath(path);
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			} else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
 				String path = uri.getPath();
