@@ -57,6 +57,7 @@ public class LunarLoader {
                 // Empty lines still advance the cell count, so they leave their cell unchanged.
                 count++;
             }
+            r.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
