@@ -232,7 +232,9 @@ public class MonthHeadImageManager {
         AssetManager manager = context.getAssets();
         try {
             InputStream is = manager.open("mchbgs/mchbg_" + month);
-            return BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            return bitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
