@@ -352,6 +352,7 @@ public class RemindManager implements RemindQuery
 				}
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
 			}
+			reader.close();
 
 			for (String year : lunarYears)
 			{
