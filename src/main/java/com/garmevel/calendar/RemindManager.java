@@ -627,8 +627,9 @@ public class RemindManager implements RemindQuery
 				int monthDiff = parseChineseMonth(specifiedLunar[0]) - parseChineseMonth(lunar[0]);
 				// parseChineseMonth gives month * 10, plus 1 for a leap month, so tens and units
 				// are summed and counted as 30 days each. 五 (50) minus 三 (30) is 20, giving 60
-				// days; 闰三 (31) minus 三 (30) is 1, giving 30 days.
-				monthDiff = (monthDiff / 10 + monthDiff % 10) * 30;
+				// days; 闰三 (31) minus 三 (30) is 1, giving 30 days. A units digit of 9 is a leap
+				// month's next month: 四 (40) minus 闰三 (31) is 9, one month, giving 30 days.
+				monthDiff = (monthDiff / 10 + (Math.abs(monthDiff % 10) == 9 ? Integer.signum(monthDiff) : monthDiff % 10)) * 30;
 				int dayDiff = parseLunarDay(specifiedLunar[1]) - parseLunarDay(lunar[1]);
 				calendar.add(Calendar.DAY_OF_MONTH, -(monthDiff + dayDiff));
 				// Together with the loop, this checks the estimate from 3 days before to 2 days
