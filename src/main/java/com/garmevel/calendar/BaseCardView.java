@@ -284,7 +284,7 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
                     isIntercepting = false;
                     break;
             }
-            intercept = super.onInterceptTouchEvent(ev);
+            intercept = super.onInterceptTouchEvent(ev) || intercept;
         } else {
             intercept = true;
         }
