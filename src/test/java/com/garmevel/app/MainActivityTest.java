@@ -66,16 +66,16 @@ public class MainActivityTest {
                 Screen.month(grid).getDays()[cell].holidayName);
     }
 
-    /** Drags the cards up by steps twentieths of the stage's height and lets go. */
+    /** Drags the cards up from their middle by steps twentieths of the stage's height and lets go. */
     private static void dragUp(MainActivity activity, int steps) {
         View stage = Screen.find(activity.getWindow().getDecorView(), CalendarStage.class).asView();
         long t = SystemClock.uptimeMillis();
         int h = stage.getHeight();
-        stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, h / 2, 0));
         for (int i = 1; i <= steps; i++) {
-            stage.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 100 - i * h / 20, 0));
+            stage.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, h / 2 - i * h / 20, 0));
         }
-        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 100 + 200, MotionEvent.ACTION_UP, 100, 100 - steps * h / 20, 0));
+        stage.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 100 + 200, MotionEvent.ACTION_UP, 100, h / 2 - steps * h / 20, 0));
         Screen.settle(activity);
     }
 
