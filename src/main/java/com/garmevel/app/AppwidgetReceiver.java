@@ -135,11 +135,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // One RemoteViews is pushed to every instance of this provider.
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppwidgetReceiver.class));
-        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_middle_appwidget);
-        applyBackgroundAlpha(context, remoteViews);
-        bindHeader(context, remoteViews);
-        bindRemoteAdapter(context, appWidgetId, remoteViews);
-        bindMonthButtons(context, remoteViews);
+        RemoteViews remoteViews = createRemoteViews(context, appWidgetId);
 
         // Makes the day list refetch its rows, so the new month or selection shows up in the
         // cells.
@@ -149,14 +145,22 @@ public class AppwidgetReceiver extends AppWidgetProvider {
 
     private void updateAppWidget(Context context, int appWidgetId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        RemoteViews remoteViews = createRemoteViews(context, appWidgetId);
+
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.items);
+        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+    }
+
+    /**
+     * A whole widget: each update replaces all that the widget shows, so every part is bound.
+     */
+    RemoteViews createRemoteViews(Context context, int appWidgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_middle_appwidget);
         applyBackgroundAlpha(context, remoteViews);
         bindHeader(context, remoteViews);
         bindRemoteAdapter(context, appWidgetId, remoteViews);
         bindMonthButtons(context, remoteViews);
-
-        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.items);
-        appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
+        return remoteViews;
     }
 
     private void refreshNews(Context context, int appWidgetId) {
@@ -174,12 +178,8 @@ public class AppwidgetReceiver extends AppWidgetProvider {
             // 不显示知乎热闻，清除数据
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppwidgetReceiver.class));
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_middle_appwidget);
             // The update replaces the whole widget, so the rest of it is bound again.
-            applyBackgroundAlpha(context, remoteViews);
-            bindHeader(context, remoteViews);
-            bindRemoteAdapter(context, appWidgetId, remoteViews);
-            bindMonthButtons(context, remoteViews);
+            RemoteViews remoteViews = createRemoteViews(context, appWidgetId);
             remoteViews.setTextViewText(R.id.news, "");
 
             Intent launchIntent = new Intent(context, MainActivity.class);
@@ -192,7 +192,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         }
     }
 
-    void applyBackgroundAlpha(final Context context, RemoteViews remoteViews) {
+    private void applyBackgroundAlpha(final Context context, RemoteViews remoteViews) {
         CalendarConfiguration configuration = CalendarConfiguration.getInstance();
         // Exactly one background layer is shown for 100, 80, 50, 20 or 0. Any other value hides
         // all five.
@@ -203,7 +203,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         remoteViews.setViewVisibility(R.id.bg_0, configuration.getAppwidgetAlpha() == 0 ? View.VISIBLE : View.GONE);
     }
 
-    void bindHeader(Context context, RemoteViews remoteViews) {
+    private void bindHeader(Context context, RemoteViews remoteViews) {
         // 标题
         int themeColor = BaseViewGroup.getGlobalThemeColor();
         // ANDing the alpha byte with 0x30 keeps the colour but fades it. Example: 0xFFE53935
@@ -263,7 +263,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         }
     }
 
-    void bindRemoteAdapter(Context context, int appWidgetId, RemoteViews remoteViews) {
+    private void bindRemoteAdapter(Context context, int appWidgetId, RemoteViews remoteViews) {
         // 设置RemoteAdapter
         Intent adapterIntent = new Intent(context, AppwidgetService.class);
         // The shown month travels as extras on the adapter intent.
@@ -277,7 +277,7 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         remoteViews.setPendingIntentTemplate(R.id.items, PendingIntent.getBroadcast(context, appWidgetId, dayIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
-    void bindMonthButtons(Context context, RemoteViews remoteViews) {
+    private void bindMonthButtons(Context context, RemoteViews remoteViews) {
         // 减月份
         Intent subIntent = new Intent("AppwidgetReceiver.MonthChangeAction");
         subIntent.putExtra("Action", "Sub");

@@ -39,12 +39,8 @@ class AppwidgetZhihuListener implements Response.Listener<String> {
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         int[] ids = manager.getAppWidgetIds(new ComponentName(context, AppwidgetReceiver.class));
-        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.view_middle_appwidget);
         // The update replaces the whole widget, so the rest of it is bound as the receiver does.
-        receiver.applyBackgroundAlpha(context, views);
-        receiver.bindHeader(context, views);
-        receiver.bindRemoteAdapter(context, appWidgetId, views);
-        receiver.bindMonthButtons(context, views);
+        RemoteViews views = receiver.createRemoteViews(context, appWidgetId);
         views.setTextViewText(R.id.news, stories[0].getTitle());
         Intent intent = new Intent(Intent.ACTION_VIEW, ZhiHuBridge.buildUri(stories[0].getId()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
