@@ -47,7 +47,9 @@ class RemindHeaderHolder extends RecyclerView.ViewHolder {
 
         // Only year, month and day are set, so the time of day is kept from now.
         Calendar calendar = Calendar.getInstance();
-        // Calendar.set reads month as zero-based.
+        // Calendar.set reads month as zero-based, so the one-based month gives the first of the
+        // next month. That day lies in the lunar month that begins in this one, e.g. 庚子月 for
+        // December 2026.
         calendar.set(year, month, 1);
 
         LunarDate lunarDate = new LunarDate(calendar.getTimeInMillis());
