@@ -88,9 +88,9 @@ public class RemindListView extends RecyclerView implements RecyclerView.OnItemT
         adapter.updateItems(year, month, reminds);
     }
 
-    // 更新一行
-    public void refreshItem(int pos) {
-        adapter.setTextColor(pos);
+    // Recolors the rows with the page's theme color.
+    public void refreshItem(int color) {
+        adapter.setTextColor(color);
     }
 
     // 清除当前按下的项目
