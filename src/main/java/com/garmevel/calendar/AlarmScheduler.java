@@ -46,7 +46,8 @@ class AlarmScheduler implements RemindResultCallback {
         // Cancelling first means a remind with no positive createdAt ends with no alarm.
         alarmManager.cancel(pendingIntent);
 
-        // The alarm fires at createdAt, while its PendingIntent is keyed by getTime().
+        // The alarm fires at createdAt, which getNextRemind sets to the computed remind time, while
+        // its PendingIntent is keyed by getTime().
         long alarmTime = remind.createdAt;
         if (alarmTime > 0) {
             Date date = new Date(alarmTime);
