@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +58,6 @@ public class SettingFragmentTest {
         throw new AssertionError("no settings page");
     }
 
-    static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void everySettingTakesEffect() {
         MainActivity activity = openSettings();
@@ -76,7 +65,7 @@ public class SettingFragmentTest {
         assertEquals(5, page.contentLayout.getChildCount());
         CalendarConfiguration config = CalendarConfiguration.getInstance();
 
-        ((SettingCheckBox) field(page, "typeSimpleCheck")).performClick();
+        ((SettingCheckBox) Screen.field(page, "typeSimpleCheck")).performClick();
         Screen.settle(activity);
         assertEquals(CalendarConfiguration.Type.Simple, config.getType());
         boolean simpleShown = false;
@@ -85,13 +74,13 @@ public class SettingFragmentTest {
         }
         assertTrue(simpleShown);
 
-        ((SettingCheckBox) field(page, "mondayStartCheck")).performClick();
+        ((SettingCheckBox) Screen.field(page, "mondayStartCheck")).performClick();
         Screen.settle(activity);
         assertEquals(CalendarConfiguration.MonthStyle.START_MONDAY, config.getMonthStyle());
         assertEquals(1, Screen.month(Screen.frontMonthView(activity)).getDays()[0].weekIndex);
 
-        ((SettingCheckBox) field(page, "themeFollowMonthCheck")).performClick();
-        List<SettingThemeColorSelector> colors = field(page, "themeColorSelectors");
+        ((SettingCheckBox) Screen.field(page, "themeFollowMonthCheck")).performClick();
+        List<SettingThemeColorSelector> colors = Screen.field(page, "themeColorSelectors");
         colors.get(4).performClick();
         for (int i = 0; i < 20 && BaseViewGroup.getGlobalThemeColor() != BaseViewGroup.THEME_COLORS[4]; i++) {
             Screen.settle(activity);
@@ -99,13 +88,13 @@ public class SettingFragmentTest {
         assertEquals(BaseViewGroup.THEME_COLORS[4], ThemeColorManager.getInstance().getThemeColor());
         assertEquals(BaseViewGroup.THEME_COLORS[4], BaseViewGroup.getGlobalThemeColor());
 
-        ((SettingCheckBox) field(page, "alpha50Check")).performClick();
+        ((SettingCheckBox) Screen.field(page, "alpha50Check")).performClick();
         assertEquals(50, config.getAppwidgetAlpha());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
         assertEquals("AppwidgetReceiver.UpdateAll", sent.getAction());
         assertEquals("Force", sent.getStringExtra("SrcAction"));
-        assertFalse(((SettingCheckBox) field(page, "alpha100Check")).isChecked());
+        assertFalse(((SettingCheckBox) Screen.field(page, "alpha100Check")).isChecked());
     }
 
     /** Opens the page's sound dialog and answers which row it marks. */
@@ -142,8 +131,8 @@ public class SettingFragmentTest {
     public void exclusiveGroupsKeepOneChecked() {
         SettingFragment page = settings(openSettings());
         CalendarConfiguration config = CalendarConfiguration.getInstance();
-        SettingCheckBox sunday = field(page, "sundayStartCheck");
-        SettingCheckBox monday = field(page, "mondayStartCheck");
+        SettingCheckBox sunday = Screen.field(page, "sundayStartCheck");
+        SettingCheckBox monday = Screen.field(page, "mondayStartCheck");
         sunday.performClick();
         assertTrue(sunday.isChecked());
         // A click on the checked box of a group does not uncheck it.
@@ -153,20 +142,20 @@ public class SettingFragmentTest {
         monday.performClick();
         assertFalse(sunday.isChecked());
         assertEquals(CalendarConfiguration.MonthStyle.START_MONDAY, config.getMonthStyle());
-        SettingDayStyleSelector normal = field(page, "dayStyleNoneSelector");
-        SettingDayStyleSelector simple = field(page, "dayStyleSimpleSelector");
-        SettingDayStyleSelector strong = field(page, "dayStyleFinalSelector");
+        SettingDayStyleSelector normal = Screen.field(page, "dayStyleNoneSelector");
+        SettingDayStyleSelector simple = Screen.field(page, "dayStyleSimpleSelector");
+        SettingDayStyleSelector strong = Screen.field(page, "dayStyleFinalSelector");
         simple.performClick();
         assertEquals(CalendarConfiguration.DayStyle.SIMPLE, config.getDayStyle());
         assertFalse(normal.isChecked());
         assertFalse(strong.isChecked());
-        SettingCheckBox zero = field(page, "alpha0Check");
+        SettingCheckBox zero = Screen.field(page, "alpha0Check");
         zero.performClick();
         zero.performClick();
         assertTrue(zero.isChecked());
         assertEquals(0, config.getAppwidgetAlpha());
         for (String name : new String[] {"alpha100Check", "alpha80Check", "alpha50Check", "alpha20Check"}) {
-            assertFalse(name, ((SettingCheckBox) field(page, name)).isChecked());
+            assertFalse(name, ((SettingCheckBox) Screen.field(page, name)).isChecked());
         }
     }
 
@@ -176,15 +165,15 @@ public class SettingFragmentTest {
         MainActivity activity = openSettings();
         SettingFragment page = settings(activity);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SettingCheckBox holidayFirst = field(page, "holidayFirstCheck");
+        SettingCheckBox holidayFirst = Screen.field(page, "holidayFirstCheck");
         holidayFirst.performClick();
         assertTrue(CalendarConfiguration.getInstance().isHolidayFirst());
-        assertEquals("优先显示节假日 (没有权限)", field(holidayFirst, "label"));
+        assertEquals("优先显示节假日 (没有权限)", Screen.field(holidayFirst, "label"));
         // A grant that comes back to the activity reaches the page.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(88, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals("优先显示节假日", field(holidayFirst, "label"));
+        assertEquals("优先显示节假日", Screen.field(holidayFirst, "label"));
         holidayFirst.performClick();
         assertFalse(CalendarConfiguration.getInstance().isHolidayFirst());
     }
