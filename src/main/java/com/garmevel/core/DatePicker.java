@@ -14,9 +14,9 @@ import android.view.ViewGroup;
  */
 public class DatePicker extends ViewGroup {
 
-    private DatePicker$YearPicker yearPicker;
-    private DatePicker$MonthPicker monthPicker;
-    private DatePicker$DayPicker dayPicker;
+    private YearPicker yearPicker;
+    private MonthPicker monthPicker;
+    private DayPicker dayPicker;
     private int unitWidth;
     private int measuredHeight;
     private Paint paint;
@@ -40,9 +40,9 @@ public class DatePicker extends ViewGroup {
         setClickable(true);
         setWillNotDraw(false);
 
-        yearPicker = new DatePicker$YearPicker(getContext());
-        monthPicker = new DatePicker$MonthPicker(getContext());
-        dayPicker = new DatePicker$DayPicker(getContext());
+        yearPicker = new YearPicker(getContext());
+        monthPicker = new MonthPicker(getContext());
+        dayPicker = new DayPicker(getContext());
 
         addView(yearPicker);
         addView(monthPicker);

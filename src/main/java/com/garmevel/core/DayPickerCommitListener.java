@@ -5,9 +5,9 @@ package com.garmevel.core;
  */
 class DayPickerCommitListener implements PickerEventListener {
 
-    final DatePicker$DayPicker dayPicker;
+    final DayPicker dayPicker;
 
-    DayPickerCommitListener(DatePicker$DayPicker picker) {
+    DayPickerCommitListener(DayPicker picker) {
         this.dayPicker = picker;
     }
 

@@ -2,9 +2,9 @@ package com.garmevel.core;
 
 class DayPickerStepListener implements PickerEventListener {
 
-    final DatePicker$DayPicker dayPicker;
+    final DayPicker dayPicker;
 
-    DayPickerStepListener(DatePicker$DayPicker picker) {
+    DayPickerStepListener(DayPicker picker) {
         this.dayPicker = picker;
     }
 

@@ -5,9 +5,9 @@ package com.garmevel.core;
  */
 class MonthPickerCommitListener implements PickerEventListener {
 
-    final DatePicker$MonthPicker monthPicker;
+    final MonthPicker monthPicker;
 
-    MonthPickerCommitListener(DatePicker$MonthPicker picker) {
+    MonthPickerCommitListener(MonthPicker picker) {
         this.monthPicker = picker;
     }
 

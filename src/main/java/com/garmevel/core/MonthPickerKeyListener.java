@@ -2,9 +2,9 @@ package com.garmevel.core;
 
 class MonthPickerKeyListener implements PickerEventListener {
 
-    final DatePicker$MonthPicker monthPicker;
+    final MonthPicker monthPicker;
 
-    MonthPickerKeyListener(DatePicker$MonthPicker picker) {
+    MonthPickerKeyListener(MonthPicker picker) {
         this.monthPicker = picker;
     }
 

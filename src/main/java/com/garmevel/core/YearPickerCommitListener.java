@@ -5,9 +5,9 @@ package com.garmevel.core;
  */
 class YearPickerCommitListener implements PickerEventListener {
 
-    final DatePicker$YearPicker yearPicker;
+    final YearPicker yearPicker;
 
-    YearPickerCommitListener(DatePicker$YearPicker picker) {
+    YearPickerCommitListener(YearPicker picker) {
         this.yearPicker = picker;
     }
 

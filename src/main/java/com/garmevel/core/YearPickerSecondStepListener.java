@@ -6,9 +6,9 @@ package com.garmevel.core;
  */
 class YearPickerSecondStepListener implements PickerEventListener {
 
-    final DatePicker$YearPicker yearPicker;
+    final YearPicker yearPicker;
 
-    YearPickerSecondStepListener(DatePicker$YearPicker picker) {
+    YearPickerSecondStepListener(YearPicker picker) {
         this.yearPicker = picker;
     }
 

@@ -2,9 +2,9 @@ package com.garmevel.core;
 
 class YearPickerStepListener implements PickerEventListener {
 
-    final DatePicker$YearPicker yearPicker;
+    final YearPicker yearPicker;
 
-    YearPickerStepListener(DatePicker$YearPicker picker) {
+    YearPickerStepListener(YearPicker picker) {
         this.yearPicker = picker;
     }
 

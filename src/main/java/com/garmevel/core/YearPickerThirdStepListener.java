@@ -6,9 +6,9 @@ package com.garmevel.core;
  */
 class YearPickerThirdStepListener implements PickerEventListener {
 
-    final DatePicker$YearPicker yearPicker;
+    final YearPicker yearPicker;
 
-    YearPickerThirdStepListener(DatePicker$YearPicker picker) {
+    YearPickerThirdStepListener(YearPicker picker) {
         this.yearPicker = picker;
     }
 

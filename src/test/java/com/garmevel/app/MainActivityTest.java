@@ -15,7 +15,7 @@ import com.garmevel.calendar.CalendarStage;
 import com.garmevel.calendar.LunarDate;
 import com.garmevel.calendar.MonthView;
 import com.garmevel.core.ActionBarImpl;
-import com.garmevel.core.DatePicker$MonthPicker;
+import com.garmevel.core.MonthPicker;
 import com.garmevel.core.WheelPicker;
 
 import com.garmevel.FreshApp;
@@ -224,7 +224,7 @@ public class MainActivityTest {
             Screen.settle(activity);
             Dialog dialog = ShadowDialog.getLatestDialog();
             WheelPicker units = Screen.field(Screen.find(dialog.findViewById(R.id.date_picker),
-                    DatePicker$MonthPicker.class), "unitsWheel");
+                    MonthPicker.class), "unitsWheel");
             units.setCurrentItem(units.getCurrentItem() + turn[1]);
             dialog.findViewById(R.id.ok).performClick();
             Screen.settle(activity);

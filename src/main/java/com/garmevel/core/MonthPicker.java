@@ -17,7 +17,7 @@ import java.util.LinkedList;
  * Two-wheel month selector. The month is the tens text followed by the units text, so "0" and "5"
  * give "05".
  */
-public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector.OnGestureListener {
+public class MonthPicker extends ViewGroup implements GestureDetector.OnGestureListener {
 	private int unitWidth;
 	private int measuredHeight;
 	WheelPicker tensWheel;
@@ -30,18 +30,18 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 	private int lastTouchY;
 	int selectedMonth = -1;
 
-	public DatePicker$MonthPicker(Context paramContext) {
-		super(paramContext);
+	public MonthPicker(Context context) {
+		super(context);
 		initViews();
 	}
 
-	public DatePicker$MonthPicker(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MonthPicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 
-	public DatePicker$MonthPicker(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MonthPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		initViews();
 	}
 
@@ -57,20 +57,20 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 		this.unitsWheel.setPickerListener(new MonthPickerKeyListener(this));
 
 		// The tens wheel offers only "0" and "1", enough for months up to 12.
-		LinkedList<String> texts1 = new LinkedList<String>();
-		texts1.add("0");
-		texts1.add("1");
-		tensWheel.setTexts(texts1);
+		LinkedList<String> tensTexts = new LinkedList<String>();
+		tensTexts.add("0");
+		tensTexts.add("1");
+		tensWheel.setTexts(tensTexts);
 
 		// The units wheel holds one entry per month, so its index is the month minus one.
-		LinkedList<String> texts2 = new LinkedList<String>();
+		LinkedList<String> unitsTexts = new LinkedList<String>();
 		for (int i = 1; i < 10; i++) {
-			texts2.add(String.valueOf(i));
+			unitsTexts.add(String.valueOf(i));
 		}
-		texts2.add("0");
-		texts2.add("1");
-		texts2.add("2");
-		unitsWheel.setTexts(texts2);
+		unitsTexts.add("0");
+		unitsTexts.add("1");
+		unitsTexts.add("2");
+		unitsWheel.setTexts(unitsTexts);
 
 		// Month 11 puts tens at index 1 and units at index 10, which holds "1". Month 5 gives
 		// indexes 0 and 4, showing "05".
@@ -81,9 +81,9 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 
 	}
 
-	public void setTypeface(Typeface paramTypeface) {
-		this.tensWheel.setTypeface(paramTypeface);
-		this.unitsWheel.setTypeface(paramTypeface);
+	public void setTypeface(Typeface typeface) {
+		this.tensWheel.setTypeface(typeface);
+		this.unitsWheel.setTypeface(typeface);
 	}
 
 	final void notifyListener() {
@@ -91,8 +91,8 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 			this.listener.onChanged(this.tensWheel.getCurrentText() + this.unitsWheel.getCurrentText());
 	}
 
-	public void setMonthPickerListener(ChangeListener paramChangeListener) {
-		this.listener = paramChangeListener;
+	public void setMonthPickerListener(ChangeListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -103,12 +103,12 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 		int month = 0;
 		if (!TextUtils.isEmpty(monthString))
 			try {
-				month = Integer.valueOf(monthString).intValue();
+				month = Integer.parseInt(monthString);
 				this.tensWheel.setIndexSilently(month / 10);
 				this.unitsWheel.setIndexSilently(month - 1);
 				this.selectedMonth = month - 1;
-			} catch (NumberFormatException localNumberFormatException) {
-				localNumberFormatException.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -116,29 +116,29 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 		return this.tensWheel.getCurrentText() + this.unitsWheel.getCurrentText();
 	}
 
-	public void setTextColor(int paramInt) {
-		this.tensWheel.setTextColor(paramInt);
-		this.unitsWheel.setTextColor(paramInt);
+	public void setTextColor(int color) {
+		this.tensWheel.setTextColor(color);
+		this.unitsWheel.setTextColor(color);
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int i = MeasureSpec.getSize(paramInt1);
-		int j = MeasureSpec.getSize(paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Each wheel gets half the width, so an odd pixel stays unused.
-		this.unitWidth = (i / 2);
+		this.unitWidth = (width / 2);
 		this.tensWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		this.unitsWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
-		setMeasuredDimension(i, j);
+		setMeasuredDimension(width, height);
 		this.measuredHeight = getMeasuredHeight();
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		this.tensWheel.layout(0, 0, this.unitWidth, this.measuredHeight);
 		this.unitsWheel.layout(this.unitWidth, 0, 2 * this.unitWidth, this.measuredHeight);
 
@@ -146,23 +146,22 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 
 	// Once a vertical drag passes the touch slop, later move events are intercepted.
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean result = true;
-		int action = paramMotionEvent.getAction();
-		// Action codes are 0 down, 1 up, 2 move and 3 cancel. A move while already intercepting
-		// returns true without reaching the checks below.
-		if (action != 2 || !this.intercepting) {
-			switch (action & 0xFF) {
-			case 0:
-				this.lastTouchY = ((int) paramMotionEvent.getY());
+		int action = event.getAction();
+		// A move while already intercepting returns true without reaching the checks below.
+		if (action != MotionEvent.ACTION_MOVE || !this.intercepting) {
+			switch (action & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				this.lastTouchY = ((int) event.getY());
 				this.intercepting = false;
 				break;
-			case 2:
-				int i = (int) paramMotionEvent.getY();
-				if (Math.abs(i - this.lastTouchY) > this.touchSlop) {
+			case MotionEvent.ACTION_MOVE:
+				int y = (int) event.getY();
+				if (Math.abs(y - this.lastTouchY) > this.touchSlop) {
 					// Resetting lastTouchY here keeps the slop distance out of the first drag
 					// delta.
-					this.lastTouchY = i;
+					this.lastTouchY = y;
 					this.intercepting = true;
 					if (getParent() != null)
 						getParent().requestDisallowInterceptTouchEvent(true);
@@ -172,75 +171,75 @@ public class DatePicker$MonthPicker extends ViewGroup implements GestureDetector
 					break;
 				}
 
-			case 3:
-			case 1:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_UP:
 				this.intercepting = false;
 				break;
 			}
 
-			result = super.onInterceptTouchEvent(paramMotionEvent);
+			result = super.onInterceptTouchEvent(event);
 		}
 		return result;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// This has to run first: onFling fires on the up event and must set flinging before the
 		// check below reads it.
-		this.gestureDetector.onTouchEvent(paramMotionEvent);
+		this.gestureDetector.onTouchEvent(event);
 
 		// 按下
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
-			this.lastTouchY = ((int) paramMotionEvent.getY());
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			this.lastTouchY = ((int) event.getY());
 		// 滑动
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// A drag anywhere in this picker moves only the units wheel, by the y change since the
 			// last event.
-			int i = (int) paramMotionEvent.getY() - this.lastTouchY + this.unitsWheel.getOffset();
-			this.unitsWheel.setOffset(i);
-			this.lastTouchY = ((int) paramMotionEvent.getY());
+			int offset = (int) event.getY() - this.lastTouchY + this.unitsWheel.getOffset();
+			this.unitsWheel.setOffset(offset);
+			this.lastTouchY = ((int) event.getY());
 		}
 		// 抬起
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// A fling is not followed by a snap. The flag is cleared for the next gesture.
 			if (!this.flinging)
 				this.unitsWheel.snapToNearest();
 			this.flinging = false;
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent paramMotionEvent) {
+	public void onShowPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		this.flinging = true;
 		// The vertical velocity is truncated to int. The return value is discarded by
 		// onTouchEvent.
-		this.unitsWheel.fling((int) paramFloat2);
+		this.unitsWheel.fling((int) velocityY);
 		return false;
 	}
 }

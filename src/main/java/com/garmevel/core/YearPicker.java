@@ -16,7 +16,7 @@ import java.util.LinkedList;
 /**
  * Four-wheel year selector with one wheel per digit, read left to right from thousands to units.
  */
-public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.OnGestureListener {
+public class YearPicker extends ViewGroup implements GestureDetector.OnGestureListener {
 	WheelPicker thousandsWheel;
 	WheelPicker hundredsWheel;
 	WheelPicker tensWheel;
@@ -30,18 +30,18 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 	private boolean flinging = false;
 	private int lastTouchY;
 
-	public DatePicker$YearPicker(Context paramContext) {
-		super(paramContext);
+	public YearPicker(Context context) {
+		super(context);
 		initViews();
 	}
 
-	public DatePicker$YearPicker(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public YearPicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 
-	public DatePicker$YearPicker(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public YearPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		initViews();
 	}
 
@@ -63,29 +63,29 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 		this.unitsWheel.setPickerListener(new YearPickerThirdStepListener(this));
 
 		// The thousands wheel starts at "1", so its index is the digit minus one.
-		LinkedList<String> texts1 = new LinkedList<String>();
+		LinkedList<String> thousandsTexts = new LinkedList<String>();
 		// With only "1" and "2" on this wheel, the years shown range from 1000 to 2999.
-		texts1.add("1");
-		texts1.add("2");
-		thousandsWheel.setTexts(texts1);
+		thousandsTexts.add("1");
+		thousandsTexts.add("2");
+		thousandsWheel.setTexts(thousandsTexts);
 
-		LinkedList<String> texts2 = new LinkedList<String>();
+		LinkedList<String> hundredsTexts = new LinkedList<String>();
 		for (int i = 0; i < 10; i++) {
-			texts2.add(String.valueOf(i));
+			hundredsTexts.add(String.valueOf(i));
 		}
-		hundredsWheel.setTexts(texts2);
+		hundredsWheel.setTexts(hundredsTexts);
 
-		LinkedList<String> texts3 = new LinkedList<String>();
+		LinkedList<String> tensTexts = new LinkedList<String>();
 		for (int i = 0; i < 10; i++) {
-			texts3.add(String.valueOf(i));
+			tensTexts.add(String.valueOf(i));
 		}
-		tensWheel.setTexts(texts3);
+		tensWheel.setTexts(tensTexts);
 
-		LinkedList<String> texts4 = new LinkedList<String>();
+		LinkedList<String> unitsTexts = new LinkedList<String>();
 		for (int i = 0; i < 10; i++) {
-			texts4.add(String.valueOf(i));
+			unitsTexts.add(String.valueOf(i));
 		}
-		unitsWheel.setTexts(texts4);
+		unitsWheel.setTexts(unitsTexts);
 
 		// Each digit of the current year becomes a wheel index, so "2468" gives indexes 1, 4, 6
 		// and 8.
@@ -104,8 +104,8 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 							this.tensWheel.getCurrentText() + this.unitsWheel.getCurrentText());
 	}
 
-	public void setYearPickerListener(SelectionListener paramSelectionListener) {
-		this.listener = paramSelectionListener;
+	public void setYearPickerListener(SelectionListener listener) {
+		this.listener = listener;
 	}
 
 	public void setYear(String yearString) {
@@ -117,8 +117,8 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 				hundredsWheel.setIndexSilently(Integer.valueOf(String.valueOf(yearString.charAt(1))));
 				tensWheel.setIndexSilently(Integer.valueOf(String.valueOf(yearString.charAt(2))));
 				unitsWheel.setIndexSilently(Integer.valueOf(String.valueOf(yearString.charAt(3))));
-			} catch (NumberFormatException localNumberFormatException) {
-				localNumberFormatException.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
 	}
 
@@ -127,36 +127,36 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 				+ this.unitsWheel.getCurrentText();
 	}
 
-	public void setTextColor(int paramInt) {
-		this.thousandsWheel.setTextColor(paramInt);
-		this.hundredsWheel.setTextColor(paramInt);
-		this.tensWheel.setTextColor(paramInt);
-		this.unitsWheel.setTextColor(paramInt);
+	public void setTextColor(int color) {
+		this.thousandsWheel.setTextColor(color);
+		this.hundredsWheel.setTextColor(color);
+		this.tensWheel.setTextColor(color);
+		this.unitsWheel.setTextColor(color);
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int i = MeasureSpec.getSize(paramInt1);
-		int j = MeasureSpec.getSize(paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 
 		// Each wheel gets a quarter of the width. A width of 402 gives 100 each and leaves 2 px
 		// unused at the right.
-		this.unitWidth = (i / 4);
+		this.unitWidth = (width / 4);
 		this.thousandsWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		this.hundredsWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		this.tensWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		this.unitsWheel.measure(View.MeasureSpec.makeMeasureSpec(this.unitWidth, MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(j, MeasureSpec.EXACTLY));
+				View.MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
-		setMeasuredDimension(i, j);
+		setMeasuredDimension(width, height);
 		this.measuredHeight = getMeasuredHeight();
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		this.thousandsWheel.layout(0, 0, this.unitWidth, this.measuredHeight);
 		this.hundredsWheel.layout(this.unitWidth, 0, 2 * this.unitWidth, this.measuredHeight);
 		this.tensWheel.layout(2 * this.unitWidth, 0, 3 * this.unitWidth, this.measuredHeight);
@@ -165,23 +165,22 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 
 	// Once a vertical drag passes the touch slop, later move events are intercepted.
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		boolean result = true;
-		int action = paramMotionEvent.getAction();
-		// Action codes are 0 down, 1 up, 2 move and 3 cancel. A move while already intercepting
-		// returns true at once.
-		if (action != 2 || !this.intercepting) {
-			switch (action & 0xFF) {
-			case 0:
-				this.lastTouchY = ((int) paramMotionEvent.getY());
+		int action = event.getAction();
+		// A move while already intercepting returns true at once.
+		if (action != MotionEvent.ACTION_MOVE || !this.intercepting) {
+			switch (action & MotionEvent.ACTION_MASK) {
+			case MotionEvent.ACTION_DOWN:
+				this.lastTouchY = ((int) event.getY());
 				this.intercepting = false;
 				break;
-			case 2:
-				int i = (int) paramMotionEvent.getY();
-				if (Math.abs(i - this.lastTouchY) > this.touchSlop) {
+			case MotionEvent.ACTION_MOVE:
+				int y = (int) event.getY();
+				if (Math.abs(y - this.lastTouchY) > this.touchSlop) {
 					// Resetting lastTouchY here keeps the slop distance out of the first drag
 					// delta.
-					this.lastTouchY = i;
+					this.lastTouchY = y;
 					this.intercepting = true;
 					if (getParent() != null)
 						getParent().requestDisallowInterceptTouchEvent(true);
@@ -191,82 +190,82 @@ public class DatePicker$YearPicker extends ViewGroup implements GestureDetector.
 					break;
 				}
 
-			case 3:
-			case 1:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_UP:
 				this.intercepting = false;
 				break;
 			}
 
-			result = super.onInterceptTouchEvent(paramMotionEvent);
+			result = super.onInterceptTouchEvent(event);
 		}
 		return result;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// This has to run first: onFling fires on the up event and must set flinging before the
 		// check below reads it.
-		this.gestureDetector.onTouchEvent(paramMotionEvent);
+		this.gestureDetector.onTouchEvent(event);
 
 		// 按下
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
-			this.lastTouchY = ((int) paramMotionEvent.getY());
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			this.lastTouchY = ((int) event.getY());
 		// 滑动
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// A drag anywhere in this picker moves only the units wheel, by the y change since the
 			// last event.
-			int i = (int) paramMotionEvent.getY() - this.lastTouchY + this.unitsWheel.getOffset();
-			this.unitsWheel.setOffset(i);
-			this.lastTouchY = ((int) paramMotionEvent.getY());
+			int offset = (int) event.getY() - this.lastTouchY + this.unitsWheel.getOffset();
+			this.unitsWheel.setOffset(offset);
+			this.lastTouchY = ((int) event.getY());
 		}
 		// 抬起
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// A fling is not followed by a snap. The flag is cleared for the next gesture.
 			if (!this.flinging)
 				this.unitsWheel.snapToNearest();
 			this.flinging = false;
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	@Override
-	public boolean onDown(MotionEvent paramMotionEvent) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent paramMotionEvent) {
+	public void onShowPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public boolean onSingleTapUp(MotionEvent event) {
 		return false;
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent paramMotionEvent) {
+	public void onLongPress(MotionEvent event) {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1,
-			float paramFloat2) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		this.flinging = true;
 		// The vertical velocity is truncated to int. The return value is discarded by
 		// onTouchEvent.
-		this.unitsWheel.fling((int) paramFloat2);
+		this.unitsWheel.fling((int) velocityY);
 		return false;
 	}
 
-	public void setTypeface(Typeface paramTypeface) {
-		this.thousandsWheel.setTypeface(paramTypeface);
-		this.hundredsWheel.setTypeface(paramTypeface);
-		this.tensWheel.setTypeface(paramTypeface);
-		this.unitsWheel.setTypeface(paramTypeface);
+	public void setTypeface(Typeface typeface) {
+		this.thousandsWheel.setTypeface(typeface);
+		this.hundredsWheel.setTypeface(typeface);
+		this.tensWheel.setTypeface(typeface);
+		this.unitsWheel.setTypeface(typeface);
 	}
 }
