@@ -50,27 +50,9 @@ public class DatePicker extends ViewGroup {
 
         // A new year or month can change how many days the month has, so both listeners rebuild
         // the day wheels' range.
-        yearPicker.setYearPickerListener(new SelectionListener() {
-
-            @Override
-            public void onSelected(String year) {
-                syncDayPicker();
-            }
-        });
-        monthPicker.setMonthPickerListener(new ChangeListener() {
-
-            @Override
-            public void onChanged(String month) {
-                syncDayPicker();
-            }
-        });
-        dayPicker.setDayPickerListener(new NotifyListener() {
-
-            @Override
-            public void onNotify(String dayStr) {
-
-            }
-        });
+        yearPicker.setYearPickerListener(new SelectionCommitter(this));
+        monthPicker.setMonthPickerListener(new ChangeCommitter(this));
+        dayPicker.setDayPickerListener(new NotifyNoop(this));
 
         paint = new Paint();
         paint.setAntiAlias(true);
