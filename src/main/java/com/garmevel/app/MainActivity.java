@@ -224,12 +224,12 @@ public class MainActivity extends BaseFragmentContainer<CalendarConfiguration> i
             // When isOk, the settings listener gets the OK icon and search gets no icon. Otherwise
             // both normal icons are passed back.
             if (isOk) {
-                actionBar.removeActionItem(settingClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_setting_ok));
-                actionBar.removeActionItem(searchClickListener, "", null);
+                actionBar.updateActionItem(settingClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_setting_ok));
+                actionBar.updateActionItem(searchClickListener, "", null);
             }
             else {
-                actionBar.removeActionItem(settingClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_setting));
-                actionBar.removeActionItem(searchClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_search));
+                actionBar.updateActionItem(settingClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_setting));
+                actionBar.updateActionItem(searchClickListener, "", BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_search));
             }
         }
     }

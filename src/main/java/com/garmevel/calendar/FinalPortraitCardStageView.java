@@ -461,7 +461,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 		if (containerView == null)
 			return;
 		if (offsetY > 0) {
-			float mHeaderH = containerView.initView()
+			float mHeaderH = containerView.getActionBarHeight()
 					- containerView.getStatusBarHeight();
 
 			// With height 1800 and header 200, fading starts at 1200. An offset of 100 gives alpha

@@ -83,7 +83,7 @@ public class ActionBarImpl extends BaseActionBar {
     }
 
     @Override
-    public void removeActionItem(View.OnClickListener listener, String title, Bitmap icon) {
+    public void updateActionItem(View.OnClickListener listener, String title, Bitmap icon) {
         View view = items.findViewWithTag(listener);
         if (view != null) {
             view.setContentDescription(title);

@@ -27,5 +27,5 @@ public abstract class BaseActionBar extends LinearLayout {
     /**
      * Gives the item of that listener a new title and icon; a null icon hides it.
      */
-    public abstract void removeActionItem(View.OnClickListener listener, String title, Bitmap icon);
+    public abstract void updateActionItem(View.OnClickListener listener, String title, Bitmap icon);
 }

@@ -71,7 +71,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         linePaint.setStrokeWidth(1);
 
         int statusBarHeight = 0;
-        if (isDrawerOpen()) {
+        if (drawsUnderSystemBars()) {
             statusBarHeight = getStatusBarHeight();
         }
         // Example: a 24 px status bar plus 48 dp at density 2 (96 px) gives 120 px. Content starts
@@ -81,7 +81,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         if (fullScreen) {
             navBarHeight = 0;
         } else {
-            navBarHeight = (isDrawerOpen() && hasNavigationBar()) ? getNavigationBarHeight(Configuration.ORIENTATION_PORTRAIT) : 0;
+            navBarHeight = (drawsUnderSystemBars() && hasNavigationBar()) ? getNavigationBarHeight(Configuration.ORIENTATION_PORTRAIT) : 0;
         }
         contentRect = new Rect();
 
@@ -100,9 +100,9 @@ public abstract class BaseContainerView extends BaseViewGroup {
     }
 
     /**
-     * Returns contentTop, which always equals actionBarHeight.
+     * Always equals the action bar height.
      */
-    public int asView() {
+    public int getContentTop() {
         return contentTop;
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         return navBarHeight;
     }
 
-    public int initView() {
+    public int getActionBarHeight() {
         return actionBarHeight;
     }
 
@@ -180,7 +180,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         if (fullScreen) {
             navBarHeight = 0;
         } else {
-            navBarHeight = (isDrawerOpen() && hasNavigationBar()) ? getNavigationBarHeight(newConfig.orientation) : 0;
+            navBarHeight = (drawsUnderSystemBars() && hasNavigationBar()) ? getNavigationBarHeight(newConfig.orientation) : 0;
         }
         updateContentRect();
 
@@ -207,7 +207,7 @@ public abstract class BaseContainerView extends BaseViewGroup {
         // in landscape the navigation bar sits at the side and narrows the action bar
         int containerWidth = width;
         // Example: a width of 1920 with a 126 px side bar measures the action bar 1794 px wide.
-        if (isDrawerOpen() && orientation == Configuration.ORIENTATION_LANDSCAPE && !tabletLayout) {
+        if (drawsUnderSystemBars() && orientation == Configuration.ORIENTATION_LANDSCAPE && !tabletLayout) {
             containerWidth = width - getNavigationBarHeight(orientation);
         }
         actionBarFrame.measure(

@@ -41,7 +41,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
             0xFF4A90E2, 0xFF0ACBE4, 0xFF00C9B8, 0xFF80B447
     };
 
-    private static void asView() {
+    private static void startThemeThread() {
         // Starts at most one background HandlerThread and reuses it until stopThemeThread clears
         // the handler.
         if (themeHandler == null) {
@@ -94,7 +94,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
             themeObservable = new ObserverList();
         }
         if (themeHandler == null && !isInEditMode()) {
-            asView();
+            startThemeThread();
         }
         final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -201,7 +201,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
                     // Otherwise the color is saved at once and observers are notified later on the
                     // view's thread.
                     if (themeThread) {
-                        asView();
+                        startThemeThread();
                         Message message = themeHandler.obtainMessage(100);
                         message.arg1 = lastColor;
                         message.arg2 = color;
@@ -244,7 +244,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
         themeColorCache = color;
         if (lastColor != color) {
             if (themeThread) {
-                asView();
+                startThemeThread();
                 Message message = themeHandler.obtainMessage(100);
                 message.arg1 = lastColor;
                 message.arg2 = color;
@@ -273,7 +273,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
 
     protected void onThemeColorChanged(int themeColor) {}
 
-    public boolean isDrawerOpen() {
+    public boolean drawsUnderSystemBars() {
         return DrawableFactory.isLollipopOrLater();
     }
 
