@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -261,7 +262,7 @@ public abstract class BaseActivity<C extends ConfigState> extends AppCompatActiv
 
         BaseLoadingDialog dialog = new BaseLoadingDialog();
         dialog.setArguments(args);
-        dialog.setStyle(1, ResourceStyle.BaseLoadingDialog);
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, ResourceStyle.BaseLoadingDialog);
 
         return dialog;
     }

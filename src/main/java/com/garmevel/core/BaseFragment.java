@@ -195,7 +195,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
         DisplayMetrics realMetrics = new DisplayMetrics();
 
         Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realMetrics);
         }
         display.getMetrics(metrics);

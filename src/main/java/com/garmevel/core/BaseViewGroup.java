@@ -57,7 +57,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
             if (looper != null) {
                 // From API 18 quitSafely lets already-due messages run; older versions quit at
                 // once. The handler reference is cleared in every case.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     looper.quitSafely();
                 }
                 else {
@@ -335,7 +335,7 @@ public abstract class BaseViewGroup extends ViewGroup implements Observer {
         final Display display = wm.getDefaultDisplay();
         // Below API 17 realMetrics is never filled, so realHeight is 0 and any non-zero height
         // returns true.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(realMetrics);
         }
         display.getMetrics(metrics);

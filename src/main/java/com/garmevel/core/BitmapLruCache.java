@@ -34,7 +34,7 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> {
 	 * older versions use height times row bytes.
 	 */
 	protected int bitmapSize(String key, Bitmap b) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				return b.getAllocationByteCount();
 			} catch (NullPointerException e) {

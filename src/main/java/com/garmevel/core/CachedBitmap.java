@@ -32,12 +32,12 @@ public abstract class CachedBitmap {
 		sCache = new BitmapLruCache(maxSize);
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private static boolean isLowMemoryDevice(ActivityManager mgr) {
 		int apiLevel = Build.VERSION.SDK_INT;
-		if (apiLevel < 11) {
+		if (apiLevel < Build.VERSION_CODES.HONEYCOMB) {
 			return true;
-		} else if (apiLevel >= 19) {
+		} else if (apiLevel >= Build.VERSION_CODES.KITKAT) {
 			return mgr.isLowRamDevice();
 		}
 

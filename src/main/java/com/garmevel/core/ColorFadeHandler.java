@@ -50,8 +50,8 @@ class ColorFadeHandler extends Handler {
 					* (step / (float) SWITCH_STEP));
 			int b = (int) (fromChannels[2] + deltaChannels[2]
 					* (step / (float) SWITCH_STEP));
-			// Alpha is forced opaque; -0x1000000 is 0xFF000000.
-			color = -0x1000000 + (r << 16) + (g << 8) + b;
+			// Alpha is forced opaque.
+			color = 0xFF000000 + (r << 16) + (g << 8) + b;
 
 			if (step <= SWITCH_STEP) {
 				Message nextMsg = this.obtainMessage(101);

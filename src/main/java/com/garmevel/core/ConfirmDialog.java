@@ -74,8 +74,8 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
 
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Only keyCode 0 (KEYCODE_UNKNOWN) is consumed. Every other key returns false.
-        if (keyCode == 0) {
+        // Only KEYCODE_UNKNOWN is consumed. Every other key returns false.
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
             dismiss();
             return true;
         }
@@ -87,7 +87,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
      * fall back to the deny and allow strings.
      */
     public void show(android.support.v4.app.FragmentManager manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable cAction) {
-        setStyle(1, ResourceStyle.ConfirmDialog);
+        setStyle(STYLE_NO_TITLE, ResourceStyle.ConfirmDialog);
         message = msg;
         if (!TextUtils.isEmpty(cText)) {
             cancelText = cText;
@@ -114,7 +114,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
      * Same as the shorter show, but sets the ok action as well.
      */
     public void show(android.support.v4.app.FragmentManager manager, String tag, CharSequence msg, CharSequence cText, CharSequence oText, Runnable oAction, Runnable cAction) {
-        setStyle(1, ResourceStyle.ConfirmDialog);
+        setStyle(STYLE_NO_TITLE, ResourceStyle.ConfirmDialog);
         message = msg;
         if (!TextUtils.isEmpty(cText)) {
             cancelText = cText;

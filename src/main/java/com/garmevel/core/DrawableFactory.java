@@ -18,7 +18,7 @@ import android.util.DisplayMetrics;
 
 public final class DrawableFactory {
 	public static boolean isLollipopOrLater() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	/**

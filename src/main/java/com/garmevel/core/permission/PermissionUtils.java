@@ -10,7 +10,7 @@ public class PermissionUtils {
 
     public static boolean hasReadStoragePermission() {
         // Below API 23, permissions are granted at install time, so the check always returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionStorage = android.support.v4.content.ContextCompat.checkSelfPermission(BaseApplication.getApp(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             // Only PERMISSION_GRANTED counts as having the permission.
@@ -21,7 +21,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasWriteStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionStorage = android.support.v4.content.ContextCompat.checkSelfPermission(BaseApplication.getApp(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return permissionStorage == PackageManager.PERMISSION_GRANTED;
