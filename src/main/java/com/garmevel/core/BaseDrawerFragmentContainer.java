@@ -23,16 +23,16 @@ public abstract class BaseDrawerFragmentContainer<C extends ConfigState> extends
 
         setContentView(rootContainer);
 
-        // A fragment already under the tag goes through getSupportFragmentManager().beginTransaction().remove(...).commit() first. Both branches
-        // then add a newly created root fragment.
-        Fragment blankFragment = getSupportFragmentManager()
+        // A fragment already under the tag is removed first. Both branches then add a newly
+        // created root fragment.
+        Fragment existing = getSupportFragmentManager()
                 .findFragmentByTag("__RootFragment__");
-        if (blankFragment == null) {
+        if (existing == null) {
             addRootFragment(savedInstanceState);
         } else {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .remove(blankFragment)
+                    .remove(existing)
                     .commit();
 
             addRootFragment(savedInstanceState);

@@ -60,16 +60,16 @@ public final class DrawableFactory {
 	 * inner rect when checked.
 	 */
 	public static Drawable createCheckDrawable(Context context, int checkColor) {
-		StateListDrawable dd = new StateListDrawable();
+		StateListDrawable states = new StateListDrawable();
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(checkColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2f);
 
-		Paint paint2 = new Paint();
-		paint2.setAntiAlias(true);
-		paint2.setColor(checkColor);
+		Paint fillPaint = new Paint();
+		fillPaint.setAntiAlias(true);
+		fillPaint.setColor(checkColor);
 		int side = dpToPx(context, 30);
 		int pixel = dpToPx(context, 2.5f);
 		// Outline inset by multiples of one unit; at density 1.5 (side 45, unit 4) it spans 8,10
@@ -77,25 +77,25 @@ public final class DrawableFactory {
 		RectF rect = new RectF(pixel * 2, pixel * 2.5f, side - pixel * 3, side
 				- pixel * 2.5f);
 
-		Bitmap bnc = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Bitmap bc = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
-		Canvas cnc = new Canvas(bnc);
-		Canvas cc = new Canvas(bc);
-		cnc.drawRoundRect(rect, pixel, pixel, paint);
-		cc.drawRoundRect(rect, pixel, pixel, paint);
+		Bitmap uncheckedBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		Bitmap checkedBitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+		Canvas uncheckedCanvas = new Canvas(uncheckedBitmap);
+		Canvas checkedCanvas = new Canvas(checkedBitmap);
+		uncheckedCanvas.drawRoundRect(rect, pixel, pixel, paint);
+		checkedCanvas.drawRoundRect(rect, pixel, pixel, paint);
 
 		// Fill sits one unit inside the outline; at density 1.5 it spans 12,14 to 29,31.
-		RectF rect2 = new RectF(pixel * 3, pixel * 3.5f, side - pixel * 4, side
+		RectF fillRect = new RectF(pixel * 3, pixel * 3.5f, side - pixel * 4, side
 				- pixel * 3.5f);
-		cc.drawRect(rect2, paint2);
+		checkedCanvas.drawRect(fillRect, fillPaint);
 
-		BitmapDrawable dnc = new BitmapDrawable(context.getResources(), bnc);
-		BitmapDrawable dc = new BitmapDrawable(context.getResources(), bc);
+		BitmapDrawable uncheckedDrawable = new BitmapDrawable(context.getResources(), uncheckedBitmap);
+		BitmapDrawable checkedDrawable = new BitmapDrawable(context.getResources(), checkedBitmap);
 		// A negative attribute means that state must be absent. Both entries require
 		// state_enabled, so a disabled view falls to the last entry, the outline alone.
-		dd.addState(new int[] { android.R.attr.state_enabled, -android.R.attr.state_checked }, dnc);
-		dd.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_checked }, dc);
-		dd.addState(new int[] {}, dnc);
-		return dd;
+		states.addState(new int[] { android.R.attr.state_enabled, -android.R.attr.state_checked }, uncheckedDrawable);
+		states.addState(new int[] { android.R.attr.state_enabled, android.R.attr.state_checked }, checkedDrawable);
+		states.addState(new int[] {}, uncheckedDrawable);
+		return states;
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 public interface RectListener {
 	/**
-	 * Receives the rectangle as it was before the change.
+	 * Receives the content rectangle as it is after the change.
 	 */
-	void onRectChanged(Rect oldRect);
+	void onRectChanged(Rect contentRect);
 }

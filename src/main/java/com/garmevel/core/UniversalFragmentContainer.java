@@ -14,11 +14,9 @@ public abstract class UniversalFragmentContainer<C extends ConfigState> extends
     @Override
     protected BaseFragment<C> createRootFragment(Bundle savedInstanceState, Configuration config) {
         try {
-            Class loaded1 = BaseFragment.class;
-            Class loaded2 = Class.forName(rootFragmentClassName);
-            boolean res = loaded1.isAssignableFrom(loaded2);
-            if (res) {
-                BaseFragment rootFragment = ((BaseFragment)loaded2.newInstance());
+            Class fragmentClass = Class.forName(rootFragmentClassName);
+            if (BaseFragment.class.isAssignableFrom(fragmentClass)) {
+                BaseFragment rootFragment = (BaseFragment) fragmentClass.newInstance();
                 rootFragment.setArguments(rootArgs);
                 return rootFragment;
             }

@@ -14,14 +14,14 @@ class YearPickerSecondStepListener implements PickerEventListener {
 
     @Override
     public void onStep(int step) {
-        int tensPick = yearPicker.hundredsWheel.getCurrentItem();
+        int hundredsPick = yearPicker.hundredsWheel.getCurrentItem();
         if (step == -1) {
-            tensPick = tensPick - 1;
+            hundredsPick = hundredsPick - 1;
         } else if (step == 1) {
-            tensPick = tensPick + 1;
+            hundredsPick = hundredsPick + 1;
         }
 
-        yearPicker.hundredsWheel.setCurrentItem(tensPick);
+        yearPicker.hundredsWheel.setCurrentItem(hundredsPick);
 
     }
 

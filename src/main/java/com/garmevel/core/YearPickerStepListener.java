@@ -9,19 +9,18 @@ class YearPickerStepListener implements PickerEventListener {
     }
 
     /**
-     * Despite its name, tensPick holds the thousands wheel's index here. It moves by one for a
-     * step of -1 or 1, and nothing bounds it.
+     * The thousands wheel's index moves by one for a step of -1 or 1, and nothing bounds it.
      */
     @Override
     public void onStep(int step) {
-        int tensPick = yearPicker.thousandsWheel.getCurrentItem();
+        int thousandsPick = yearPicker.thousandsWheel.getCurrentItem();
         if (step == -1) {
-            tensPick = tensPick - 1;
+            thousandsPick = thousandsPick - 1;
         } else if (step == 1) {
-            tensPick = tensPick + 1;
+            thousandsPick = thousandsPick + 1;
         }
 
-        yearPicker.thousandsWheel.setCurrentItem(tensPick);
+        yearPicker.thousandsWheel.setCurrentItem(thousandsPick);
     }
 
     @Override

@@ -107,12 +107,12 @@ public class BallLayout<T> {
             Collections.sort(list, new PlacedCountComparator(this)); // 优先已放置更多球的位置
             for (Placement<T> p : list) {
                 if (p.tryPlace(list, ball)) {
-                    Placement<T> pa = new Placement<>(width, height);
-                    pa.ball = ball;
+                    Placement<T> newPlacement = new Placement<>(width, height);
+                    newPlacement.ball = ball;
                     // Placement equality compares values, so only one placement is kept for each
                     // value.
-                    if (!placements.contains(pa)) {
-                        placements.add(pa);
+                    if (!placements.contains(newPlacement)) {
+                        placements.add(newPlacement);
                         break;
                     }
                 }

@@ -55,17 +55,17 @@ final class Placement<T> {
             // 判断是否越界
             if (nx - target.getRadius() < 0 || nx + target.getRadius() > width) continue;
             if (ny - target.getRadius() < 0 || ny + target.getRadius() > height) continue;
-            boolean confliected = false;
+            boolean conflicted = false;
             for (Placement<T> p : placementList) {
                 double d = Math.sqrt(Math.pow(p.ball.getPosition().x - nx, 2) +
                         Math.pow(p.ball.getPosition().y - ny, 2));
                 // Touching is allowed. Only a strictly smaller distance counts as overlap.
                 if (d < p.ball.getRadius() + target.getRadius()) { // 与已放置的气泡相交了
-                    confliected = true;
+                    conflicted = true;
                     break;
                 }
             }
-            if (confliected) continue;
+            if (conflicted) continue;
             placed = true;
             // A slot is marked only on success. Slots that failed stay open for later targets.
             occupied[i] = true;
