@@ -206,7 +206,7 @@ public class BirthdayEditDialog extends Dialog implements View.OnClickListener, 
 		try {
 			// Type 1636 shows the stored Gregorian month and day, and other types show the lunar
 			// month and day. Any exception falls back to the date plus the weekday name.
-			if(remind.type == 1636) {
+			if(remind.type == Remind.REMIND_LUNAR) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(remind.getTime());
 				subTitle.setText(Html.fromHtml((calendar.get(Calendar.MONTH)+1)+"月"+calendar.get(Calendar.DAY_OF_MONTH)+"日"));

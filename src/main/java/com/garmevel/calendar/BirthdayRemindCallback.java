@@ -21,10 +21,10 @@ class BirthdayRemindCallback implements RemindResultCallback {
         // single remind, or none at all, shows the day count instead.
         if (reminds.length == 1) {
             Remind remind = reminds[0];
-            if (remind.type == 1636) {
+            if (remind.type == Remind.REMIND_LUNAR) {
                 String label = remind.title + "生日(公历)";
                 monthView.setLabel(label);
-            } else if (remind.type == 1638) {
+            } else if (remind.type == Remind.REMIND_LUNAR_YEAR) {
                 String label = remind.title + "生日(农历)";
                 monthView.setLabel(label);
             } else {
@@ -36,7 +36,7 @@ class BirthdayRemindCallback implements RemindResultCallback {
             // Only types 1636 and 1638 contribute, and a title already present anywhere in the
             // label is skipped. The trailing "、" is trimmed below.
             for (Remind remind : reminds) {
-                if (remind.type == 1636 || remind.type == 1638) {
+                if (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR) {
                     if (!last.equals(remind.title) && !label.contains(remind.title)) {
                         label += remind.title + "、";
                         last = remind.title;

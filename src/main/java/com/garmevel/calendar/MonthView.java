@@ -704,7 +704,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         dayTextPaint.setColor(day.marked && day.weekend ? selectedColor : textColor);
 
         // Reminds of type 1636 and 1638 are drawn with the birthday icon
-        if (remind != null && (remind.type == 1636 || remind.type == 1638)) {
+        if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
             drawBirthdayDay(canvas, centerX, centerY, day.workday);
         } else if (!day.today || TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);
@@ -726,7 +726,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         // Outline at the fixed resting radius; it is never animated.
         canvas.drawCircle(centerX, centerY, circleRadius, circleStrokePaint);
 
-        if (remind != null && (remind.type == 1636 || remind.type == 1638)) {
+        if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
             drawBirthdayDay(canvas, centerX, centerY, day.workday);
         } else if (!day.today || TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);
@@ -748,7 +748,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         // Filled circle at the animated radius.
         canvas.drawCircle(centerX, centerY, radius, selectedCirclePaint);
 
-        if (remind != null && (remind.type == 1636 || remind.type == 1638)) {
+        if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
             drawBirthdayDay(canvas, centerX, centerY, day.workday);
         } else if (TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);

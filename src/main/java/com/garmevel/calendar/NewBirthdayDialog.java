@@ -170,7 +170,7 @@ public class NewBirthdayDialog extends Dialog implements View.OnClickListener,
                 // time.
                 if (birthdaySwitch.isChecked()) {
                     Remind remind = new Remind();
-                    remind.type = 1636;
+                    remind.type = Remind.REMIND_LUNAR;
                     remind.setTime(endTime.getTime().getTime());
                     remind.title = title;
                     remind.content = content;
@@ -179,7 +179,7 @@ public class NewBirthdayDialog extends Dialog implements View.OnClickListener,
 
                 if (secondBirthdaySwitch.isChecked()) {
                     Remind remind = new Remind();
-                    remind.type = 1638;
+                    remind.type = Remind.REMIND_LUNAR_YEAR;
                     remind.setTime(endTime.getTime().getTime());
                     remind.title = title;
                     remind.content = content;

@@ -185,7 +185,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 				}
 
 				Remind remind = new Remind();
-				remind.type = remindSwitch.isChecked() ? 1634 : 1632;
+				remind.type = remindSwitch.isChecked() ? Remind.REMIND_CALENDAR_WITHOUT_REPEAT : Remind.REMIND_CALENDAR;
 				remind.setTime(time.getTime().getTime());
 				remind.title = title;
 				remind.content = body;

@@ -76,7 +76,7 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 		// The listener is attached first, so a state change caused by setChecked also updates the
 		// hint, title and picker.
 		remindSwitch.setOnCheckedChangeListener(this);
-		remindSwitch.setChecked(this.remind.type != 1632);
+		remindSwitch.setChecked(this.remind.type != Remind.REMIND_CALENDAR);
 
 		findViewById(Id.complete).setOnClickListener(this);
 
@@ -152,7 +152,7 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 				// 初始化提醒事项，设置时间，值，内容
 				Remind remind = new Remind();
 				// The saved type follows the switch, not the original remind's type.
-				remind.type = remindSwitch.isChecked() ? 1634 : 1632;
+				remind.type = remindSwitch.isChecked() ? Remind.REMIND_CALENDAR_WITHOUT_REPEAT : Remind.REMIND_CALENDAR;
 				remind.setTime(c.getTime().getTime());
 				remind.title = title;
 				remind.content = content;
@@ -192,7 +192,7 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 			((TextView) findViewById(Id.remind_tip)).setText(getContext().getString(StringResourceIds.dialog_new_remind_open));
 		} else {
 			inputEdit.setHint(Html.fromHtml("输入记事内容<br />换行后，第一行为标题，其余为内容"));
-			((TextView) findViewById(Id.title)).setText(remind.type == 1632 ? StringResourceIds.dialog_edit_remind_title1
+			((TextView) findViewById(Id.title)).setText(remind.type == Remind.REMIND_CALENDAR ? StringResourceIds.dialog_edit_remind_title1
 					: StringResourceIds.dialog_edit_remind_title);
 			timePicker.setVisibility(View.GONE);
 			((TextView) findViewById(Id.remind_tip)).setText(getContext().getString(StringResourceIds.dialog_new_remind_close));
@@ -285,13 +285,13 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 		// Past dates hide the switch and force it off, so saving stores type 1632.
 		if (timeDiff < 0) {
 			inputEdit.setHint(Html.fromHtml("输入记事内容<br />换行后，第一行为标题，其余为内容"));
-			title.setText(remind.type == 1632 ? StringResourceIds.dialog_edit_remind_title1
+			title.setText(remind.type == Remind.REMIND_CALENDAR ? StringResourceIds.dialog_edit_remind_title1
 					: StringResourceIds.dialog_edit_remind_title);
 			remindTip.setVisibility(View.GONE);
 			timePicker.setVisibility(View.GONE);
 			remindSwitch.setVisibility(View.GONE);
 			remindSwitch.setChecked(false);
-		} else if (remind.type == 1632) {
+		} else if (remind.type == Remind.REMIND_CALENDAR) {
 			inputEdit.setHint(Html.fromHtml("输入记事内容<br />换行后，第一行为标题，其余为内容"));
 			title.setText(StringResourceIds.dialog_edit_remind_title1);
 			remindTip.setText(getContext().getString(StringResourceIds.dialog_new_remind_close));

@@ -67,7 +67,7 @@ class RemindItemHolder extends RecyclerView.ViewHolder {
 
         // Type 1632 uses fixed grey colors; all other types take the tag view's color, so
         // setRemind must come first.
-        if (this.remind.type == 1632) {
+        if (this.remind.type == Remind.REMIND_CALENDAR) {
             this.titleView.setTextColor(0xFF333333);
             this.dateView.setTextColor(0xFFBBBBBB);
         } else {
@@ -75,14 +75,14 @@ class RemindItemHolder extends RecyclerView.ViewHolder {
             this.dateView.setTextColor(this.tagView.getColor());
         }
 
-        if (this.remind.type == 1634) {
+        if (this.remind.type == Remind.REMIND_CALENDAR_WITHOUT_REPEAT) {
             this.dateView.setVisibility(View.VISIBLE);
 
             long remindTime = this.remind.getTime();
 
             // Shows the relative day text followed by " HH:mm".
             this.dateView.setText(DateTextUtil.getRelativeDayText(remindTime) + timeFormat.format(new Date(remindTime)));
-        } else if (this.remind.type == 1636) {
+        } else if (this.remind.type == Remind.REMIND_LUNAR) {
             this.dateView.setVisibility(View.VISIBLE);
 
             Calendar calendar = Calendar.getInstance();
@@ -90,7 +90,7 @@ class RemindItemHolder extends RecyclerView.ViewHolder {
 
             // Calendar.MONTH is zero-based, hence the +1.
             this.dateView.setText(Html.fromHtml((calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日"));
-        } else if (this.remind.type == 1638) {
+        } else if (this.remind.type == Remind.REMIND_LUNAR_YEAR) {
             this.dateView.setVisibility(View.VISIBLE);
 
             Calendar calendar = Calendar.getInstance();

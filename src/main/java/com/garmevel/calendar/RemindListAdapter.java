@@ -95,15 +95,15 @@ class RemindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         long now = (new Date()).getTime();
 
         switch (remind.type) {
-            case 1638:
+            case Remind.REMIND_LUNAR_YEAR:
                 return 100;
-            case 1636:
+            case Remind.REMIND_LUNAR:
                 return 200;
-            case 1634:
+            case Remind.REMIND_CALENDAR_WITHOUT_REPEAT:
                 return remind.getTime() > now
                         ? 300
                         : 350;
-            case 1632:
+            case Remind.REMIND_CALENDAR:
                 return 400;
         }
 

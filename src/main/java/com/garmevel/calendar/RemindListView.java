@@ -193,10 +193,10 @@ public class RemindListView extends RecyclerView implements RecyclerView.OnItemT
         if (object instanceof Remind) {
             Remind remind = (Remind) object;
             if (action == RemindItemContainer.Action.EDIT) {
-                if (remind.type == 1632 || remind.type == 1634) {
+                if (remind.type == Remind.REMIND_CALENDAR || remind.type == Remind.REMIND_CALENDAR_WITHOUT_REPEAT) {
                     RemindEditDialog dialog = new RemindEditDialog(getContext(), remind, new RemindListRefresher(this));
                     dialog.show();
-                } else if (remind.type == 1636 || remind.type == 1638) {
+                } else if (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR) {
                     BirthdayEditDialog dialog = new BirthdayEditDialog(getContext(), remind, new ListChangeNotifier(this));
                     dialog.show();
                 }

@@ -138,7 +138,7 @@ public class RemindManager implements RemindQuery
 	{
 		RandomAccessFile file = null;
 		try {
-			if (remind.type == 1636 || remind.type == 1638)
+			if (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)
 			{
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(remind.getTime());
@@ -154,16 +154,16 @@ public class RemindManager implements RemindQuery
 			String suffix;
 			switch (remind.type)
 			{
-				case 1632:
+				case Remind.REMIND_CALENDAR:
 					suffix = ".note.jjrl";
 					break;
-				case 1634:
+				case Remind.REMIND_CALENDAR_WITHOUT_REPEAT:
 					suffix = ".remind.jjrl";
 					break;
-				case 1636:
+				case Remind.REMIND_LUNAR:
 					suffix = ".birthday.jjrl";
 					break;
-				case 1638:
+				case Remind.REMIND_LUNAR_YEAR:
 					suffix = ".birthday_lunar.jjrl";
 					break;
 				default:
@@ -411,16 +411,16 @@ public class RemindManager implements RemindQuery
 			String prefix;
 			String suffix;
 			switch (oldRemind.type) {
-				case 1632:
+				case Remind.REMIND_CALENDAR:
 					suffix = ".note.jjrl";
 					break;
-				case 1634:
+				case Remind.REMIND_CALENDAR_WITHOUT_REPEAT:
 					suffix = ".remind.jjrl";
 					break;
-				case 1636:
+				case Remind.REMIND_LUNAR:
 					suffix = ".birthday.jjrl";
 					break;
-				case 1638:
+				case Remind.REMIND_LUNAR_YEAR:
 					suffix = ".birthday_lunar.jjrl";
 					break;
 				default:
@@ -566,22 +566,22 @@ public class RemindManager implements RemindQuery
 		}
 
 		Remind birthday = new Remind();
-		birthday.type = 1636;
+		birthday.type = Remind.REMIND_LUNAR;
 		birthday.setTime(millis);
 		Remind birthdayLunar = new Remind();
-		birthdayLunar.type = 1638;
+		birthdayLunar.type = Remind.REMIND_LUNAR_YEAR;
 		birthdayLunar.setTime(millis);
 		Remind[] birthdays = loadBirthdays(year, month);
 		for (Remind reminder : birthdays)
 		{
-			if (reminder.type == 1636)
+			if (reminder.type == Remind.REMIND_LUNAR)
 			{
 				if (birthday.getDateText().equals(reminder.getDateText()))
 				{
 					reminds.add(reminder);
 				}
 			}
-			else if (reminder.type == 1638)
+			else if (reminder.type == Remind.REMIND_LUNAR_YEAR)
 			{
 				if (birthdayLunar.getDateText().equals(reminder.getDateText()))
 				{
@@ -600,11 +600,11 @@ public class RemindManager implements RemindQuery
 	long computeRemindTime(int year, Remind remind)
 	{
 		long millis = 0;
-		if (remind.type == 1632)
+		if (remind.type == Remind.REMIND_CALENDAR)
 		{
 			// Notes have no remind time.
 		}
-		else if (remind.type == 1634)
+		else if (remind.type == Remind.REMIND_CALENDAR_WITHOUT_REPEAT)
 		{
 			millis = remind.getTime();
 		}
@@ -613,11 +613,11 @@ public class RemindManager implements RemindQuery
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(remind.getTime());
 			calendar.set(Calendar.YEAR, year);
-			if (remind.type == 1636)
+			if (remind.type == Remind.REMIND_LUNAR)
 			{
 				millis = calendar.getTimeInMillis();
 			}
-			else if (remind.type == 1638)
+			else if (remind.type == Remind.REMIND_LUNAR_YEAR)
 			{
 				LunarDate today = new LunarDate(calendar.getTimeInMillis());
 				String[] specifiedLunar = new String[2];
