@@ -64,7 +64,7 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
     public void setDayStyle(DayStyle style) {
         this.dayStyle = style;
         // Reloads the preview bitmap for the new style and shows it.
-        stopThemeThread();
+        loadStyleBitmap();
         postInvalidate();
     }
 
@@ -128,7 +128,7 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
             setCheckedColor(loadThemeColor());
         }
 
-        stopThemeThread();
+        loadStyleBitmap();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SettingDayStyleSelector extends BaseViewGroup implements View.OnCli
         canvas.restoreToCount(saveCount);
     }
     
-    private void stopThemeThread() {
+    private void loadStyleBitmap() {
     	// The editor preview always shows the third image and never reads the configured style.
     	if(isInEditMode()) {
     		styleBitmap = loadBitmap(R.drawable.style2);

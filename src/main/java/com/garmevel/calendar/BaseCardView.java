@@ -101,8 +101,8 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
         pageBounds = new Rect();
 
         // add page view
-        currentPage = asView();
-        nextPage = stopThemeThread();
+        currentPage = createCurrentPage();
+        nextPage = createNextPage();
         if (currentPage == null) {
             currentPage = new BlankPageView(getContext());
         }
@@ -118,7 +118,7 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
         return false;
     }
 
-    public void initView() {
+    public void pausePages() {
         // The key is year + "-" + month. The base getBaseYear and getBaseMonth both return 0, so
         // without overrides every instance gets "0-0" and shares one entry in flippedKeys.
         pageKey = this.getBaseYear() + "-" + this.getBaseMonth();
@@ -742,12 +742,12 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
     /**
      * Returns the first page view; a blank page is used when null.
      */
-    protected abstract BasePageView asView();
+    protected abstract BasePageView createCurrentPage();
     
     /**
      * Returns the second page view; a blank page is used when null.
      */
-    protected abstract BasePageView stopThemeThread();
+    protected abstract BasePageView createNextPage();
     
     /**
      * Detects if current device is Android 4.3 version.

@@ -250,7 +250,7 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
             onLeftClick();
             circleAlpha = 0;
         } else if (touchState == 2) {
-            stopThemeThread();
+            onRightClick();
             circleAlpha = 0;
         } else {
             circleAlpha = 0.95f;
@@ -280,7 +280,7 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
         }
     }
 
-    protected void stopThemeThread() {
+    protected void onRightClick() {
         if (selectDayLongClickListener != null) {
             selectDayLongClickListener.onDayLongPressed(selectedDay);
         }

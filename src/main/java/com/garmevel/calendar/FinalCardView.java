@@ -28,18 +28,18 @@ public class FinalCardView extends BaseCardView {
     }
 
     /**
-     * This creates the month page and stopThemeThread creates the extend page. Methods such as
-     * initView, setDate and bindConfiguration use both fields without null checks, so both must be
-     * created first.
+     * This creates the month page and createNextPage creates the extend page. Methods such as
+     * pausePages, setDate and bindConfiguration use both fields without null checks, so both must
+     * be created first.
      */
     @Override
-    protected BasePageView asView() {
+    protected BasePageView createCurrentPage() {
         monthPageView = new FinalMonthPageView(getContext());
         return monthPageView;
     }
 
     @Override
-    protected BasePageView stopThemeThread() {
+    protected BasePageView createNextPage() {
         extendPageView = new FinalExtendPageView(getContext());
         return extendPageView;
     }
@@ -49,10 +49,10 @@ public class FinalCardView extends BaseCardView {
      * same order.
      */
     @Override
-    public void initView() {
+    public void pausePages() {
         monthPageView.onPause();
         extendPageView.onPause();
-        super.initView();
+        super.pausePages();
     }
 
     @Override

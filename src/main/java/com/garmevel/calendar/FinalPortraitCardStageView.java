@@ -358,7 +358,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 		camera.restore();
 		canvas.restoreToCount(sc);
 		// Updates the action bar alpha on every frame, because offsetY changes on every frame.
-		initView();
+		findContainerView();
 	}
 
 	@Override
@@ -375,7 +375,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 				resetDrag();
 				commitPage();
 				updateFlyable();
-				initView();
+				findContainerView();
 				dateChanged = !centering;
 				if (!centering) {
 					// After a page change, the showing and selected dates move to the new card's
@@ -411,7 +411,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 			aniHide.setAnimationListener(new FlipAnimationListener(this, aniShow));
 			startAnimation(aniHide);
 		} else {
-			stopThemeThread();
+			setCardDates();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 	 * Sets the three cards to the showing month and its neighbours straight away, with no
 	 * animation.
 	 */
-	final void stopThemeThread() {
+	final void setCardDates() {
 		int[] showingDate = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getShowingDate());
 		int year = showingDate[0];
 		int month = showingDate[1];
@@ -447,7 +447,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 	 * Finds the nearest BaseContainerView ancestor once and caches it. If there is none, nothing
 	 * happens.
 	 */
-	private void initView() {
+	private void findContainerView() {
 		if (containerView == null) {
 			ViewParent parent = this.getParent();
 			while (parent != null) {
@@ -536,7 +536,7 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 			currentCard = nextCard;
 			nextCard = tmp;
 			nextCard.setMonthOffset(2);
-			prevCard.initView();
+			prevCard.pausePages();
 			bringCurrentToFront();
 		} else if (pendingDirection == -1) {
 			FinalCardView tmp = currentCard;

@@ -21,7 +21,7 @@ class FlipAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        stage.stopThemeThread();
+        stage.setCardDates();
         stage.startAnimation(show);
     }
 

@@ -271,7 +271,7 @@ public class RemindItemContainer extends BaseViewGroup {
      * Does nothing unless a swipe has started. Clearing the split rectangles makes dispatchDraw
      * fall back to drawing the child once.
      */
-    public void asView() {
+    public void resetSwipe() {
         if (touchX != -1) {
             touchX = -1;
             leftOffset = 0.0F;
@@ -293,7 +293,7 @@ public class RemindItemContainer extends BaseViewGroup {
      * Animates both halves from their offsets back to zero, and returning makes the finished
      * scrollers snap to zero. The split rectangles stay in place.
      */
-    public void stopThemeThread() {
+    public void animateClose() {
         if (opened) {
             returning = true;
             leftScroller.startScroll((int)leftOffset, 0, -(int)leftOffset, 0);
@@ -313,17 +313,17 @@ public class RemindItemContainer extends BaseViewGroup {
             // Any tap while open starts closing. The listener is told only when the tap lands
             // inside a button, and only after the close has begun.
             if (editRect.contains(contentX, contentY)) {
-                stopThemeThread();
+                animateClose();
                 if (listener != null) {
                     listener.onAction(Action.EDIT, tag);
                 }
             } else if (deleteRect.contains(contentX, contentY)) {
-                stopThemeThread();
+                animateClose();
                 if (listener != null) {
                     listener.onAction(Action.DELETE, tag);
                 }
             } else {
-                stopThemeThread();
+                animateClose();
             }
         }
     }
@@ -335,13 +335,13 @@ public class RemindItemContainer extends BaseViewGroup {
         if (!opened) {
             touchX = ev.getX();
             
-            initView();
+            pickRandomColors();
             layoutButtons();
             animateOpen();
         }
     }
     
-    private void initView() {
+    private void pickRandomColors() {
         int colors[] = THEME_COLORS;
         int leftThemeIndex = random.nextInt(colors.length);
         int loops = 0;

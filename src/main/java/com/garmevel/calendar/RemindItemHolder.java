@@ -55,7 +55,7 @@ class RemindItemHolder extends RecyclerView.ViewHolder {
     public void bind(Remind remind) {
         this.remind = remind;
 
-        this.container.asView();
+        this.container.resetSwipe();
         // The container carries the bound remind as its tag.
         this.container.setTag(this.remind);
 

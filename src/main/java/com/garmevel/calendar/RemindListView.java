@@ -221,7 +221,7 @@ public class RemindListView extends RecyclerView implements RecyclerView.OnItemT
     final void clearPressedView() {
         if (pressedView != null) {
             if (pressedView instanceof RemindItemContainer) {
-                ((RemindItemContainer) pressedView).stopThemeThread();
+                ((RemindItemContainer) pressedView).animateClose();
             }
             pressedView = null;
         }

@@ -29,23 +29,23 @@ public class SimpleCardView extends BaseCardView {
     }
 
     @Override
-    protected BasePageView asView() {
+    protected BasePageView createCurrentPage() {
         monthPage = new SimpleMonthPageView(getContext());
         return monthPage;
     }
 
     @Override
-    protected BasePageView stopThemeThread() {
+    protected BasePageView createNextPage() {
         extendPage = new SimpleExtendPageView(getContext());
         return extendPage;
     }
 
     @Override
-    public void initView() {
+    public void pausePages() {
         // Both pages are paused before the base class resets the view.
         monthPage.onPause();
         extendPage.onPause();
-        super.initView();
+        super.pausePages();
     }
 
     @Override

@@ -124,9 +124,9 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
         addView(overlayCard);
         currentCard = new SimpleCardView(getContext());
         addView(currentCard);
-        // Fills all three month cards at once, before initView sets which card can fly.
+        // Fills all three month cards at once, before updateFlyableCards sets which card can fly.
         refreshDates(false);
-        initView();
+        updateFlyableCards();
         updateCardSlots();
     }
 
@@ -215,14 +215,14 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
     private void refreshDates(boolean animate) {
         if (animate) {
             // The animated path returns after starting the hide animation and does not call
-            // stopThemeThread here.
+            // setCardDates here.
             Animation show = AnimationUtils.loadAnimation(getContext(), AnimRes.anim_card_stage_show);
             Animation hide = AnimationUtils.loadAnimation(getContext(), AnimRes.anim_card_stage_hide);
             hide.setAnimationListener(new StageAnimationListener(this, show));
             startAnimation(hide);
             return;
         }
-        stopThemeThread();
+        setCardDates();
     }
 
     /**
@@ -230,7 +230,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
      * Calendar handling year rollover. For example, showing 2024-1 gives previous 2023-12 and next
      * 2024-2.
      */
-    final void stopThemeThread() {
+    final void setCardDates() {
         CalendarConfiguration config = CalendarConfiguration.getInstance();
         int[] showing = CalendarConfiguration.parseDate(config.getShowingDate());
         int year = showing[0], month = showing[1];
@@ -248,7 +248,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
      * Only the card in the current slot is flyable. computeScroll calls this again after cards
      * swap roles.
      */
-    private void initView() {
+    private void updateFlyableCards() {
         overlayCard.setFlyable(false);
         nextCard.setFlyable(false);
         prevCard.setFlyable(false);
@@ -553,7 +553,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
                 resetDragOffsets();
                 resetDragState();
                 finishSettle();
-                initView();
+                updateFlyableCards();
                 touchEnabled = true;
                 pendingRebind = !cancelling;
                 
@@ -622,7 +622,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
             currentCard.layout(currentCardRect.left, currentCardRect.top, currentCardRect.right, currentCardRect.bottom);
             reversedOrder = false;
             invalidate();
-            prevCard.initView();
+            prevCard.pausePages();
             nextCard.setMonthOffset(2);
             moveCurrentToTop();
             updateCardSlots();

@@ -21,7 +21,7 @@ class StageAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        stage.stopThemeThread();
+        stage.setCardDates();
         stage.startAnimation(show);
     }
 
