@@ -70,7 +70,7 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
     protected RectF leftHalf = new RectF();
     protected RectF rightHalf = new RectF();
 
-    protected int pageIndex;
+    protected int themeColor;
     protected boolean flyable = true;
     protected boolean isStatic = false;
 
@@ -88,7 +88,7 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
 
     @Override
     protected void onInit() {
-        pageIndex = loadThemeColor();
+        themeColor = loadThemeColor();
 
         // prepare touch slop
         final ViewConfiguration config = ViewConfiguration.get(getContext());
@@ -198,8 +198,8 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
     }
 
     @Override
-    protected void onThemeColorChanged(int themeIndex) {
-        pageIndex = themeIndex;
+    protected void onThemeColorChanged(int themeColor) {
+        this.themeColor = themeColor;
     }
 
     @Override

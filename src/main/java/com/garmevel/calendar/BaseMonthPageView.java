@@ -445,7 +445,7 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
             int alpha = (int) (255 * min);
             labelBackground.setAlpha(alpha);
             labelBackground.draw(canvas);
-            textPaint.setColor(pageStyle);
+            textPaint.setColor(themeColor);
             textPaint.setAlpha(alpha);
             canvas.drawText(label, labelRect.left + labelRect.width() / 2,
                     labelRect.bottom - dpToPx(24), textPaint);

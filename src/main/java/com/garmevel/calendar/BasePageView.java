@@ -16,7 +16,7 @@ import com.garmevel.core.RoundDrawable;
  */
 public abstract class BasePageView extends BaseViewGroup {
 
-    protected int pageStyle;
+    protected int themeColor;
     protected float pageElevation;
 
     public BasePageView(Context context) {
@@ -32,13 +32,13 @@ public abstract class BasePageView extends BaseViewGroup {
     }
 
     /**
-     * BaseMonthPageView calls this first, so the background and pageStyle exist before its own
+     * BaseMonthPageView calls this first, so the background and themeColor exist before its own
      * setup.
      */
     @Override
     protected void onInit() {
         applyBackground();
-        pageStyle = loadThemeColor();
+        themeColor = loadThemeColor();
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class BasePageView extends BaseViewGroup {
 
     @Override
     protected void onThemeColorChanged(int themeColor) {
-        pageStyle = themeColor;
+        this.themeColor = themeColor;
     }
 
     @Override

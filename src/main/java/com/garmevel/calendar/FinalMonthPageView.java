@@ -75,7 +75,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.LEFT);
 		paint.setTypeface(getDefaultTypeface());
-		paint.setColor(pageStyle);
+		paint.setColor(themeColor);
 		
 		// Only one slot is needed, because only the width of the first character of the month
 		// number is measured.
@@ -143,10 +143,10 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	
 	@Override
 	protected void onThemeColorChanged(int color) {
-		pageStyle = color;
+		themeColor = color;
 		// The theme color fills the header only while no image has been loaded.
 		if (headerData == null) {
-			headerImage.setImageDrawable(new ColorDrawable(pageStyle));
+			headerImage.setImageDrawable(new ColorDrawable(themeColor));
 		}
 		paint.setColor(color);
 		

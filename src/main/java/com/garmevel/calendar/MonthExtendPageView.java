@@ -50,7 +50,7 @@ public abstract class MonthExtendPageView extends UniversalExtendPageView implem
 	protected void onThemeColorChanged(int color) {
 		super.onThemeColorChanged(color);
 		if(remindList != null)
-			remindList.refreshItem(pageStyle);
+			remindList.refreshItem(themeColor);
 	}
 
 	

@@ -19,7 +19,7 @@ class MonthPageHandler extends Handler {
 		// Message 100 shows the solid main color and schedules extend pages. Message 101 shows the
 		// header bitmap, falling back to the main color, then reloads extend pages.
 		if(msg.what == 100){
-			page.headerImage.setImageDrawable(new ColorDrawable(page.pageStyle));
+			page.headerImage.setImageDrawable(new ColorDrawable(page.themeColor));
 			page.scheduleExtendPages();
 		}
 		
@@ -27,7 +27,7 @@ class MonthPageHandler extends Handler {
 			if(page.headerData != null && page.headerData.hasBitmap()) {
 				page.headerImage.setImageDrawable(new BitmapDrawable(page.getResources(), page.headerData.getBitmap()));
 			}  else {
-				page.headerImage.setImageDrawable(new ColorDrawable(page.pageStyle));
+				page.headerImage.setImageDrawable(new ColorDrawable(page.themeColor));
 			}
 			page.reloadExtendPages();
 		}

@@ -36,7 +36,7 @@ public class SimpleMonthPageView extends BaseMonthPageView {
     private boolean expanded;
 
     private Paint measurePaint;
-    private Paint textPaint2;
+    private Paint datePaint;
     private float[] charWidths;
 
     private int padding;
@@ -75,11 +75,11 @@ public class SimpleMonthPageView extends BaseMonthPageView {
         // 初始化扩散文字模式下的大小，该属性是动态调整的
         expandedTextSize = baseTextSize;
 
-        textPaint2 = new Paint();
-        textPaint2.setAntiAlias(true);
-        textPaint2.setTextAlign(Paint.Align.CENTER);
-        textPaint2.setTypeface(getDefaultTypeface());
-        textPaint2.setColor(pageStyle);
+        datePaint = new Paint();
+        datePaint.setAntiAlias(true);
+        datePaint.setTextAlign(Paint.Align.CENTER);
+        datePaint.setTypeface(getDefaultTypeface());
+        datePaint.setColor(themeColor);
 
         // Holds the width of the month string's first character, which drawDate uses to place the
         // year.
@@ -264,8 +264,8 @@ public class SimpleMonthPageView extends BaseMonthPageView {
 
     @Override
     protected void onThemeColorChanged(int newThemeColor) {
-        pageStyle = newThemeColor;
-        textPaint2.setColor(newThemeColor);
+        themeColor = newThemeColor;
+        datePaint.setColor(newThemeColor);
         if (!isAnimating()) {
             postInvalidate();
         }
@@ -360,23 +360,23 @@ public class SimpleMonthPageView extends BaseMonthPageView {
     // 绘制文字
     private void drawDate(Canvas canvas) {
         String date = getMonth() + "";
-        textPaint2.setColor(pageStyle);
-        textPaint2.setTextSize(textSize);
+        datePaint.setColor(themeColor);
+        datePaint.setTextSize(textSize);
         // getMonth() always yields at least one digit, so measuring one character is safe.
-        textPaint2.getTextWidths(date, 0, 1, charWidths);
-        textPaint2.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(date, textX, textY, textPaint2);
+        datePaint.getTextWidths(date, 0, 1, charWidths);
+        datePaint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(date, textX, textY, datePaint);
 
         String year = getYear() + "";
         // Keeps the page color's RGB and sets alpha to 0xCC, so the year is drawn a little fainter
         // than the month.
-        int color = (pageStyle & 0x00ffffff) | 0xcc000000;
-        textPaint2.setColor(color);
-        textPaint2.setTextSize(dpToPx(12));
-        textPaint2.setTextAlign(Paint.Align.LEFT);
+        int color = (themeColor & 0x00ffffff) | 0xcc000000;
+        datePaint.setColor(color);
+        datePaint.setTextSize(dpToPx(12));
+        datePaint.setTextAlign(Paint.Align.LEFT);
         // The year starts after an offset of the first digit's width times length/1.5. For "12"
         // that is 1.33 widths right of the centered month, about 0.33 beyond its right edge.
-        canvas.drawText(year, textX + charWidths[0] * (date.length() / 1.5f), textY, textPaint2);
+        canvas.drawText(year, textX + charWidths[0] * (date.length() / 1.5f), textY, datePaint);
     }
 
     /**
