@@ -7,15 +7,15 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 /**
- * Only width and height are parceled. The reminders and the loader are not, so they start empty
+ * Only the year and month are parceled. The reminders and the loader are not, so they start empty
  * after unparceling.
  */
 public class Extend implements Parcelable {
 
     public static final Parcelable.Creator<Extend> CREATOR = new ExtendCreator();
 
-    private int width;
-    private int height;
+    private int year;
+    private int month;
 
     LinkedList<Remind> reminds = new LinkedList<>();
     HashMap<String, Remind> remindMap = new HashMap<>();
@@ -39,33 +39,33 @@ public class Extend implements Parcelable {
 
     public void readFromParcel(Parcel in) {
         if (in != null) {
-            int width = in.readInt();
-            int height = in.readInt();
-            setSize(width, height);
+            int year = in.readInt();
+            int month = in.readInt();
+            setDate(year, month);
         }
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
         if (out != null) {
-            out.writeInt(width);
-            out.writeInt(height);
+            out.writeInt(year);
+            out.writeInt(month);
         }
     }
 
-    public void setSize(int width, int height) {
-        if (this.width != width || this.height != height) {
-            this.width = width;
-            this.height = height;
+    public void setDate(int year, int month) {
+        if (this.year != year || this.month != month) {
+            this.year = year;
+            this.month = month;
         }
     }
 
-    public int getWidth() {
-        return width;
+    public int getYear() {
+        return year;
     }
 
-    public int getHeight() {
-        return height;
+    public int getMonth() {
+        return month;
     }
 
     /**
@@ -81,7 +81,7 @@ public class Extend implements Parcelable {
     }
 
     public void refresh() {
-        loadReminds(width, height);
+        loadReminds(year, month);
     }
 
     /**

@@ -11,9 +11,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-/**
- * The page's year and month live in extend's width and height.
- */
 public abstract class MonthExtendPageView extends UniversalExtendPageView implements
 		RemindListListener, RemindsLoadedListener {
 	protected MonthReminderHandler handler;
@@ -72,24 +69,24 @@ public abstract class MonthExtendPageView extends UniversalExtendPageView implem
 		Calendar cal = Calendar.getInstance();
 		// Day 1 avoids month-end overflow, and the month is converted to Calendar's 0-based form
 		// and back.
-		cal.set(extend.getWidth(), extend.getHeight() - 1, 1);
+		cal.set(extend.getYear(), extend.getMonth() - 1, 1);
 		cal.add(Calendar.MONTH, diff);
 		setDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, false);
 	}
 
 	@Override
 	public void setDate(int year, int month, boolean load) {
-		extend.setSize(year, month);
+		extend.setDate(year, month);
 	}
 
 	@Override
 	public int getYear() {
-		return extend.getWidth();
+		return extend.getYear();
 	}
 
 	@Override
 	public int getMonth() {
-		return extend.getHeight();
+		return extend.getMonth();
 	}
 
 	protected void drawOverlay(Canvas canvas) {
@@ -102,8 +99,8 @@ public abstract class MonthExtendPageView extends UniversalExtendPageView implem
 		// Message 100 carries the page's year and month at delivery time and goes to the
 		// main-looper handler.
 		Message msg = handler.obtainMessage(100);
-		msg.arg1 = extend.getWidth();
-		msg.arg2 = extend.getHeight();
+		msg.arg1 = extend.getYear();
+		msg.arg2 = extend.getMonth();
 		msg.obj = toTransfer;
 		handler.sendMessage(msg);
 	}

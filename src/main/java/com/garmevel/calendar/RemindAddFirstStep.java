@@ -12,22 +12,22 @@ class RemindAddFirstStep implements RemindResultCallback {
 	final Extend extend;
 	final List reminds;
 	final RemindManager2 store;
-	final int startIndex;
-	final int endIndex;
+	final int year;
+	final int month;
 	
-	RemindAddFirstStep(Extend extend, List reminds, RemindManager2 store, int startIndex, int endIndex) {
+	RemindAddFirstStep(Extend extend, List reminds, RemindManager2 store, int year, int month) {
 		this.extend = extend;
 		this.reminds = reminds;
 		this.store = store;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
+		this.year = year;
+		this.month = month;
 	}
 	
 	@Override
 	public void onReminds(Remind... reminds) {
 		Collections.addAll(this.reminds , reminds);
-		store.loadByYear(startIndex,
-				endIndex,
+		store.loadByYear(year,
+				month,
 				new RemindAddSecondStep(this));
 	}
 

@@ -13,7 +13,7 @@ class RemindAddSecondStep implements RemindResultCallback {
 	public void onReminds(Remind... reminds) {
 		// Appends the year results, then loads by range into the third step.
 		Collections.addAll(parent.reminds, reminds);
-		parent.store.loadByRange(parent.startIndex, parent.endIndex, new RemindAddThirdStep(this));
+		parent.store.loadByRange(parent.year, parent.month, new RemindAddThirdStep(this));
 	}
 
 }
