@@ -55,7 +55,7 @@ class AlarmScheduler implements RemindResultCallback {
             Logger.log(this.getClass().getName(), "CheckAlarm: " + sdf.format(date));
 
             // From API 19 set() may be delayed, so setExact keeps the alarm on time.
-            if (Build.VERSION.SDK_INT >= 19) { //android 4.4 kitkat
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);

@@ -20,7 +20,7 @@ public abstract class CalendarCardFragment extends BaseFragment<CalendarConfigur
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        setOnSelectDayListener(new DayActionListener2(this));
+        setOnSelectDayListener(new DayDialogListener(this));
     }
 
     public void setOnSelectDayListener(DayActionListener listener) {}

@@ -6,11 +6,11 @@ import com.garmevel.core.BaseFragment;
  * A tap opens the birthday dialog and a long press opens the remind dialog; both get the day's
  * fields unchanged.
  */
-class DayActionListener2 implements DayActionListener {
+class DayDialogListener implements DayActionListener {
 
     private BaseFragment<CalendarConfiguration> fragment;
 
-    public DayActionListener2(BaseFragment<CalendarConfiguration> fragment) {
+    public DayDialogListener(BaseFragment<CalendarConfiguration> fragment) {
         this.fragment = fragment;
     }
 
