@@ -295,19 +295,19 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         // 提交定时刷新
         Intent intent = new Intent("AppwidgetReceiver.UpdateAll");
         intent.putExtra("SrcAction", "Force");
-        PendingIntent intent2 = PendingIntent.getBroadcast(context, 968, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 968, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancels the same PendingIntent first, so repeated refreshes leave only one alarm
         // pending.
-        alarmManager.cancel(intent2);
+        alarmManager.cancel(pendingIntent);
 
         // 10分钟后刷新
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 10 * 60 * 1000 = 600000 ms. From KitKat on, set() may be deferred, so setExact is
             // used there.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 60 * 1000), intent2);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 60 * 1000), pendingIntent);
         } else {
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 60 * 1000), intent2);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (10 * 60 * 1000), pendingIntent);
         }
     }
 

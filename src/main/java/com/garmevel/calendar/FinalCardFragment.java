@@ -43,10 +43,10 @@ public class FinalCardFragment extends CalendarCardFragment implements PageLoade
             cardStageView = new FinalLandscapeCardStageView(getContext());
         }
 
-        CalendarConfiguration config2 = CalendarConfiguration.getInstance();
+        CalendarConfiguration calendarConfig = CalendarConfiguration.getInstance();
         // Taking the shared content rect lets a newly created view start with the right bounds
         // before any later setContentRect call.
-        cardStageView.setBounds(config2.getContentRect());
+        cardStageView.setBounds(calendarConfig.getContentRect());
 
         return cardStageView.asView();
     }

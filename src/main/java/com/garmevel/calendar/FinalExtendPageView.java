@@ -26,7 +26,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 	
 	private Rect headRect;
 	private View gradientView;
-	private ExtendPageHandler handler2;
+	private ExtendPageHandler headImageHandler;
 	
 	public FinalExtendPageView(Context context) {
 		super(context);
@@ -46,7 +46,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 		
 		// The handler is bound to the looper of the thread running onInit, so messages sent from
 		// the load callback are handled on that thread.
-		handler2 = new ExtendPageHandler(this, Looper.myLooper());
+		headImageHandler = new ExtendPageHandler(this, Looper.myLooper());
 		
 		headRect = new Rect();
 		headImage = new ImageView(getContext());
@@ -137,7 +137,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 		if (month == getMonth()) {
 			pageData = data;
 			Logger.log("++++++++", "Month:" + month + "    HeadImageView:" + (headImage != null));
-			handler2.sendEmptyMessage(301);
+			headImageHandler.sendEmptyMessage(301);
 		}
 	}
 	
@@ -178,7 +178,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 	}
 
 	void stopHeadImage() {
-		handler2.sendEmptyMessage(300);
+		headImageHandler.sendEmptyMessage(300);
 	}
 	
 	/**
@@ -186,7 +186,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 	 * matches.
 	 */
 	void reloadHeadImage() {
-		handler2.sendEmptyMessage(300);
+		headImageHandler.sendEmptyMessage(300);
 		MonthHeadImageManager.getInstance().requestHeadImage(getMonth(), this);
 	}
 }

@@ -45,7 +45,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	private MonthView monthView;
 	boolean permissionPending;
 	private Rect headerRect;
-	private Rect monthRect2;
+	private Rect monthViewRect;
 	private int gap;
 	private Paint paint;
 	private float[] textWidths;
@@ -86,7 +86,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		headerImage.setOnLongClickListener(this);
 		addView(headerImage);
 		
-		monthRect2 = new Rect();
+		monthViewRect = new Rect();
 		monthView = new MonthView(getContext());
 		monthView.setOnLongClickDragListener(this);
 		addView(monthView);
@@ -213,7 +213,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 			MeasureSpec.makeMeasureSpec(w - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
 			MeasureSpec.makeMeasureSpec(h - gap, MeasureSpec.AT_MOST));
 		
-		monthRect2.set(
+		monthViewRect.set(
 			getPaddingLeft(), 
 			h - getPaddingBottom() - monthView.getMeasuredHeight() - gap, 
 			getPaddingLeft() + monthView.getMeasuredWidth(), 
@@ -223,7 +223,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		// padding, a 600 px grid and 15 dp = 45 px give 355 px.
 		headerImage.measure(
 				MeasureSpec.makeMeasureSpec(w - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(h - getPaddingTop() - getPaddingBottom() - monthRect2.height() - dpToPx(15.0F), MeasureSpec.EXACTLY));
+				MeasureSpec.makeMeasureSpec(h - getPaddingTop() - getPaddingBottom() - monthViewRect.height() - dpToPx(15.0F), MeasureSpec.EXACTLY));
 			
 		headerRect.set(
 			getPaddingLeft(), 
@@ -237,7 +237,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		headerImage.layout(headerRect.left, headerRect.top, headerRect.right, headerRect.bottom);
-		monthView.layout(monthRect2.left, monthRect2.top, monthRect2.right, monthRect2.bottom);
+		monthView.layout(monthViewRect.left, monthViewRect.top, monthViewRect.right, monthViewRect.bottom);
 	}
 	
 	@Override
@@ -252,7 +252,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 			// coordinates.
 			final Rect rect = monthView.getSelectedBounds();
 			monthRect.set(rect);
-			monthRect.offset(monthRect2.left, monthRect2.top);
+			monthRect.offset(monthViewRect.left, monthViewRect.top);
 		}
 		return super.getMonthRect();
 	}
@@ -440,7 +440,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	private void drawDateText(Canvas canvas) {
 		
 		final int l = dpToPx(25.0F);
-		final int t = monthRect2.top - dpToPx(35.0F);
+		final int t = monthViewRect.top - dpToPx(35.0F);
 		final String d = "" + getMonth();
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(dpToPx(56.0F));

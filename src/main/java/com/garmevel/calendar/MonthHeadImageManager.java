@@ -301,12 +301,12 @@ public class MonthHeadImageManager {
 
         // crop
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
+        Bitmap cropped = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
                 (bitmap.getHeight() - size) / 2, size, size);
-        if (bitmap1 != bitmap) {
+        if (cropped != bitmap) {
             recycleBitmap(bitmap);
         }
-        return bitmap1;
+        return cropped;
     }
 
     /**

@@ -44,14 +44,14 @@ public class Remind implements Parcelable {
             break;
         // Month and day only, taken from the ordinary calendar date of time.
         case REMIND_LUNAR:
-            Date date2 = new Date(this.time);
-            SimpleDateFormat format2 = new SimpleDateFormat("M-d", Locale.CHINESE);
-            dateText = format2.format(date2);
+            Date monthDay = new Date(this.time);
+            SimpleDateFormat monthDayFormat = new SimpleDateFormat("M-d", Locale.CHINESE);
+            dateText = monthDayFormat.format(monthDay);
             break;
         // Month and day as computed by LunarDate for the same instant.
         case REMIND_LUNAR_YEAR:
-            LunarDate date3 = new LunarDate(this.time);
-            dateText = date3.getMonth() + "-" + date3.getDay();
+            LunarDate lunar = new LunarDate(this.time);
+            dateText = lunar.getMonth() + "-" + lunar.getDay();
             break;
         
         }

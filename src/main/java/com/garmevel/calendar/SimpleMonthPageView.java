@@ -18,7 +18,7 @@ import java.util.Random;
  */
 public class SimpleMonthPageView extends BaseMonthPageView {
     // 随机颜色
-    private final static Random random2 = new Random();
+    private final static Random colorRandom = new Random();
 
     /**
      * Largest month-number size. fitTextSize steps down from it by padding.
@@ -110,7 +110,7 @@ public class SimpleMonthPageView extends BaseMonthPageView {
         for (int i = 0; i < 4; i++) {
             int rand;
             do {
-                rand = THEME_COLORS[random2.nextInt(THEME_COLORS.length)];
+                rand = THEME_COLORS[colorRandom.nextInt(THEME_COLORS.length)];
             } while (colors.contains(rand));
             colors.add(rand);
         }
