@@ -48,9 +48,9 @@ class AppwidgetDayFactory implements RemoteViewsService.RemoteViewsFactory {
         views.setTextViewText(R.id.title, String.valueOf(day.dayOfMonth));
         views.setTextViewText(R.id.sub_title, day.remark == null ? "" : day.remark);
         int textColor = day.showing ? Color.DKGRAY : Color.LTGRAY;
-        views.setTextColor(R.id.title, day.workday ? Color.WHITE : textColor);
-        views.setTextColor(R.id.sub_title, day.workday ? Color.WHITE : textColor);
-        views.setInt(R.id.container, "setBackgroundColor", day.workday ? BaseViewGroup.getGlobalThemeColor() : Color.TRANSPARENT);
+        views.setTextColor(R.id.title, day.selected ? Color.WHITE : textColor);
+        views.setTextColor(R.id.sub_title, day.selected ? Color.WHITE : textColor);
+        views.setInt(R.id.container, "setBackgroundColor", day.selected ? BaseViewGroup.getGlobalThemeColor() : Color.TRANSPARENT);
         Intent fillIn = new Intent();
         fillIn.putExtra("Year", day.year);
         fillIn.putExtra("Month", day.month);

@@ -18,16 +18,16 @@ public class Day implements Parcelable, Observer {
     public int dayOfMonth;
     public int weekIndex;
     public String solarText;
+    public String monthDayText;
     public String lunarText;
-    public String holidayName;
     public String remark;
 
     public boolean showing;
-    public boolean holiday;
-    public boolean workday;
     public boolean today;
     public boolean selected;
+    public boolean showRemark;
     public boolean weekend;
+    public boolean festival;
     public boolean marked;
     public boolean hasRemind;
 
@@ -103,15 +103,15 @@ public class Day implements Parcelable, Observer {
         dayOfMonth = in.readInt();
         weekIndex = in.readInt();
         solarText = in.readString();
+        monthDayText = in.readString();
         lunarText = in.readString();
-        holidayName = in.readString();
         remark = in.readString();
         showing = in.readByte() == 1;
-        holiday = in.readByte() == 1;
-        workday = in.readByte() == 1;
         today = in.readByte() == 1;
         selected = in.readByte() == 1;
+        showRemark = in.readByte() == 1;
         weekend = in.readByte() == 1;
+        festival = in.readByte() == 1;
         marked = in.readByte() == 1;
         hasRemind = in.readByte() == 1;
     }
@@ -123,15 +123,15 @@ public class Day implements Parcelable, Observer {
         out.writeInt(dayOfMonth);
         out.writeInt(weekIndex);
         out.writeString(solarText);
+        out.writeString(monthDayText);
         out.writeString(lunarText);
-        out.writeString(holidayName);
         out.writeString(remark);
         out.writeByte((byte) (showing ? 1 : 0));
-        out.writeByte((byte) (holiday ? 1 : 0));
-        out.writeByte((byte) (workday ? 1 : 0));
         out.writeByte((byte) (today ? 1 : 0));
         out.writeByte((byte) (selected ? 1 : 0));
+        out.writeByte((byte) (showRemark ? 1 : 0));
         out.writeByte((byte) (weekend ? 1 : 0));
+        out.writeByte((byte) (festival ? 1 : 0));
         out.writeByte((byte) (marked ? 1 : 0));
         out.writeByte((byte) (hasRemind ? 1 : 0));
     }

@@ -155,13 +155,13 @@ public class Month implements Parcelable, Observer {
 		int[] todayNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getTodayDate());
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
-				Day giveDay = days[i * 7 + j];
-				if (giveDay.year == todayNums[0]
-						&& giveDay.month == todayNums[1]
-						&& giveDay.dayOfMonth == todayNums[2])
-					giveDay.holiday = true;
+				Day cell = days[i * 7 + j];
+				if (cell.year == todayNums[0]
+						&& cell.month == todayNums[1]
+						&& cell.dayOfMonth == todayNums[2])
+					cell.today = true;
 				else
-					giveDay.holiday = false;
+					cell.today = false;
 			}
 		}
 	}
@@ -170,13 +170,13 @@ public class Month implements Parcelable, Observer {
 		int[] selectNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getSelectedDate());
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
-				Day giveDay = days[i * 7 + j];
-				if (giveDay.year == selectNums[0]
-						&& giveDay.month == selectNums[1]
-						&& giveDay.dayOfMonth == selectNums[2])
-					giveDay.workday = true;
+				Day cell = days[i * 7 + j];
+				if (cell.year == selectNums[0]
+						&& cell.month == selectNums[1]
+						&& cell.dayOfMonth == selectNums[2])
+					cell.selected = true;
 				else
-					giveDay.workday = false;
+					cell.selected = false;
 			}
 		}
 	}
@@ -186,30 +186,30 @@ public class Month implements Parcelable, Observer {
 		DayStyle style = config.getDayStyle();
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
-				Day giveDay = days[i * 7 + j];
+				Day cell = days[i * 7 + j];
 				if (remarks != null && remarks.lunarFestivals != null) {
-					giveDay.remark = remarks.lunarFestivals[i * 7 + j];
+					cell.remark = remarks.lunarFestivals[i * 7 + j];
 
 					// && binds tighter than ||: FINAL always counts; SIMPLE counts only with a
 					// non-empty remark that has none of the listed characters, or when holiday is
 					// set.
-					giveDay.today = style == DayStyle.FINAL
+					cell.showRemark = style == DayStyle.FINAL
 							|| style == DayStyle.SIMPLE
-							&& !TextUtils.isEmpty(giveDay.remark)
-							&& (!giveDay.remark.contains("初")
-									&& !giveDay.remark.contains("十")
-									&& !giveDay.remark.contains("廿")
-									&& !giveDay.remark.contains("卅")
-									&& !giveDay.remark.contains("月")
-									|| giveDay.holiday);
+							&& !TextUtils.isEmpty(cell.remark)
+							&& (!cell.remark.contains("初")
+									&& !cell.remark.contains("十")
+									&& !cell.remark.contains("廿")
+									&& !cell.remark.contains("卅")
+									&& !cell.remark.contains("月")
+									|| cell.today);
 
-					giveDay.weekend = !TextUtils.isEmpty(giveDay.remark)
-							&& !LunarDate.plainRemarks.contains(giveDay.remark)
-							&& !giveDay.remark.contains("初")
-							&& !giveDay.remark.contains("十")
-							&& !giveDay.remark.contains("廿")
-							&& !giveDay.remark.contains("卅")
-							&& !giveDay.remark.contains("月");
+					cell.festival = !TextUtils.isEmpty(cell.remark)
+							&& !LunarDate.plainRemarks.contains(cell.remark)
+							&& !cell.remark.contains("初")
+							&& !cell.remark.contains("十")
+							&& !cell.remark.contains("廿")
+							&& !cell.remark.contains("卅")
+							&& !cell.remark.contains("月");
 				}
 				
 			}
@@ -226,20 +226,20 @@ public class Month implements Parcelable, Observer {
 		int sundayCount = 0;
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
-				Day giveDay = days[i * 7 + j];
+				Day cell = days[i * 7 + j];
 
-				if (month == 5 && giveDay.weekIndex == 0 && giveDay.showing) {
+				if (month == 5 && cell.weekIndex == 0 && cell.showing) {
 					if (++sundayCount == 2) {
-						giveDay.remark = "母亲";
-						giveDay.weekend = true;
-						giveDay.today = shouldBigFont;
+						cell.remark = "母亲";
+						cell.festival = true;
+						cell.showRemark = shouldBigFont;
 					}
-				} else if (month == 6 && giveDay.weekIndex == 0
-						&& giveDay.showing) {
+				} else if (month == 6 && cell.weekIndex == 0
+						&& cell.showing) {
 					if (++sundayCount == 3) {
-						giveDay.remark = "父亲";
-						giveDay.weekend = true;
-						giveDay.today = shouldBigFont;
+						cell.remark = "父亲";
+						cell.festival = true;
+						cell.showRemark = shouldBigFont;
 					}
 				}
 				
@@ -262,8 +262,8 @@ public class Month implements Parcelable, Observer {
 	public void refreshDays() {
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 7; j++) {
-				Day giveDay = days[i * 7 + j];
-				giveDay.clearBounds();
+				Day cell = days[i * 7 + j];
+				cell.clearBounds();
 			}
 		}
 	}
@@ -283,13 +283,13 @@ public class Month implements Parcelable, Observer {
 
 		// get current date for today
 		Calendar cal = Calendar.getInstance();
-		int today_year = cal.get(Calendar.YEAR);
-		int today_month = cal.get(Calendar.MONTH);
-		int today_day = cal.get(Calendar.DAY_OF_MONTH);
+		int todayYear = cal.get(Calendar.YEAR);
+		int todayMonth = cal.get(Calendar.MONTH);
+		int todayDay = cal.get(Calendar.DAY_OF_MONTH);
 
-		int temp_year = year == 0 ? today_year : year;
-		int temp_month = month == 0 ? today_month + 1 : month;
-		int temp_day = day == 0 ? today_day : day;
+		int selectedYear = year == 0 ? todayYear : year;
+		int selectedMonth = month == 0 ? todayMonth + 1 : month;
+		int selectedDay = day == 0 ? todayDay : day;
 
 		cal.set(curYear, curMonth - 1, 1);
 		// DAY_OF_WEEK - 1 gives 0 for Sunday. Monday-first maps Sunday 0 to 6 and Wednesday 3 to
@@ -301,84 +301,84 @@ public class Month implements Parcelable, Observer {
 
 		cal.add(Calendar.DATE, -offset);
 		for (int i = 0; i < 6; i++) {
-			boolean workday = false;
+			boolean rowShowing = false;
 			for (int j = 0; j < 7; j++) {
 
 				// The fields are read before cal advances, so each cell gets its own date.
-				int n_year = cal.get(Calendar.YEAR);
-				int n_month = cal.get(Calendar.MONTH);
-				int n_day = cal.get(Calendar.DAY_OF_MONTH);
-				int wd = cal.get(Calendar.DAY_OF_WEEK) - 1;
+				int cellYear = cal.get(Calendar.YEAR);
+				int cellMonth = cal.get(Calendar.MONTH);
+				int cellDay = cal.get(Calendar.DAY_OF_MONTH);
+				int weekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
 				cal.add(Calendar.DATE, 1);
-				Day giveDay = days[i * 7 + j];
+				Day cell = days[i * 7 + j];
 
-				giveDay.year = n_year;
-				giveDay.month = n_month + 1;
-				giveDay.dayOfMonth = n_day;
-				giveDay.weekIndex = wd;
+				cell.year = cellYear;
+				cell.month = cellMonth + 1;
+				cell.dayOfMonth = cellDay;
+				cell.weekIndex = weekDay;
 				
-				Calendar.getInstance().set(n_year, n_month, n_day);
+				Calendar.getInstance().set(cellYear, cellMonth, cellDay);
 
 				if (remarks != null && remarks.lunarFestivals != null) {
-					giveDay.remark = remarks.lunarFestivals[i * 7 + j];
+					cell.remark = remarks.lunarFestivals[i * 7 + j];
 				}
 
-				giveDay.solarText = giveDay.year + "-" + giveDay.month + "-"
-						+ giveDay.dayOfMonth;
-				giveDay.lunarText = giveDay.month + "-" + giveDay.dayOfMonth;
+				cell.solarText = cell.year + "-" + cell.month + "-"
+						+ cell.dayOfMonth;
+				cell.monthDayText = cell.month + "-" + cell.dayOfMonth;
 
 				if (remarks != null && remarks.lunarDays != null) {
-					giveDay.holidayName = remarks.lunarDays[i * 7 + j];
+					cell.lunarText = remarks.lunarDays[i * 7 + j];
 				}
 
-				// n_month is 0-based here.
-				giveDay.showing = n_year == curYear && n_month == curMonth - 1;
+				// cellMonth is 0-based here.
+				cell.showing = cellYear == curYear && cellMonth == curMonth - 1;
 				
 				//  mark today especially
-				if (n_year == today_year && n_month == today_month
-						&& n_day == today_day)
-					giveDay.holiday = true;
+				if (cellYear == todayYear && cellMonth == todayMonth
+						&& cellDay == todayDay)
+					cell.today = true;
 				else
-					giveDay.holiday = false;
+					cell.today = false;
 				
-				if(n_year == temp_year && n_month == temp_month -1
-						&& n_day == temp_day)
-					giveDay.workday = true;
+				if(cellYear == selectedYear && cellMonth == selectedMonth -1
+						&& cellDay == selectedDay)
+					cell.selected = true;
 				else
-					giveDay.workday = false;
+					cell.selected = false;
 
-				giveDay.today = style == DayStyle.FINAL
+				cell.showRemark = style == DayStyle.FINAL
 						|| style == DayStyle.SIMPLE
-						&& !TextUtils.isEmpty(giveDay.remark)
-						&& (!giveDay.remark.contains("初")
-								&& !giveDay.remark.contains("十")
-								&& !giveDay.remark.contains("廿")
-								&& !giveDay.remark.contains("卅")
-								&& !giveDay.remark.contains("月")
-								|| giveDay.holiday);
+						&& !TextUtils.isEmpty(cell.remark)
+						&& (!cell.remark.contains("初")
+								&& !cell.remark.contains("十")
+								&& !cell.remark.contains("廿")
+								&& !cell.remark.contains("卅")
+								&& !cell.remark.contains("月")
+								|| cell.today);
 
-				giveDay.selected = wd == 0 || wd == 6;
+				cell.weekend = weekDay == 0 || weekDay == 6;
 
-				giveDay.weekend = !TextUtils.isEmpty(giveDay.remark)
-						&& !LunarDate.plainRemarks.contains(giveDay.remark)
-						&& !giveDay.remark.contains("初")
-						&& !giveDay.remark.contains("十")
-						&& !giveDay.remark.contains("廿")
-						&& !giveDay.remark.contains("卅")
-						&& !giveDay.remark.contains("月");
+				cell.festival = !TextUtils.isEmpty(cell.remark)
+						&& !LunarDate.plainRemarks.contains(cell.remark)
+						&& !cell.remark.contains("初")
+						&& !cell.remark.contains("十")
+						&& !cell.remark.contains("廿")
+						&& !cell.remark.contains("卅")
+						&& !cell.remark.contains("月");
 
-				giveDay.marked = style == DayStyle.FINAL
+				cell.marked = style == DayStyle.FINAL
 						|| style == DayStyle.SIMPLE;
 
-				giveDay.clearBounds();
+				cell.clearBounds();
 				
 				// A row counts once it holds any day of the displayed month. For example, a 28-day
 				// February starting in the first column gives 4 rows.
-				if (!workday && giveDay.showing) {
-					workday = true;
+				if (!rowShowing && cell.showing) {
+					rowShowing = true;
 				}
 			}
-			if (workday) {
+			if (rowShowing) {
 				rowIndex++;
 			}
 

@@ -295,7 +295,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
 
         // Only a day not already drawn as the pulsing day restarts the pulse. Radius jumps to
         // maxRadius, and clearing lastAnimationTime makes the next onDraw step it at once.
-        if (!day.workday) {
+        if (!day.selected) {
             lastAnimationTime = 0;
             currentRadius = maxRadius;
             animProgress = 0;
@@ -605,10 +605,10 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
             for (int col = 0; col < 7; col++) {
                 int index = row * 7 + col;
                 Day day = month.getDays()[index];
-                // Reminder lookup order: holiday name, then lunar text, then solar text.
-                remind = month.getRemind(day.holidayName);
+                // Reminder lookup order: lunar text, then month-day text, then solar text.
+                remind = month.getRemind(day.lunarText);
                 if (remind == null) {
-                    remind = month.getRemind(day.lunarText);
+                    remind = month.getRemind(day.monthDayText);
                 }
                 if (remind == null) {
                     remind = month.getRemind(day.solarText);
@@ -619,9 +619,9 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
                 if (day.isEmpty()) {
                     day.setBounds(dayX, dayY, dayX + dayWidth, dayY + rowHeight);
                 }
-                // selectedBounds follows the day flagged workday. If several are flagged, the last
+                // selectedBounds follows the day flagged selected. If several are flagged, the last
                 // one in grid order wins.
-                if (day.workday) {
+                if (day.selected) {
                     selectedBounds.set(day.getBounds());
                 }
                 drawDay(canvas, dayX, dayY, currentRadius, day, remind);
@@ -680,7 +680,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
     }
 
     /**
-     * Order matters: a day flagged both workday and holiday is drawn as the pulsing day.
+     * Order matters: a day flagged both selected and today is drawn as the pulsing day.
      */
     private void drawDay(Canvas canvas, int x, int y, float radius, Day day, Remind remind) {
         if (!day.showing) {
@@ -690,30 +690,30 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         int centerX = x + dayWidth / 2;
         int centerY = y + rowHeight / 2;
 
-        if (day.workday) {
+        if (day.selected) {
             drawAnimatingDay(canvas, y, radius, day, remind, centerX, centerY);
-        } else if (day.holiday) {
-            drawSelectedDay(canvas, y, day, remind, centerX, centerY);
+        } else if (day.today) {
+            drawToday(canvas, y, day, remind, centerX, centerY);
         } else {
             drawNormalDay(canvas, y, day, remind, centerX, centerY);
         }
     }
 
     private void drawNormalDay(Canvas canvas, int y, Day day, Remind remind, int centerX, int centerY) {
-        // The day number takes the highlight color only when the day is both marked and weekend.
-        dayTextPaint.setColor(day.marked && day.weekend ? selectedColor : textColor);
+        // The day number takes the highlight color only when the day is both marked and a festival.
+        dayTextPaint.setColor(day.marked && day.festival ? selectedColor : textColor);
 
         // Reminds of type 1636 and 1638 are drawn with the birthday icon
         if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
-            drawBirthdayDay(canvas, centerX, centerY, day.workday);
-        } else if (!day.today || TextUtils.isEmpty(day.remark)) {
+            drawBirthdayDay(canvas, centerX, centerY, day.selected);
+        } else if (!day.showRemark || TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);
             if (remind != null) {
                 drawRemindDots(canvas, centerX, centerY, remindBackgroundColor, remindMiniBackgroundColor);
             }
         } else {
             canvas.drawText(day.dayOfMonth + "", centerX, y + dayTextBaselineOffset, dayTextPaint);
-            lunarTextPaint.setColor(day.marked && day.weekend ? selectedColor : textColor);
+            lunarTextPaint.setColor(day.marked && day.festival ? selectedColor : textColor);
             canvas.drawText(day.remark, centerX, centerY + lunarBaselineOffset, lunarTextPaint);
             if (remind != null) {
                 drawRemindDotsAtCenter(canvas, centerX, centerY, remindBackgroundColor, remindMiniBackgroundColor);
@@ -721,14 +721,14 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         }
     }
 
-    private void drawSelectedDay(Canvas canvas, int y, Day day, Remind remind, int centerX, int centerY) {
+    private void drawToday(Canvas canvas, int y, Day day, Remind remind, int centerX, int centerY) {
         dayTextPaint.setColor(themeColor);
         // Outline at the fixed resting radius; it is never animated.
         canvas.drawCircle(centerX, centerY, circleRadius, circleStrokePaint);
 
         if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
-            drawBirthdayDay(canvas, centerX, centerY, day.workday);
-        } else if (!day.today || TextUtils.isEmpty(day.remark)) {
+            drawBirthdayDay(canvas, centerX, centerY, day.selected);
+        } else if (!day.showRemark || TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);
             if (remind != null) {
                 drawRemindDots(canvas, centerX, centerY, remindSelectedBackgroundColor, themeColor);
@@ -749,7 +749,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         canvas.drawCircle(centerX, centerY, radius, selectedCirclePaint);
 
         if (remind != null && (remind.type == Remind.REMIND_LUNAR || remind.type == Remind.REMIND_LUNAR_YEAR)) {
-            drawBirthdayDay(canvas, centerX, centerY, day.workday);
+            drawBirthdayDay(canvas, centerX, centerY, day.selected);
         } else if (TextUtils.isEmpty(day.remark)) {
             canvas.drawText(day.dayOfMonth + "", centerX, centerY + dayBaselineOffset, dayTextPaint);
             if (remind != null) {
@@ -785,9 +785,9 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         canvas.drawCircle(centerX, remindCenterY, remindMiniDotRadius, remindMiniPaint);
     }
 
-    private void drawBirthdayDay(Canvas canvas, int centerX, int centerY, boolean isWorkday) {
-        drawBirthdayIcon(canvas, centerX, centerY, isWorkday);
-        lunarTextPaint.setColor(isWorkday ? Color.WHITE : themeColor);
+    private void drawBirthdayDay(Canvas canvas, int centerX, int centerY, boolean isSelected) {
+        drawBirthdayIcon(canvas, centerX, centerY, isSelected);
+        lunarTextPaint.setColor(isSelected ? Color.WHITE : themeColor);
         canvas.drawText(birthdayText, centerX, centerY + lunarBaselineOffset, lunarTextPaint);
     }
 
@@ -796,8 +796,8 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
      * scaled by density. iconHalfHeight = 16 * density / 1.1 places the icon above the cell
      * center. The paths are rebuilt on every call because transform() changes them in place.
      */
-    private void drawBirthdayIcon(Canvas canvas, int centerX, int centerY, boolean isWorkday) {
-        iconPaint.setColor(isWorkday ? Color.WHITE : themeColor);
+    private void drawBirthdayIcon(Canvas canvas, int centerX, int centerY, boolean isSelected) {
+        iconPaint.setColor(isSelected ? Color.WHITE : themeColor);
         iconMatrix.reset();
         // The scale applies in unit space first, then the translation in pixels.
         iconMatrix.preScale(density, density);

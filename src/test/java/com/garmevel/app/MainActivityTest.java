@@ -63,7 +63,7 @@ public class MainActivityTest {
         int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + now.get(Calendar.DAY_OF_MONTH) - 1;
         assertEquals(now.get(Calendar.DAY_OF_MONTH), Screen.month(grid).getDays()[cell].dayOfMonth);
         assertEquals(new LunarDate(now.getTime()).getMonthText() + "-" + new LunarDate(now.getTime()).getDayText(),
-                Screen.month(grid).getDays()[cell].holidayName);
+                Screen.month(grid).getDays()[cell].lunarText);
     }
 
     /** Drags the cards up from their middle by steps twentieths of the stage's height and lets go. */

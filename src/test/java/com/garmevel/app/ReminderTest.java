@@ -108,8 +108,8 @@ public class ReminderTest {
         for (com.garmevel.calendar.Day day : Screen.month(grid).getDays()) {
             if (day.showing && (day.dayOfMonth == 12 || day.dayOfMonth == 20)) {
                 assertTrue("day " + day.dayOfMonth, grid.getResources() != null && Screen.month(grid).getRemind(day.solarText) != null
-                        || Screen.month(grid).getRemind(day.lunarText) != null
-                        || Screen.month(grid).getRemind(day.holidayName) != null);
+                        || Screen.month(grid).getRemind(day.monthDayText) != null
+                        || Screen.month(grid).getRemind(day.lunarText) != null);
             }
         }
         turnCard(activity);

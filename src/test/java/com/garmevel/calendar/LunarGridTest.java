@@ -41,19 +41,19 @@ public class LunarGridTest {
     public void cellsCarryLunarDaysAndFestivals() {
         CalendarConfiguration.getInstance().setMonthStyle(CalendarConfiguration.MonthStyle.START_SUNDAY);
         Month february = month(2024, 2);
-        assertEquals("正-初一", cell(february, 2024, 2, 10).holidayName);
+        assertEquals("正-初一", cell(february, 2024, 2, 10).lunarText);
         assertEquals("春节", cell(february, 2024, 2, 10).remark);
-        assertTrue(cell(february, 2024, 2, 10).weekend);
+        assertTrue(cell(february, 2024, 2, 10).festival);
         assertEquals("除夕", cell(february, 2024, 2, 9).remark);
         assertEquals("初二", cell(february, 2024, 2, 11).remark);
-        assertFalse(cell(february, 2024, 2, 11).weekend);
+        assertFalse(cell(february, 2024, 2, 11).festival);
         Month october = month(2025, 10);
         assertEquals("中秋", cell(october, 2025, 10, 6).remark);
         assertEquals("国庆", cell(october, 2025, 10, 1).remark);
         Month july = month(2025, 7);
         assertEquals("闰六", cell(july, 2025, 7, 25).remark);
-        assertFalse(cell(july, 2025, 7, 25).weekend);
-        assertEquals("闰六-初二", cell(july, 2025, 7, 26).holidayName);
+        assertFalse(cell(july, 2025, 7, 25).festival);
+        assertEquals("闰六-初二", cell(july, 2025, 7, 26).lunarText);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class LunarGridTest {
                     calendar.clear();
                     calendar.set(day.year, day.month - 1, day.dayOfMonth, 12, 0);
                     LunarDate lunar = new LunarDate(calendar.getTime());
-                    assertEquals(lunar.getMonthText() + "-" + lunar.getDayText(), day.holidayName);
+                    assertEquals(lunar.getMonthText() + "-" + lunar.getDayText(), day.lunarText);
                 }
             }
         }
