@@ -59,9 +59,9 @@ public class BirthdayEditDialog extends Dialog implements View.OnClickListener, 
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Width is the shorter screen edge minus 20dp per side, and height is three quarters of
 		// that. For example, 1080px at density 3 gives 1080 - 2*60 = 960 wide and 720 high.
-		int padding = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) - DrawableFactory.dpToPx(context, 20) * 2;
-		int heigth = padding * 3 / 4;
-		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(padding, heigth));
+		int width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) - DrawableFactory.dpToPx(context, 20) * 2;
+		int height = width * 3 / 4;
+		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
 		inputEdit = (EditText) findViewById(Id.input);
 		inputEdit.setHint(Html.fromHtml("输入生日内容<br />换行后，第一行为寿星名字，其余为备注"));

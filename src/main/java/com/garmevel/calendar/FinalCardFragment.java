@@ -114,15 +114,15 @@ public class FinalCardFragment extends CalendarCardFragment implements PageLoade
     }
 
     @Override
-    public void onPageLoaded(int page, String url) {
-        // Only a non-empty url opens the dialog. The url and page go to CardRefreshTask, which is
+    public void onPageLoaded(int month, String imagePath) {
+        // Only a non-empty path opens the dialog. The path and month go to CardRefreshTask, which is
         // handed to the dialog.
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(imagePath)) {
             showConfirmDialog(
                     getString(R.string.dialog_header_image_all),
                     getString(R.string.dialog_header_image_all_cancel),
                     getString(R.string.dialog_header_image_all_ok),
-                    new CardRefreshTask(this, url, page));
+                    new CardRefreshTask(this, imagePath, month));
         }
     }
 

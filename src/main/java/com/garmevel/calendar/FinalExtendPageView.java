@@ -109,13 +109,13 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 		// drawn last on top.
 		drawHeadClipped(canvas, time);
 		
-		final int pgsgCount = canvas.save();
+		final int gradientSaveCount = canvas.save();
 		drawChild(canvas, gradientView, time);
-		canvas.restoreToCount(pgsgCount);
+		canvas.restoreToCount(gradientSaveCount);
 		
-		final int rlSaveCount = canvas.save();
+		final int listSaveCount = canvas.save();
 		drawChild(canvas, remindList, time);
-		canvas.restoreToCount(rlSaveCount);
+		canvas.restoreToCount(listSaveCount);
 		
 		drawOverlay(canvas);
 	};

@@ -430,11 +430,11 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 	}
 	
 	private void drawMonthView(Canvas canvas, long time) {
-		final int pgsgCount = canvas.save();
+		final int saveCount = canvas.save();
 		
 		drawChild(canvas, monthView, time);
 		
-		canvas.restoreToCount(pgsgCount);
+		canvas.restoreToCount(saveCount);
 	}
 	
 	private void drawDateText(Canvas canvas) {

@@ -63,9 +63,9 @@ public class RemindEditDialog extends Dialog implements View.OnClickListener, Co
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Same sizing as the birthday dialog: the shorter screen edge minus 20dp per side, with
 		// height three quarters of that.
-		int padding = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) - DrawableFactory.dpToPx(context, 20) * 2;
-		int heigth = padding * 3 / 4;
-		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(padding, heigth));
+		int width = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) - DrawableFactory.dpToPx(context, 20) * 2;
+		int height = width * 3 / 4;
+		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
 		inputEdit = (EditText) findViewById(Id.input);
 		inputEdit.setText(this.remind.title + "\n" + this.remind.content);

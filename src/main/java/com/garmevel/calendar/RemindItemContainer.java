@@ -400,23 +400,23 @@ public class RemindItemContainer extends BaseViewGroup {
         leftRect.set(childBounds.left, childBounds.top, touchX, childBounds.bottom);
         rightRect.set(touchX, childBounds.top, childBounds.right, childBounds.bottom);
         
-        float initalEdge = touchX;
+        float initialEdge = touchX;
         
         // The clamps keep both buttons inside the child. With touchX 40 the shared edge moves to
         // 70, giving leftOffset -40 and rightOffset 100, and the gap is still two buttons wide.
-        if (initalEdge - buttonWidth < 0F) {
-            initalEdge = (float) buttonWidth;
+        if (initialEdge - buttonWidth < 0F) {
+            initialEdge = (float) buttonWidth;
         }
         
-        if (buttonWidth + initalEdge > childBounds.width()) {
-            initalEdge = childBounds.width() - buttonWidth;
+        if (buttonWidth + initialEdge > childBounds.width()) {
+            initialEdge = childBounds.width() - buttonWidth;
         }
         
-        editRect.set(initalEdge - buttonWidth, childBounds.top + verticalPadding,
-                initalEdge, childBounds.bottom - verticalPadding);
+        editRect.set(initialEdge - buttonWidth, childBounds.top + verticalPadding,
+                initialEdge, childBounds.bottom - verticalPadding);
         
-        deleteRect.set(initalEdge, childBounds.top + verticalPadding,
-                       initalEdge + buttonWidth, childBounds.bottom - verticalPadding);
+        deleteRect.set(initialEdge, childBounds.top + verticalPadding,
+                       initialEdge + buttonWidth, childBounds.bottom - verticalPadding);
         
         leftOffset = editRect.left - touchX;
         rightOffset = deleteRect.right - touchX;

@@ -159,21 +159,21 @@ class RemindListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The holder cast must match the type returned for this position by b(int); the footer has
+     * The holder cast must match the type returned for this position by getItemViewType(int); the footer has
      * nothing to bind.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = this.items.get(position);
         if (item instanceof HeaderMarker) {
-            RemindHeaderHolder ho = (RemindHeaderHolder)holder;
-            ho.setColor(this.textColor);
-            ho.setDate(this.year, this.month);
+            RemindHeaderHolder header = (RemindHeaderHolder)holder;
+            header.setColor(this.textColor);
+            header.setDate(this.year, this.month);
         } else if (item instanceof FooterMarker) {
         } else if (item instanceof Remind) {
-            RemindItemHolder ho = (RemindItemHolder)holder;
+            RemindItemHolder remindHolder = (RemindItemHolder)holder;
             Remind remind = (Remind) item;
-            ho.bind(remind);
+            remindHolder.bind(remind);
         }
     }
 

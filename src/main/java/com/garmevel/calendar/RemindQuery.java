@@ -9,7 +9,7 @@ public interface RemindQuery {
 
     void queryDayReminds(long timestamp, RemindResultCallback callback);
 
-    void replaceRemind(Remind updateRemind, Remind updateRemind2, RemindResultCallback callback);
+    void replaceRemind(Remind oldRemind, Remind newRemind, RemindResultCallback callback);
 
     void addRemind(Remind remind, RemindResultCallback callback);
 
