@@ -228,10 +228,10 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
     }
 
     @Override
-    public void onDragged(float percent, float velocity) {
+    public void onDragged(float x, float y) {
         // Redraws only when the hovered circle changes. A subclass returning true from isAnimating
         // skips the redraw.
-        int touchState = hitTest(percent, velocity);
+        int touchState = hitTest(x, y);
         if (touchState != this.touchState) {
             this.touchState = touchState;
             if (!isAnimating()) {
@@ -241,11 +241,11 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
     }
 
     @Override
-    public void onDragReleased(float percent, float velocity) {
+    public void onDragReleased(float x, float y) {
         // A release on the left circle reports onDaySelected and one on the right reports
         // onDayLongPressed; both hide the circles at once. A release elsewhere sets 0.95, so
         // drawAnimated fades the circles over about 19 steps.
-        int touchState = hitTest(percent, velocity);
+        int touchState = hitTest(x, y);
         if (touchState == 1) {
             onLeftClick();
             circleAlpha = 0;
@@ -260,12 +260,12 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
         }
     }
 
-    private int hitTest(float percent, float velocity) {
-        // percent and velocity are used as x and y offsets from the month rect's center. Returns 0
-        // for no circle, 1 for left, 2 for right; left wins where both match.
+    private int hitTest(float x, float y) {
+        // x and y are offsets from the month rect's center. Returns 0 for no circle, 1 for left,
+        // 2 for right; left wins where both match.
         int touchState = 0;
         Rect rect = getMonthRect();
-        PointF point = new PointF(rect.exactCenterX() + percent, rect.exactCenterY() + velocity);
+        PointF point = new PointF(rect.exactCenterX() + x, rect.exactCenterY() + y);
         if (isInsideCircle(leftCircleRect, point)) {
             touchState = 1;
         } else if (isInsideCircle(rightCircleRect, point)) {

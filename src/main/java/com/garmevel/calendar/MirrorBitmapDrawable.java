@@ -14,7 +14,7 @@ import com.garmevel.core.Logger;
 public class MirrorBitmapDrawable extends CachedBitmap{
 
 	private String cacheKey;
-	private int index ;
+	private int mainColor;
 	
 	public MirrorBitmapDrawable() {
 		this(null);
@@ -24,10 +24,10 @@ public class MirrorBitmapDrawable extends CachedBitmap{
 		this(cacheKey, null, 0);
 	}
 	
-	public MirrorBitmapDrawable(String cacheKey, Bitmap bitmap, int index) {
+	public MirrorBitmapDrawable(String cacheKey, Bitmap bitmap, int mainColor) {
 		setCacheKey(cacheKey);
 		setBitmap(bitmap);
-		setIndex(index);
+		setMainColor(mainColor);
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public class MirrorBitmapDrawable extends CachedBitmap{
 		this.cacheKey = cacheKey;
 	}
 
-	public void setIndex(int index) {
+	public void setMainColor(int mainColor) {
 
-		this.index = index;
+		this.mainColor = mainColor;
 	}
 
-	public int getIndex() {
+	public int getMainColor() {
 
-		return index;
+		return mainColor;
 	}
 	
 	public Bitmap getMirror() {

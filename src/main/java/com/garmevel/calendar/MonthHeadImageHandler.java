@@ -55,7 +55,7 @@ class MonthHeadImageHandler extends Handler {
             if (mirrorBitmapDrawable.hasBitmap()) {
                 manager.requestColorCalculation(month);
             }
-        } else if (msg.what == MonthHeadImageManager.MSG_ON_BACKGROUND_COLOR_CLACULATED) {
+        } else if (msg.what == MonthHeadImageManager.MSG_ON_BACKGROUND_COLOR_CALCULATED) {
             int month = msg.arg1;
             MirrorBitmapDrawable mirrorBitmapDrawable = manager.headImages.get(month - 1);
             // Skipped when the slot was emptied after queuing, for example by setCustomHeadImage.
@@ -65,8 +65,8 @@ class MonthHeadImageHandler extends Handler {
 
             Bitmap bitmap = mirrorBitmapDrawable.getBitmap();
             int color = manager.computeDominantColor(bitmap);
-            // Stored in the index so that getMainColor returns it without recomputing.
-            mirrorBitmapDrawable.setIndex(color);
+            // Stored so that getMainColor returns it without recomputing.
+            mirrorBitmapDrawable.setMainColor(color);
             manager.refreshBackground(month, color);
         } else if (msg.what == MonthHeadImageManager.MSG_ON_IMAGE_RECYCLE) {
             Bitmap bitmap = (Bitmap) msg.obj;

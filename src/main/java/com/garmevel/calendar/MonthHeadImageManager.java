@@ -85,8 +85,8 @@ public class MonthHeadImageManager {
         }
         MirrorBitmapDrawable mirrorBitmapDrawable = headImages.get(month - 1);
         if (mirrorBitmapDrawable.hasBitmap()) {
-            // An index of 0 means the main color has not been computed yet.
-            if (mirrorBitmapDrawable.getIndex() == 0) {
+            // A main color of 0 means it has not been computed yet.
+            if (mirrorBitmapDrawable.getMainColor() == 0) {
                 requestColorCalculation(month);
             }
             if (listener != null) {
@@ -115,7 +115,7 @@ public class MonthHeadImageManager {
         if (mirrorBitmapDrawable == null) {
             return 0;
         }
-        int value = mirrorBitmapDrawable.getIndex();
+        int value = mirrorBitmapDrawable.getMainColor();
         if (value != 0) {// 0 代表尚未计算
             return value;
         }
@@ -140,7 +140,7 @@ public class MonthHeadImageManager {
             MirrorBitmapDrawable mirrorBitmapDrawable = headImages.get(month - 1);
             mirrorBitmapDrawable.setCacheKey("_" + month);
             mirrorBitmapDrawable.setBitmap(null);
-            mirrorBitmapDrawable.setIndex(0);
+            mirrorBitmapDrawable.setMainColor(0);
         }
     }
 
@@ -186,7 +186,7 @@ public class MonthHeadImageManager {
      * Message codes read by MonthHeadImageHandler.
      */
     static final int MSG_ON_IMAGE_LOADED = 100;
-    static final int MSG_ON_BACKGROUND_COLOR_CLACULATED = 200;
+    static final int MSG_ON_BACKGROUND_COLOR_CALCULATED = 200;
     static final int MSG_ON_IMAGE_RECYCLE = 999;
 
     /**
@@ -216,7 +216,7 @@ public class MonthHeadImageManager {
     final void requestColorCalculation(final int month) {
         // Colors are only computed when the theme color follows the head image.
         if (CalendarConfiguration.getInstance().isThemeColorFollowHeadImage()) {
-            Message message = handler.obtainMessage(MSG_ON_BACKGROUND_COLOR_CLACULATED);
+            Message message = handler.obtainMessage(MSG_ON_BACKGROUND_COLOR_CALCULATED);
             message.arg1 = month;
             handler.sendMessage(message);
         }

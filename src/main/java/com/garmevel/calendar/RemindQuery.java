@@ -15,7 +15,7 @@ public interface RemindQuery {
 
     void queryAllReminds(RemindResultCallback callback);
 
-    void queryRemindsInRange(int type, int id, RemindResultCallback callback);
+    void queryRemindsInRange(int centerYear, int month, RemindResultCallback callback);
 
     void removeRemind(Remind remind, RemindResultCallback callback);
 
