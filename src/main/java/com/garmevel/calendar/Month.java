@@ -389,12 +389,10 @@ public class Month implements Parcelable, Observer {
 		return rowIndex;
 	}
 
-	private void loadReminds(int yearTmp, int monthTmp, Runnable callback) {
+	private void loadReminds(int year, int month, Runnable callback) {
 		// The map is cleared at once. Entries arrive only through RemindLoadCallback.
 		reminds.clear();
 		RemindManager2 manager2 = RemindManager2.getInstance();
-		final int year = yearTmp;
-		final int month = monthTmp;
 		final LinkedList<Remind> toTransfer = new LinkedList<Remind>();
 		manager2.loadByMonth(year, month, new RemindLoadCallback(this,
 				toTransfer, manager2, year, month, callback));

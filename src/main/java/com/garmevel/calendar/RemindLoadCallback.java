@@ -6,17 +6,17 @@ import java.util.List;
 class RemindLoadCallback implements RemindResultCallback {
     final List reminds;
     final RemindManager2 repository;
-    final int rangeEnd;
-    final int rangeStart;
+    final int rangeMonth;
+    final int rangeYear;
     final Month month;
     final Runnable onDone;
 
-    RemindLoadCallback(Month month, List list, RemindManager2 repository, int rangeStart, int rangeEnd, Runnable onDone) {
+    RemindLoadCallback(Month month, List list, RemindManager2 repository, int rangeYear, int rangeMonth, Runnable onDone) {
         this.month = month;
         this.reminds = list;
         this.repository = repository;
-        this.rangeStart = rangeStart;
-        this.rangeEnd = rangeEnd;
+        this.rangeYear = rangeYear;
+        this.rangeMonth = rangeMonth;
         this.onDone = onDone;
     }
 
@@ -25,6 +25,6 @@ class RemindLoadCallback implements RemindResultCallback {
         // First of two stages: this month's reminds go into the shared list, then the range query
         // continues in RemindMapCallback, which uses the same list.
         Collections.addAll(this.reminds, reminds);
-        this.repository.loadByRange(this.rangeStart, this.rangeEnd, new RemindMapCallback(this));
+        this.repository.loadByRange(this.rangeYear, this.rangeMonth, new RemindMapCallback(this));
     }
 }
