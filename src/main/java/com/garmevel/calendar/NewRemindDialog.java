@@ -57,7 +57,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		setContentView(root);
 
 		// Lookups here only work after setContentView has run.
-		RelativeLayout widthContainer = (RelativeLayout) findViewById(Id.root);
+		RelativeLayout rootLayout = (RelativeLayout) findViewById(Id.root);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Uses the shorter screen side, so the size is the same in either orientation. Example: on
@@ -67,7 +67,7 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		int height = width * 3 / 4;
 		// The params class must match the layout type of the container's parent.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
-		widthContainer.setLayoutParams(layoutParams);
+		rootLayout.setLayoutParams(layoutParams);
 
 		input = (EditText) findViewById(Id.input);
 		remindTip = (TextView) findViewById(Id.remind_tip);
@@ -99,11 +99,11 @@ public class NewRemindDialog extends Dialog implements View.OnClickListener, Com
 		cal.set(Calendar.MILLISECOND, 0);
 		TextView subTitleText = (TextView) findViewById(Id.sub_title);
 		try {
-			LunarDate ld = new LunarDate(cal.getTime());
-			String nStr = ld.getLunarMonth();
-			String lStr = ld.getLunarDay();
+			LunarDate lunarDate = new LunarDate(cal.getTime());
+			String monthStr = lunarDate.getLunarMonth();
+			String dayStr = lunarDate.getLunarDay();
 			subTitleText.setText(Html.fromHtml(DateTextUtil.getDateText(this.year, this.month, this.day) + " "
-					+ DateTextUtil.getWeekName(cal.get(Calendar.DAY_OF_WEEK) - 1) + " (" + nStr + "\u6708" + lStr + ")"));
+					+ DateTextUtil.getWeekName(cal.get(Calendar.DAY_OF_WEEK) - 1) + " (" + monthStr + "\u6708" + dayStr + ")"));
 		} catch (Exception e) {
 			// Same text without the lunar part, used when LunarDate throws for this date.
 			subTitleText.setText(Html.fromHtml(DateTextUtil.getDateText(this.year, this.month, this.day) + " "
