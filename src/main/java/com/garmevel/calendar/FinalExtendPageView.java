@@ -177,7 +177,7 @@ public class FinalExtendPageView extends MonthExtendPageView implements MonthHea
 		canvas.restoreToCount(count);
 	}
 
-	void stopHeadImage() {
+	void clearHeadImage() {
 		headImageHandler.sendEmptyMessage(300);
 	}
 	

@@ -372,7 +372,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		}
 	}
 	
-	final void scheduleExtendPages() {
+	final void clearExtendPages() {
 		ViewParent viewParent = getParent();
 		
 		if (viewParent instanceof FinalCardView) {
@@ -386,7 +386,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 					if (type.isAssignableFrom(FinalExtendPageView.class)) {
 						field.setAccessible(true);
 						FinalExtendPageView page = (FinalExtendPageView) field.get(cardview);
-						page.stopHeadImage();
+						page.clearHeadImage();
 					}
 				}
 			} catch (IllegalAccessException e) {

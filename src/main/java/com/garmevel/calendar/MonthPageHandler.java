@@ -16,11 +16,11 @@ class MonthPageHandler extends Handler {
 	
 	@Override	
 	public void handleMessage(Message msg) {
-		// Message 100 shows the solid main color and schedules extend pages. Message 101 shows the
+		// Message 100 shows the solid main color and clears the extend pages. Message 101 shows the
 		// header bitmap, falling back to the main color, then reloads extend pages.
 		if(msg.what == 100){
 			page.headerImage.setImageDrawable(new ColorDrawable(page.themeColor));
-			page.scheduleExtendPages();
+			page.clearExtendPages();
 		}
 		
 		if(msg.what == 101) {
