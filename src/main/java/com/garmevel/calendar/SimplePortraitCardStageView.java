@@ -124,9 +124,9 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
         addView(overlayCard);
         currentCard = new SimpleCardView(getContext());
         addView(currentCard);
-        // Fills all three month cards at once, before updateFlyableCards sets which card can fly.
+        // Fills all three month cards at once, before updateFlyable sets which card can fly.
         refreshDates(false);
-        updateFlyableCards();
+        updateFlyable();
         updateCardSlots();
     }
 
@@ -248,7 +248,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
      * Only the card in the current slot is flyable. computeScroll calls this again after cards
      * swap roles.
      */
-    private void updateFlyableCards() {
+    private void updateFlyable() {
         overlayCard.setFlyable(false);
         nextCard.setFlyable(false);
         prevCard.setFlyable(false);
@@ -553,7 +553,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
                 resetDragOffsets();
                 resetDragState();
                 finishSettle();
-                updateFlyableCards();
+                updateFlyable();
                 touchEnabled = true;
                 pendingRebind = !cancelling;
                 
