@@ -220,18 +220,18 @@ public class AppwidgetReceiver extends AppWidgetProvider {
 
     private void applyWeekColors(Context context, RemoteViews remoteViews) {
         int themeColor = BaseViewGroup.getGlobalThemeColor();
-        int weekenColor = BaseApplication.getApp().getResources().getColor(R.color.main_month_item_week_text_color);
+        int weekdayColor = BaseApplication.getApp().getResources().getColor(R.color.main_month_item_week_text_color);
         CalendarConfiguration configuration = CalendarConfiguration.getInstance();
         // START_MONDAY puts week1_short first and week0_short last, with the last two columns in
         // the theme colour. The default order starts at week0_short, and the first and last
         // columns get the theme colour.
         switch (configuration.getMonthStyle()) {
             case START_MONDAY: {
-                remoteViews.setTextColor(R.id.week0, weekenColor);
-                remoteViews.setTextColor(R.id.week1, weekenColor);
-                remoteViews.setTextColor(R.id.week2, weekenColor);
-                remoteViews.setTextColor(R.id.week3, weekenColor);
-                remoteViews.setTextColor(R.id.week4, weekenColor);
+                remoteViews.setTextColor(R.id.week0, weekdayColor);
+                remoteViews.setTextColor(R.id.week1, weekdayColor);
+                remoteViews.setTextColor(R.id.week2, weekdayColor);
+                remoteViews.setTextColor(R.id.week3, weekdayColor);
+                remoteViews.setTextColor(R.id.week4, weekdayColor);
                 remoteViews.setTextColor(R.id.week5, themeColor);
                 remoteViews.setTextColor(R.id.week6, themeColor);
                 remoteViews.setTextViewText(R.id.week0, context.getString(R.string.week1_short));
@@ -245,11 +245,11 @@ public class AppwidgetReceiver extends AppWidgetProvider {
             }
             default: {
                 remoteViews.setTextColor(R.id.week0, themeColor);
-                remoteViews.setTextColor(R.id.week1, weekenColor);
-                remoteViews.setTextColor(R.id.week2, weekenColor);
-                remoteViews.setTextColor(R.id.week3, weekenColor);
-                remoteViews.setTextColor(R.id.week4, weekenColor);
-                remoteViews.setTextColor(R.id.week5, weekenColor);
+                remoteViews.setTextColor(R.id.week1, weekdayColor);
+                remoteViews.setTextColor(R.id.week2, weekdayColor);
+                remoteViews.setTextColor(R.id.week3, weekdayColor);
+                remoteViews.setTextColor(R.id.week4, weekdayColor);
+                remoteViews.setTextColor(R.id.week5, weekdayColor);
                 remoteViews.setTextColor(R.id.week6, themeColor);
                 remoteViews.setTextViewText(R.id.week0, context.getString(R.string.week0_short));
                 remoteViews.setTextViewText(R.id.week1, context.getString(R.string.week1_short));

@@ -27,7 +27,7 @@ public class FeedbackFragment extends BaseFragment<CalendarConfiguration> {
         BaseActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setBackActionIcon(R.drawable.ic_back);
-            actionBar.setBackActionClickListener(new FeedbackClickListener2(this));
+            actionBar.setBackActionClickListener(new FeedbackFinishClickListener(this));
             // The empty title makes this an icon-only OK action.
             actionBar.setActionItem(new ActionBarItem("", BitmapFactory.decodeResource(getResources(), R.drawable.ic_setting_ok), okClickListener));
         }
@@ -38,6 +38,6 @@ public class FeedbackFragment extends BaseFragment<CalendarConfiguration> {
     /**
      * Field initializers run at construction, so this exists before onViewCreated reads it.
      */
-    private View.OnClickListener okClickListener = new FeedbackClickListener2(this);
+    private View.OnClickListener okClickListener = new FeedbackFinishClickListener(this);
     EditText feedbackInput;
 }

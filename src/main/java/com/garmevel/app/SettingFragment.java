@@ -193,11 +193,11 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         loadThread.start();
         loadHandler = new Handler(loadThread.getLooper());
 
-        loadHandler.post(new SettingFirstViewPoster(this));
-        loadHandler.post(new SettingSecondViewPoster(this));
-        loadHandler.post(new SettingThirdViewPoster(this));
-        loadHandler.post(new SettingFourthViewPoster(this));
-        loadHandler.post(new SettingFifthViewPoster(this));
+        loadHandler.post(new SettingStyleGroupPoster(this));
+        loadHandler.post(new SettingSoundGroupPoster(this));
+        loadHandler.post(new SettingAppWidgetGroupPoster(this));
+        loadHandler.post(new SettingOtherGroupPoster(this));
+        loadHandler.post(new SettingAboutGroupPoster(this));
         loadHandler.post(new SettingFadeInRunnable(this));
 
         // quitSafely lets the runnables already queued finish before the looper stops. Quitting

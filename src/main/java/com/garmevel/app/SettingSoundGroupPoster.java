@@ -3,10 +3,10 @@ package com.garmevel.app;
 /**
  * Builds the settings' sound group on the load thread and hands it to the UI thread.
  */
-class SettingSecondViewPoster implements Runnable {
+class SettingSoundGroupPoster implements Runnable {
     final SettingFragment fragment;
 
-    SettingSecondViewPoster(SettingFragment fragment) {
+    SettingSoundGroupPoster(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.garmevel.app;
 /**
  * Builds the settings' about group on the load thread and hands it to the UI thread.
  */
-class SettingFifthViewPoster implements Runnable {
+class SettingAboutGroupPoster implements Runnable {
     final SettingFragment fragment;
 
-    SettingFifthViewPoster(SettingFragment fragment) {
+    SettingAboutGroupPoster(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that ignores the view and calls fragment.finishActivity.
  */
-class FeedbackClickListener2 implements View.OnClickListener {
+class FeedbackFinishClickListener implements View.OnClickListener {
 
     final FeedbackFragment fragment;
 
-    FeedbackClickListener2(FeedbackFragment fragment) {
+    FeedbackFinishClickListener(FeedbackFragment fragment) {
         this.fragment = fragment;
     }
 

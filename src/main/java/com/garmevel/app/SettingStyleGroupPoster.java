@@ -3,10 +3,10 @@ package com.garmevel.app;
 /**
  * Builds the settings' style group on the load thread and hands it to the UI thread.
  */
-class SettingFirstViewPoster implements Runnable {
+class SettingStyleGroupPoster implements Runnable {
     final SettingFragment fragment;
 
-    SettingFirstViewPoster(SettingFragment fragment) {
+    SettingStyleGroupPoster(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

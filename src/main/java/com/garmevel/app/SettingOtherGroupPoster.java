@@ -3,10 +3,10 @@ package com.garmevel.app;
 /**
  * Builds the settings' other group on the load thread and hands it to the UI thread.
  */
-class SettingFourthViewPoster implements Runnable {
+class SettingOtherGroupPoster implements Runnable {
     final SettingFragment fragment;
 
-    SettingFourthViewPoster(SettingFragment fragment) {
+    SettingOtherGroupPoster(SettingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.garmevel.app;
 /**
  * Builds the settings' appwidget group on the load thread and hands it to the UI thread.
  */
-class SettingThirdViewPoster implements Runnable {
+class SettingAppWidgetGroupPoster implements Runnable {
     final SettingFragment fragment;
 
-    SettingThirdViewPoster(SettingFragment fragment) {
+    SettingAppWidgetGroupPoster(SettingFragment fragment) {
         this.fragment = fragment;
     }
 
