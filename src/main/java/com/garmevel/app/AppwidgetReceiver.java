@@ -311,9 +311,9 @@ public class AppwidgetReceiver extends AppWidgetProvider {
         }
     }
 
-    private int getBackgroundColor(int transparent) {
+    private int getBackgroundColor(int alpha) {
         // Any value outside 80, 50, 20 and 0, including 100, falls to the default colour.
-        switch (transparent) {
+        switch (alpha) {
             case 80:
                 return 0x77999999;
             case 50:

@@ -30,13 +30,13 @@ import java.util.Locale;
 public class MainActivity extends BaseFragmentContainer<CalendarConfiguration> implements ScrollCallback, FragmentProvider {
     @Override
     protected int getNavigationBarColor() {
-        int flags = 0;
-        // Any orientation other than portrait, including undefined, gets flags 0x18000000.
+        int color = 0;
+        // Any orientation other than portrait, including undefined, gets 0x18000000.
         // Portrait gets none.
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            flags = 0x18000000;
+            color = 0x18000000;
         }
-        return flags;
+        return color;
     }
 
     @Override

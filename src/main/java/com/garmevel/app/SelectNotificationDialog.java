@@ -246,7 +246,7 @@ public class SelectNotificationDialog extends Dialog
    */
   public int dpToPx(float dp) {
     Resources res = getContext().getResources();
-    int margin = (int) (res.getDisplayMetrics().density * dp + 0.5f);
-    return margin;
+    int px = (int) (res.getDisplayMetrics().density * dp + 0.5f);
+    return px;
   }
 }
