@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
             Drawable background = createBackgroundDrawable();
             // setBackground exists only from API 16; older versions use the deprecated
             // setBackgroundDrawable.
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 scrollView.setBackground(background);
             } else {
                 //noinspection deprecation
@@ -417,7 +417,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         View view = LayoutInflater.from(context).inflate(R.layout.view_setting_group_notification_sound, container, false);
         notificationSoundLabel = (TextView) view.findViewById(R.id.app_setting_notification_sound);
         notificationSoundLabel.setText(notificationSound.title);
-        notificationSoundLabel.setOnClickListener(new SettingColorDialogClickListener(this, notificationSound));
+        notificationSoundLabel.setOnClickListener(new SettingSoundDialogClickListener(this, notificationSound));
 
         setTypefaceRecursively((ViewGroup) view);
         return view;

@@ -19,7 +19,7 @@ class ShowRightPageTask implements Runnable {
         container.pageSwitcher.setSecondPageActive(false);
         container.scroller.startScroll(container.pageWidth, 0, -container.pageWidth, 0, 250);
         // postInvalidateOnAnimation exists from API 16 on.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             container.postInvalidateOnAnimation();
         } else {
             container.postInvalidate();

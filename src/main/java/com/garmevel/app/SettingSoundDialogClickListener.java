@@ -3,13 +3,13 @@ package com.garmevel.app;
 import android.view.View;
 
 /**
- * Despite its name, opens the notification sound dialog with the sound in use marked.
+ * Opens the notification sound dialog with the sound in use marked.
  */
-class SettingColorDialogClickListener implements View.OnClickListener {
+class SettingSoundDialogClickListener implements View.OnClickListener {
     final SettingFragment fragment;
     final NotificationSound sound;
 
-    SettingColorDialogClickListener(SettingFragment fragment, NotificationSound sound) {
+    SettingSoundDialogClickListener(SettingFragment fragment, NotificationSound sound) {
         this.fragment = fragment;
         this.sound = sound;
     }
