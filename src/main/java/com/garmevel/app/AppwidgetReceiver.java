@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * 主屏幕控件
  */
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class AppwidgetReceiver extends AppWidgetProvider {
     /**
      * Kept static because the system makes a new receiver object for each broadcast; the paged

@@ -753,6 +753,6 @@ public abstract class BaseCardView extends BaseViewGroup implements GestureDetec
      * Detects if current device is Android 4.3 version.
      */
     private static boolean isJellyBeanMr2() {
-        return Build.VERSION.SDK_INT == 18;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

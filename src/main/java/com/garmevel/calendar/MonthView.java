@@ -863,7 +863,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
 
     private int getColorCompat(int resId) {
         // The getColor overload that takes a Theme exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getResources().getColor(resId, null);
         }
         return getResources().getColor(resId);
