@@ -138,7 +138,7 @@ public class SettingFragment extends BaseFragment<CalendarConfiguration> impleme
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(contentLayout);
         // -1 is MATCH_PARENT for both width and height.
-        rootLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(scrollView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return rootLayout;
     }

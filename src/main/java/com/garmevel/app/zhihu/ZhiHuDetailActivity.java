@@ -1,6 +1,7 @@
 package com.garmevel.app.zhihu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,8 +23,7 @@ public class ZhiHuDetailActivity extends UniversalFragmentContainer<CalendarConf
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A color value of 0 is fully transparent.
-        container.setBackgroundColor(0);
+        container.setBackgroundColor(Color.TRANSPARENT);
         setReferenceLineVisibility(false);
 
         Intent intent = getIntent();
