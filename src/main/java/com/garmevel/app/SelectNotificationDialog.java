@@ -246,7 +246,6 @@ public class SelectNotificationDialog extends Dialog
    */
   public int dpToPx(float dp) {
     Resources res = getContext().getResources();
-    int px = (int) (res.getDisplayMetrics().density * dp + 0.5f);
-    return px;
+    return (int) (res.getDisplayMetrics().density * dp + 0.5f);
   }
 }

@@ -78,9 +78,7 @@ public class MirrorBitmapDrawable extends CachedBitmap{
 		// 400x300 source gives a 400x300 mirror.
 		matrix.postScale(-1, 1);
 		
-		Bitmap newBitmap = Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
-		
-		return newBitmap;
+		return Bitmap.createBitmap(origin, 0, 0, w, h, matrix, true);
 	}
 	
 }

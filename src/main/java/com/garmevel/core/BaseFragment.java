@@ -142,9 +142,7 @@ public abstract class BaseFragment<C extends ConfigState> extends Fragment {
         float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds to nearest for positive values. Example: 7 dp at
         // density 1.5 is 10.5, plus 0.5 gives 11.
-        int px = (int) (dp * scale + 0.5f);
-
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public boolean hasNavigationBar() {

@@ -36,8 +36,7 @@ public class ConfirmDialog extends DialogFragment implements DialogInterface.OnK
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(ResourceLayout.dialog_confirm, container, false);
-        return view;
+        return inflater.inflate(ResourceLayout.dialog_confirm, container, false);
     }
 
     @Override
