@@ -119,15 +119,15 @@ public abstract class BaseApplication<C extends ConfigState> extends Application
      * An existing registry is disposed and reused, not replaced. A null argument leaves it without
      * a host.
      */
-    public void setConfigListener(C registry) {
+    public void setConfigListener(C config) {
         if (listenerRegistry != null) {
             listenerRegistry.dispose();
         } else {
             listenerRegistry = new ContainerDelegate<>();
         }
 
-        if (registry != null) {
-            listenerRegistry.setHost(registry);
+        if (config != null) {
+            listenerRegistry.setHost(config);
         }
     }
 
