@@ -2,28 +2,28 @@ package com.garmevel.calendar;
 
 class CardRefreshTask implements Runnable {
 	final FinalCardFragment fragment;
-	final String key;
-	final int position;
+	final String imagePath;
+	final int month;
 
 	CardRefreshTask(FinalCardFragment fragment,
-			String key,
-			int position) {
+			String imagePath,
+			int month) {
 		this.fragment = fragment;
-		this.key = key;
-		this.position = position;
+		this.imagePath = imagePath;
+		this.month = month;
 	}
 	
 	@Override
 	public void run() {
 
-		// Applies the same key to all twelve months, 1 through 12. Only a portrait stage is
-		// restyled afterwards.
+		// Applies the same image to all twelve months, 1 through 12. Only a portrait stage then
+		// reloads the headers of the other months it shows.
 		for (int i = 1; i <= 12; i++) {
-			MonthHeadImageManager.getInstance().setCustomHeadImage(i, key);
+			MonthHeadImageManager.getInstance().setCustomHeadImage(i, imagePath);
 		}
 
 		if (fragment.cardStageView != null && fragment.cardStageView instanceof FinalPortraitCardStageView) {
-			((FinalPortraitCardStageView)fragment.cardStageView).setCardStyle(position);
+			((FinalPortraitCardStageView)fragment.cardStageView).reloadOtherMonthHeaders(month);
 		}
 	}
 }

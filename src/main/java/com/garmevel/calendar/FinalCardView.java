@@ -116,11 +116,11 @@ public class FinalCardView extends BaseCardView {
     }
 
     /**
-     * New colors are picked only when the given month differs from the month the page shows.
+     * The header is reloaded only when the given month differs from the month the page shows.
      */
-    void resetMonthIfChanged(int month) {
+    void reloadHeaderIfOtherMonth(int month) {
         if(monthPageView != null && month != monthPageView.getMonth()) {
-            monthPageView.pickRandomColors();
+            monthPageView.reloadHeader();
         }
     }
 

@@ -100,7 +100,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		// This only requests the header for the current month, so it must run after the month has
 		// changed.
-		pickRandomColors();
+		reloadHeader();
 	}
 	
 	@Override
@@ -109,7 +109,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		monthView.previousMonth();
 		
-		pickRandomColors();
+		reloadHeader();
 	}
 	
 	@Override
@@ -118,7 +118,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		monthView.setMonthOffset(amount);
 		
-		pickRandomColors();
+		reloadHeader();
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		monthView.setDate(year, month, fling);
 		
-		pickRandomColors();
+		reloadHeader();
 	}
 	
 	@Override
@@ -164,7 +164,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		// Permission results arrive through the config args.
 		if (ConfigState.hasPermissionResult(args)) {
-			handleClick(args);
+			handlePermissionResult(args);
 		}
 	}
 	
@@ -311,11 +311,11 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		}
 	}
 	
-	void pickRandomColors() {
+	void reloadHeader() {
 		requestHeaderLoad();
 	}
 	
-	private void handleClick(Bundle args) {
+	private void handlePermissionResult(Bundle args) {
 		String[] permissions = args.getStringArray("Permissions");
 		int[] grantResults = args.getIntArray("GrantResults");
 		// -100 means the storage permission was not part of the result

@@ -397,10 +397,10 @@ public class FinalPortraitCardStageView extends BaseViewGroup implements
 		super.computeScroll();
 	}
 
-	void setCardStyle(int style) {
-		prevCard.resetMonthIfChanged(style);
-		nextCard.resetMonthIfChanged(style);
-		currentCard.resetMonthIfChanged(style);
+	void reloadOtherMonthHeaders(int month) {
+		prevCard.reloadHeaderIfOtherMonth(month);
+		nextCard.reloadHeaderIfOtherMonth(month);
+		currentCard.reloadHeaderIfOtherMonth(month);
 	}
 
 	private void showWithAnimation(boolean status) {

@@ -174,33 +174,33 @@ public class RemindItemContainer extends BaseViewGroup {
             // save/restoreToCount stop the clip and shift from leaking into the next pass.
             if (!leftRect.isEmpty() && !rightRect.isEmpty()) {
                 // Draw the left layer.
-                int left = canvas.save();
+                int saveCount = canvas.save();
                 canvas.translate(leftTranslation, 0F);
                 canvas.clipRect(leftRect);
                 
                 setHardwareLayer(child, true);
                 drawChild(canvas, child, drawingTime);
                 
-                canvas.restoreToCount(left);
+                canvas.restoreToCount(saveCount);
                 
                 // Draw the right layer.
-                left = canvas.save();
+                saveCount = canvas.save();
                 canvas.translate(rightTranslation, 0F);
                 canvas.clipRect(rightRect);
                 
                 setHardwareLayer(child, true);
                 drawChild(canvas, child, drawingTime);
-                canvas.restoreToCount(left);
+                canvas.restoreToCount(saveCount);
                 
                 // Draw the edit and delete buttons in the gap.
                 drawButtons(canvas);
             } else {
-                int left = canvas.save();
+                int saveCount = canvas.save();
                 
                 setHardwareLayer(child, true);
                 drawChild(canvas, child, drawingTime);
                 
-                canvas.restoreToCount(left);
+                canvas.restoreToCount(saveCount);
             }
         }
     }
@@ -363,14 +363,14 @@ public class RemindItemContainer extends BaseViewGroup {
     }
     
     private void drawButtons(Canvas canvas) {
-        int left = canvas.save();
+        int saveCount = canvas.save();
         
         // Draw the button backgrounds.
         canvas.drawRect(editRect, leftPaint);
         canvas.drawRect(deleteRect, rightPaint);
         
-        canvas.restoreToCount(left);
-        left = canvas.save();
+        canvas.restoreToCount(saveCount);
+        saveCount = canvas.save();
         
         // Draw the icons.
         int alpha = (int) (255F * (editRect.width() / (float)buttonWidth));
@@ -390,7 +390,7 @@ public class RemindItemContainer extends BaseViewGroup {
                     iconPaint);
         }
         
-        canvas.restoreToCount(left);
+        canvas.restoreToCount(saveCount);
     }
     
     private void layoutButtons() {
