@@ -93,6 +93,6 @@ public class Extend implements Parcelable {
         RemindManager2 manager = RemindManager2.getInstance();
         final LinkedList<Remind> reminds = new LinkedList<>();
 
-        manager.loadByMonth(year, month, new RemindAddFirstStep(this, reminds, manager, year, month));
+        manager.loadNotes(year, month, new RemindAddFirstStep(this, reminds, manager, year, month));
     }
 }

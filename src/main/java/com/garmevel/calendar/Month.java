@@ -394,7 +394,7 @@ public class Month implements Parcelable, Observer {
 		reminds.clear();
 		RemindManager2 manager2 = RemindManager2.getInstance();
 		final LinkedList<Remind> toTransfer = new LinkedList<Remind>();
-		manager2.loadByMonth(year, month, new RemindLoadCallback(this,
+		manager2.loadNotes(year, month, new RemindLoadCallback(this,
 				toTransfer, manager2, year, month, callback));
 	}
 }

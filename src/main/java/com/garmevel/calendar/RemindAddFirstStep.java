@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * First of three chained loads. It appends its results to the shared list, then loads by year; the
+ * First of three chained loads. It appends its results to the shared list, then loads the month's reminds; the
  * third step publishes the combined list.
  */
 class RemindAddFirstStep implements RemindResultCallback {
@@ -26,7 +26,7 @@ class RemindAddFirstStep implements RemindResultCallback {
 	@Override
 	public void onReminds(Remind... reminds) {
 		Collections.addAll(this.reminds , reminds);
-		store.loadByYear(year,
+		store.loadReminds(year,
 				month,
 				new RemindAddSecondStep(this));
 	}

@@ -11,9 +11,9 @@ class RemindAddSecondStep implements RemindResultCallback {
 	
 	@Override
 	public void onReminds(Remind... reminds) {
-		// Appends the year results, then loads by range into the third step.
+		// Appends the month's reminds, then loads its birthdays into the third step.
 		Collections.addAll(parent.reminds, reminds);
-		parent.store.loadByRange(parent.year, parent.month, new RemindAddThirdStep(this));
+		parent.store.loadBirthdays(parent.year, parent.month, new RemindAddThirdStep(this));
 	}
 
 }

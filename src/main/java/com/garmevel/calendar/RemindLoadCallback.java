@@ -6,25 +6,25 @@ import java.util.List;
 class RemindLoadCallback implements RemindResultCallback {
     final List reminds;
     final RemindManager2 repository;
-    final int rangeMonth;
-    final int rangeYear;
+    final int monthOfYear;
+    final int year;
     final Month month;
     final Runnable onDone;
 
-    RemindLoadCallback(Month month, List list, RemindManager2 repository, int rangeYear, int rangeMonth, Runnable onDone) {
+    RemindLoadCallback(Month month, List list, RemindManager2 repository, int year, int monthOfYear, Runnable onDone) {
         this.month = month;
         this.reminds = list;
         this.repository = repository;
-        this.rangeYear = rangeYear;
-        this.rangeMonth = rangeMonth;
+        this.year = year;
+        this.monthOfYear = monthOfYear;
         this.onDone = onDone;
     }
 
     @Override
     public void onReminds(Remind... reminds) {
-        // First of two stages: this month's reminds go into the shared list, then the range query
-        // continues in RemindMapCallback, which uses the same list.
+        // First of two stages: this month's notes go into the shared list, then its birthdays
+        // continue in RemindMapCallback, which uses the same list.
         Collections.addAll(this.reminds, reminds);
-        this.repository.loadByRange(this.rangeYear, this.rangeMonth, new RemindMapCallback(this));
+        this.repository.loadBirthdays(this.year, this.monthOfYear, new RemindMapCallback(this));
     }
 }

@@ -81,7 +81,7 @@ public class RemindManager implements RemindQuery
 
 	@Override
 	@SuppressWarnings("CheckResult")
-	public void queryMonthReminds(int year, int month, RemindResultCallback callback)
+	public void queryMonthNotes(int year, int month, RemindResultCallback callback)
 	{
 		RemindRequest<Integer, Integer> request = new RemindRequest<>(Integer.valueOf(year), Integer.valueOf(month), callback);
 		Message msg = handler.obtainMessage(200);
@@ -90,16 +90,16 @@ public class RemindManager implements RemindQuery
 	}
 
 	@Override
-	public void queryRemindsInRange(int centerYear, int month, RemindResultCallback callback)
+	public void queryMonthReminds(int year, int month, RemindResultCallback callback)
 	{
-		RemindRequest<Integer, Integer> request = new RemindRequest<>(Integer.valueOf(centerYear), Integer.valueOf(month), callback);
+		RemindRequest<Integer, Integer> request = new RemindRequest<>(Integer.valueOf(year), Integer.valueOf(month), callback);
 		Message msg = handler.obtainMessage(201);
 		msg.obj = request;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	public void queryMonthRemindsAsync(int year, int month, RemindResultCallback callback)
+	public void queryMonthBirthdays(int year, int month, RemindResultCallback callback)
 	{
 		RemindRequest<Integer, Integer> request = new RemindRequest<>(Integer.valueOf(year), Integer.valueOf(month), callback);
 		Message msg = handler.obtainMessage(202);
@@ -109,7 +109,7 @@ public class RemindManager implements RemindQuery
 
 	@Override
 	@SuppressWarnings("CheckResult")
-	public void queryAllReminds(RemindResultCallback callback)
+	public void queryNextRemind(RemindResultCallback callback)
 	{
 		RemindRequest<Void, Void> request = new RemindRequest<>(callback);
 		Message msg = handler.obtainMessage(501);

@@ -161,7 +161,17 @@ public class RemindManager2 {
      * @param month    月
      * @param callback 回调
      */
-    public void loadByMonth(int year, int month, RemindResultCallback callback) {
+    public void loadNotes(int year, int month, RemindResultCallback callback) {
+        this.repository.queryMonthNotes(year, month, callback);
+    }
+
+    /**
+     * 在这个时间范围内加载提醒
+     * @param year     年
+     * @param month    月
+     * @param callback 回调
+     */
+    public void loadReminds(int year, int month, RemindResultCallback callback) {
         this.repository.queryMonthReminds(year, month, callback);
     }
 
@@ -171,25 +181,15 @@ public class RemindManager2 {
      * @param month    月
      * @param callback 回调
      */
-    public void loadByYear(int year, int month, RemindResultCallback callback) {
-        this.repository.queryRemindsInRange(year, month, callback);
-    }
-
-    /**
-     * 在这个时间范围内加载提醒
-     * @param year     年
-     * @param month    月
-     * @param callback 回调
-     */
-    public void loadByRange(int year, int month, RemindResultCallback callback){
-        repository.queryMonthRemindsAsync(year, month, callback);
+    public void loadBirthdays(int year, int month, RemindResultCallback callback){
+        repository.queryMonthBirthdays(year, month, callback);
     }
     /**
      * 闹钟重新调度
      * */
     final void rescheduleAlarms() {
         // Every reschedule goes through the repository and AlarmScheduler.
-        this.repository.queryAllReminds(new AlarmScheduler(this));
+        this.repository.queryNextRemind(new AlarmScheduler(this));
     }
 
     /**

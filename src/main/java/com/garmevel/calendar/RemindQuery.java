@@ -5,7 +5,7 @@ public interface RemindQuery {
      * Results arrive through the callback rather than a return value. RemindLoadCallback starts a
      * second query from inside one.
      */
-    void queryMonthReminds(int year, int month, RemindResultCallback callback);
+    void queryMonthNotes(int year, int month, RemindResultCallback callback);
 
     void queryDayReminds(long timestamp, RemindResultCallback callback);
 
@@ -13,11 +13,11 @@ public interface RemindQuery {
 
     void addRemind(Remind remind, RemindResultCallback callback);
 
-    void queryAllReminds(RemindResultCallback callback);
+    void queryNextRemind(RemindResultCallback callback);
 
-    void queryRemindsInRange(int centerYear, int month, RemindResultCallback callback);
+    void queryMonthReminds(int year, int month, RemindResultCallback callback);
 
     void removeRemind(Remind remind, RemindResultCallback callback);
 
-    void queryMonthRemindsAsync(int year, int month, RemindResultCallback callback);
+    void queryMonthBirthdays(int year, int month, RemindResultCallback callback);
 }
