@@ -94,15 +94,15 @@ public class SimpleCardView extends BaseCardView {
      * Flip hooks: collapse at the start, interpolate with the flip progress, then expand when the
      * flip finishes.
      */
-    public void updateFlipAngle() {
+    public void collapse() {
         monthPage.collapse();
     }
 
-    public void finishFlip() {
+    public void expand() {
         monthPage.expand();
     }
 
-    public void applyFlipMatrix(float progress) {
+    public void setProgress(float progress) {
         monthPage.setProgress(progress);
     }
 

@@ -307,10 +307,10 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
     }
 
     private void updateCardSlots() {
-        prevCard.updateFlipAngle();
-        nextCard.finishFlip();
-        currentCard.finishFlip();
-        overlayCard.updateFlipAngle();
+        prevCard.collapse();
+        nextCard.expand();
+        currentCard.expand();
+        overlayCard.collapse();
     }
 
     @Override
@@ -485,7 +485,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
     private void drawPrevCard(Canvas canvas, long now) {
         if (draggingPrev) {
             // The flip fraction is dragOffset over the slot distance, 0 at rest.
-            prevCard.applyFlipMatrix(dragOffset / (prevCardRect.top - currentCardRect.top));
+            prevCard.setProgress(dragOffset / (prevCardRect.top - currentCardRect.top));
             int saved = canvas.save();
             // Camera save and restore are paired so each frame starts from an untransformed
             // camera.
@@ -513,7 +513,7 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
 
     private void drawCurrentCard(Canvas canvas, long now) {
         if (draggingNext) {
-            currentCard.applyFlipMatrix(dragOffset / (prevCardRect.top - currentCardRect.top));
+            currentCard.setProgress(dragOffset / (prevCardRect.top - currentCardRect.top));
             int saved = canvas.save();
             camera.save();
             camera.translate(0.0f, dragOffset, 0.0f);
