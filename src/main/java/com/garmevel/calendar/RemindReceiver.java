@@ -14,13 +14,13 @@ public class RemindReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only this action with a positive time schedules the next alarm. Every other broadcast
+        // Only this action with a positive time notifies the reminds due then. Every broadcast
         // still reloads reminds and refreshes the widgets.
         if ("RemindManager.RemindBroadcast.Action".equals(intent.getAction())) {
-            // A missing extra reads as 0, and scheduleNextAlarm skips any value that is not
+            // A missing extra reads as 0, and notifyReminds skips any value that is not
             // positive.
             long time = intent.getLongExtra("RemindManager.RemindBroadcast.Time", 0);
-            scheduleNextAlarm(time);
+            notifyReminds(time);
         }
         // 更新提醒
         Logger.log(getClass().getName(), "-------- Update Remind Alarm --------");
@@ -33,7 +33,7 @@ public class RemindReceiver extends BroadcastReceiver {
     /**
      * 按给定的时间处理提醒
      */
-    private void scheduleNextAlarm(long time) {
+    private void notifyReminds(long time) {
         if (time > 0) {
             RemindManager2.getInstance().loadByTime(time, new RemindNotifier(this));
         }
