@@ -153,7 +153,7 @@ public abstract class BaseApplication<C extends ConfigState> extends Application
             args.putString("ChangedName", "RequestPermissionsResult");
             args.putStringArray("Permissions", permissions);
             args.putIntArray("GrantResults", grantResults);
-            listenerRegistry.restoreState(args);
+            listenerRegistry.dispatchChange(args);
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             BaseActivity activity = activities.get(i);

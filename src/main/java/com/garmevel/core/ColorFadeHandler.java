@@ -30,8 +30,8 @@ class ColorFadeHandler extends Handler {
 			removeMessages(101);
 			fromColor = msg.arg1;
 			toColor = msg.arg2;
-			from(fromChannels, fromColor);
-			from(toChannels, toColor);
+			splitChannels(fromChannels, fromColor);
+			splitChannels(toChannels, toColor);
 			for (int i = 0; i < 3; i++) {
 				deltaChannels[i] = toChannels[i] - fromChannels[i];
 			}
@@ -71,10 +71,10 @@ class ColorFadeHandler extends Handler {
 		}
 	}
 
-	private void from(int[] chs, int color) {
+	private void splitChannels(int[] channels, int color) {
 		int c = color & 0xFFFFFF;
-		chs[0] = (c >> 16) & 0xFF;
-		chs[1] = (c >> 8) & 0xFF;
-		chs[2] = c & 0xFF;
+		channels[0] = (c >> 16) & 0xFF;
+		channels[1] = (c >> 8) & 0xFF;
+		channels[2] = c & 0xFF;
 	}
 }

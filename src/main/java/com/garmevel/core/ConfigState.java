@@ -34,8 +34,8 @@ public abstract class ConfigState<C extends ConfigState> {
      * Hands a Bundle from outside, such as the permission result from BaseApplication, to the
      * listeners.
      */
-    public void restoreInstanceState(Bundle state) {
-        notifyChanged(state);
+    public void dispatchChange(Bundle args) {
+        notifyChanged(args);
     }
 
     public static boolean hasPermissionResult(Bundle args) {

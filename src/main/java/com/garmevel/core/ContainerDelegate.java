@@ -29,9 +29,9 @@ public final class ContainerDelegate<C extends ConfigState> {
     }
 
     @SuppressWarnings("NullableProblems")
-    final void restoreState(Bundle savedInstanceState) {
-        if (savedInstanceState != null && host != null) {
-            host.restoreInstanceState(savedInstanceState);
+    final void dispatchChange(Bundle args) {
+        if (args != null && host != null) {
+            host.dispatchChange(args);
         }
     }
 }
