@@ -27,7 +27,7 @@ public class Month implements Parcelable, Observer {
 	private LunarGrid remarks;
 	HashMap<String, Remind> reminds;
 
-	private int todayRow = 0;
+	private int rowCount = 0;
 
 	public static final Parcelable.Creator<Month> CREATOR = new MonthCreator();
 
@@ -69,7 +69,7 @@ public class Month implements Parcelable, Observer {
 			in.readStringArray(remarks.lunarFestivals);
 			year = in.readInt();
 			month = in.readInt();
-			todayRow = in.readInt();
+			rowCount = in.readInt();
 		}
 	}
 
@@ -81,7 +81,7 @@ public class Month implements Parcelable, Observer {
 			out.writeStringArray(remarks.lunarFestivals);
 			out.writeInt(year);
 			out.writeInt(month);
-			out.writeInt(todayRow);
+			out.writeInt(rowCount);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class Month implements Parcelable, Observer {
 		}else if(CalendarConfiguration.isSelectedDateChanged(changes)){
 			markSelectedHighlight();
 		}
-		return todayRow;
+		return rowCount;
 	}
 
 	public int setYearMonth(int curYear, int curMonth, boolean force) {
@@ -112,16 +112,16 @@ public class Month implements Parcelable, Observer {
 					remarks = ExtendLoader
 							.loadHolidayNames(year, month, remarks, false);
 			}
-			todayRow = layoutDays(year, month, selectNums[0],
+			rowCount = layoutDays(year, month, selectNums[0],
 					selectNums[1],
 					selectNums[2]);
 
 		}
-		return todayRow;
+		return rowCount;
 	}
 
-	public int getTodayRow() {
-		return todayRow;
+	public int getRowCount() {
+		return rowCount;
 	}
 
 	public Day[] getDays() {
@@ -247,9 +247,9 @@ public class Month implements Parcelable, Observer {
 		}
 	}
 	
-	public void recountTodayRow(){
+	public void recountRows(){
 		int[] selectNums = CalendarConfiguration.parseDate(CalendarConfiguration.getInstance().getSelectedDate());
-		todayRow = layoutDays(year, month,
+		rowCount = layoutDays(year, month,
 				selectNums[0],
 				selectNums[1],
 				selectNums[2]);
@@ -275,7 +275,7 @@ public class Month implements Parcelable, Observer {
 	 */
 	private int layoutDays(int curYear, int curMonth, int year, int month,
 			int day) {
-		int rowIndex = 0;
+		int rows = 0;
 		CalendarConfiguration config = CalendarConfiguration.getInstance();
 		DayStyle style = config.getDayStyle();
 		MonthStyle monthStyle = config.getMonthStyle();
@@ -379,14 +379,14 @@ public class Month implements Parcelable, Observer {
 				}
 			}
 			if (rowShowing) {
-				rowIndex++;
+				rows++;
 			}
 
 		}
 
 		// Runs last so its remarks replace the ones just set.
 		markParentDays();
-		return rowIndex;
+		return rows;
 	}
 
 	private void loadReminds(int year, int month, Runnable callback) {

@@ -529,7 +529,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
     }
 
     /**
-     * rowCount comes from month.getTodayRow(). Example: height 1000 gives a cap of 450. With
+     * rowCount comes from month.getRowCount(). Example: height 1000 gives a cap of 450. With
      * header 40, default row 96 and 4 rows, 424 < 450, so rowHeight = 450 / 4 = 112 and the total
      * is 40 + 448 = 488.
      */
@@ -541,7 +541,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         int oldRowHeight = rowHeight;
         int maxTotalHeight = (int) (height * 0.45f);
 
-        int rowCount = month.getTodayRow();
+        int rowCount = month.getRowCount();
         int totalHeight = weekHeaderHeight + defaultRowHeight * rowCount;
 
         // Stretch rows to fill 45% of the available height when the default rows are shorter
@@ -942,7 +942,7 @@ public class MonthView extends BaseViewGroup implements GestureDetector.OnGestur
         if (CalendarConfiguration.getInstance().isHolidayFirst()) {
             month.reloadRemarks(false);
         }
-        month.recountTodayRow();
+        month.recountRows();
         refreshHandler.removeMessages(100);
         refreshHandler.sendEmptyMessage(100);
         refreshRemindItems();
