@@ -581,18 +581,18 @@ public abstract class BaseMonthPageView extends BasePageView implements MonthVie
     private boolean isInsideCircle(Rect rect, PointF point) {
         float cx = rect.exactCenterX();
         float cy = rect.exactCenterY();
-        double redious = rect.width() / 2.0;
+        double radius = rect.width() / 2.0;
         double dist = Math.sqrt(Math.pow(point.x - cx, 2) + Math.pow(point.y - cy, 2));
-        if (dist <= redious + shadowRadius) {
+        if (dist <= radius + shadowRadius) {
             return true;
         }
 
         Rect centerRect = getMonthRect();
         float centerX = centerRect.exactCenterX();
         float centerY = centerRect.exactCenterY();
-        redious = centerRect.width() / 2.0;
+        radius = centerRect.width() / 2.0;
         dist = Math.sqrt(Math.pow(point.x - centerX, 2) + Math.pow(point.y - centerY, 2));
-        if (dist < redious * 0.6) {
+        if (dist < radius * 0.6) {
             return false;
         }
 

@@ -441,21 +441,21 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		
 		final int l = dpToPx(25.0F);
 		final int t = monthViewRect.top - dpToPx(35.0F);
-		final String d = "" + getMonth();
+		final String monthText = "" + getMonth();
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(dpToPx(56.0F));
 		// The measurement is taken at 56 dp, before the size drops for the year.
-		paint.getTextWidths(d, 0, 1, textWidths);
-		canvas.drawText(d, l, t, paint);
+		paint.getTextWidths(monthText, 0, 1, textWidths);
+		canvas.drawText(monthText, l, t, paint);
 
 		// This is white with alpha 0xbb.
 		paint.setColor(0xbbffffff);
 		paint.setTextSize(dpToPx(12.0F));
 		// The year is offset by the first digit's width times the digit count times 1.25. For
 		// example, month 12 with a 30 px digit gives 2*30*1.25 = 75 px.
-		float w = d.length() * textWidths[0] / 4.0F * 5.0F;
-		final String m = "" + getYear();
-		canvas.drawText(m, l + w, t, paint);
+		float w = monthText.length() * textWidths[0] / 4.0F * 5.0F;
+		final String yearText = "" + getYear();
+		canvas.drawText(yearText, l + w, t, paint);
 	}
 	
 	@Override
@@ -463,7 +463,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 		if (view == headerImage) {
 			Context context = getContext();
 			if (context instanceof BaseActivity) {
-				BaseActivity actionBarActivity = (BaseActivity) context;
+				BaseActivity activity = (BaseActivity) context;
 				String title = context.getString(R.string.dialog_header_image_restore_title);
 				String positiveText = context.getString(R.string.dialog_header_image_restore_restore);
 				String negativeText = context.getString(R.string.dialog_header_image_restore_new);
@@ -472,7 +472,7 @@ public class FinalMonthPageView extends BaseMonthPageView implements View.OnLong
 				// step toward a new image.
 				SdcardPermissionRunnable negativeAction = new SdcardPermissionRunnable(this);
 				
-				actionBarActivity.showConfirmDialogWithCancel(title, positiveText, negativeText, positiveAction, negativeAction);
+				activity.showConfirmDialogWithCancel(title, positiveText, negativeText, positiveAction, negativeAction);
 				// The long click is consumed only when the dialog was shown.
 				return true;
 			}
