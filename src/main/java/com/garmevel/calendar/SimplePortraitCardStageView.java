@@ -145,9 +145,9 @@ public class SimplePortraitCardStageView extends BaseViewGroup implements Gestur
         // The reload is animated only when the showing and selected dates fall in different
         // months.
         if (CalendarConfiguration.isShowingDateChanged(bundle) && !pendingRebind) {
-            int[] a = CalendarConfiguration.parseDate(config.getShowingDate());
-            int[] b = CalendarConfiguration.parseDate(config.getSelectedDate());
-            refreshDates(a[0] != b[0] || a[1] != b[1]);
+            int[] showingNums = CalendarConfiguration.parseDate(config.getShowingDate());
+            int[] selectNums = CalendarConfiguration.parseDate(config.getSelectedDate());
+            refreshDates(showingNums[0] != selectNums[0] || showingNums[1] != selectNums[1]);
             return;
         }
         pendingRebind = false;
