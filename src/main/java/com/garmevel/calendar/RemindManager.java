@@ -556,8 +556,8 @@ public class RemindManager implements RemindQuery
 		calendar.setTimeInMillis(millis);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
-		Remind[] notes = loadMonthRecords(year, month, false);
-		for (Remind remind : notes)
+		Remind[] monthReminds = loadMonthRecords(year, month, false);
+		for (Remind remind : monthReminds)
 		{
 			if (remind.getTime() == millis)
 			{
@@ -662,11 +662,11 @@ public class RemindManager implements RemindQuery
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
-		Remind[] notes = loadMonthRecords(year, month, false);
+		Remind[] monthReminds = loadMonthRecords(year, month, false);
 		Remind[] birthdays = loadBirthdays(year, month);
 
 		List<Remind> sortRecords = new LinkedList<>();
-		Collections.addAll(sortRecords, notes);
+		Collections.addAll(sortRecords, monthReminds);
 		Collections.addAll(sortRecords, birthdays);
 		if (sortRecords.size() > 0)
 		{
