@@ -333,7 +333,7 @@ public class RemindManager implements RemindQuery
 			InputStream inputStream = context.getAssets().open("lunars/lunar_" + (focusedYear * 100 + (focusedMonth - 1)) + ".srl");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
-			List<String> lunarYears = new ArrayList<>();
+			List<String> lunarMonths = new ArrayList<>();
 			List<String> lunarDates = new ArrayList<>();
 			while ((line = reader.readLine()) != null)
 			{
@@ -343,9 +343,9 @@ public class RemindManager implements RemindQuery
 				{
 					// This shorter field names the lunar birthday files to read; the longer field
 					// below is matched against each record's date text.
-					String year = line.substring(startFromSunday ? 0 : 9, startFromSunday ? 2 : 11).trim();
-					if (!lunarYears.contains(year))
-						lunarYears.add(year);
+					String lunarMonth = line.substring(startFromSunday ? 0 : 9, startFromSunday ? 2 : 11).trim();
+					if (!lunarMonths.contains(lunarMonth))
+						lunarMonths.add(lunarMonth);
 
 					String date = line.substring(startFromSunday ? 0 : 9, startFromSunday ? 5 : 14).trim();
 					lunarDates.add(date);
@@ -354,9 +354,9 @@ public class RemindManager implements RemindQuery
 			}
 			reader.close();
 
-			for (String year : lunarYears)
+			for (String lunarMonth : lunarMonths)
 			{
-				fileName = year + ".birthday_lunar.jjrl";
+				fileName = lunarMonth + ".birthday_lunar.jjrl";
 				saveFile = new File(filesDir, fileName);
 				if (saveFile.exists())
 				{
