@@ -619,10 +619,10 @@ public class RemindManager implements RemindQuery
 			}
 			else if (remind.type == Remind.REMIND_LUNAR_YEAR)
 			{
-				LunarDate today = new LunarDate(calendar.getTimeInMillis());
+				LunarDate shiftedLunar = new LunarDate(calendar.getTimeInMillis());
 				String[] specifiedLunar = new String[2];
-				specifiedLunar[0] = today.getMonthText();
-				specifiedLunar[1] = today.getDayText();
+				specifiedLunar[0] = shiftedLunar.getMonthText();
+				specifiedLunar[1] = shiftedLunar.getDayText();
 				String[] lunar = remind.getDateText().split("-");
 				int monthDiff = parseChineseMonth(specifiedLunar[0]) - parseChineseMonth(lunar[0]);
 				// parseChineseMonth gives month * 10, plus 1 for a leap month, so tens and units
